@@ -1,0 +1,533 @@
+package com.selmevo;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.design.widget.TextInputLayout;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.util.Patterns;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.facebook.login.widget.LoginButton;
+import com.facebook.t;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.SignInButton;
+import com.loaddial.selmevo.R;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CheckoutPrestaLogin extends android.support.v7.app.e implements View.OnClickListener, TextWatcher, com.google.android.gms.common.api.c.c_2 {
+    private SignInButton googleSignInButton;
+    private LoginButton facebookLoginButton;
+    private com.google.android.gms.common.api.c apiClient;
+    private GoogleSignInOptions signInOptions;
+    private int signInRequestCode = 100;
+    TextView forgotPasswordLink, registerLink;
+    String userName;
+    String userEmail;
+    String forgotEmail;
+    Button loginButton;
+    private com.facebook.f callbackManager;
+    EditText passwordInput;
+    String userPassword;
+    public String sessionToken = null;
+    public String customerId = null;
+    public String phoneNumber = null;
+    public String profileImageUrl = null;
+    public String gender = null;
+    PopupWindow popupWindow;
+    EditText emailInput;
+    String loginType;
+    TextInputLayout passwordLayout, emailLayout;
+
+    ProgressDialog progressDialog;
+
+    com.selmevo.model.AppDatabaseHelper userSession = new com.selmevo.model.AppDatabaseHelper(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        com.facebook.n.a(getApplicationContext());
+        callbackManager = com.facebook.f.a.a();
+        setContentView(R.layout.prestalogin);
+
+        emailInput = ((EditText) findViewById(R.id.input_email));
+        emailLayout = (TextInputLayout) findViewById(R.id.input_layout_email);
+        passwordInput = ((EditText) findViewById(R.id.etPassword));
+        passwordLayout = (TextInputLayout) findViewById(R.id.input_layout_pass);
+
+        facebookLoginButton = (LoginButton) findViewById(R.id.fb_login_button);
+        googleSignInButton = (SignInButton) findViewById(R.id.g_sign_in_button);
+        loginButton = (Button) findViewById(R.id.btLogin);
+        forgotPasswordLink = (TextView) findViewById(R.id.forgotpass);
+        registerLink = (TextView) findViewById(R.id.tvregisterLink);
+        registerLink.setText("No account yet? Create one");
+        emailInput.addTextChangedListener(this);
+
+        facebookLoginButton.setOnClickListener(this);
+        googleSignInButton.setOnClickListener(this);
+        loginButton.setOnClickListener(this);
+        registerLink.setOnClickListener(this);
+        forgotPasswordLink.setOnClickListener(this);
+
+        prefillEmailFromAccounts();
+        facebookLoginButton.setReadPermissions(Arrays.asList("public_profile", "email", "user_birthday", "user_friends"));
+        signInOptions = new GoogleSignInOptions.a(GoogleSignInOptions.e).b().d();
+
+        apiClient = new com.google.android.gms.common.api.c.a(this)
+                .a(this, this)
+                .a(com.google.android.gms.auth.api.a_2.f, signInOptions)
+                .b();
+
+        facebookLoginButton.a(callbackManager, new com.facebook.i<com.facebook.login.k>() {
+            @Override
+            public void a() {
+                Toast.makeText(CheckoutPrestaLogin.this, "Login cancelled by user!", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void a(com.facebook.k error) {
+
+                Log.e("eerrr", error.toString());
+                Toast.makeText(CheckoutPrestaLogin.this, "Login unsuccessful!", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void a(com.facebook.login.k result) {
+                System.out.println("Facebook Login Successful!");
+                System.out.println("Logged in user Details : ");
+                handleFacebookLogin(result);
+            }
+
+        });
+    }
+
+    //////////////////FACEBOOK RESPONSE///////////////////////////////////
+    public void handleFacebookLogin(final com.facebook.login.k loginResult) {
+        com.facebook.q request = com.facebook.q.a(loginResult.a(), new com.facebook.q.c() {
+            @Override
+            public void a(JSONObject object, t response) {
+                Log.v("LoginActivity", response.toString());
+                try {
+                    //Fetch values from FB result json
+                    userName = object.getString("name");
+                    userEmail = object.getString("email");
+
+                    Log.v("Email = ", " " + userEmail);
+                    Toast.makeText(getApplicationContext(), "Name " + userName, Toast.LENGTH_LONG).show();
+
+                    loginType = "social";
+                    new LoginTask().execute(new String[]{""});
+                    com.facebook.login.i.a().b(); //Log out from FB, after we fetch the values
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        });
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "id,name,email,gender,birthday");
+        request.a(parameters);
+        request.h();
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        callbackManager.a(requestCode, resultCode, data);
+        if (requestCode == signInRequestCode) {
+            com.google.android.gms.auth.api.signin.b result = com.google.android.gms.auth.api.a_2.k.a(data);
+            handleSignInResult(result);
+        }
+    }
+
+    private void handleSignInResult(com.google.android.gms.auth.api.signin.b result) {
+        Log.e("result", result.toString());
+        if (result.c()) {
+            GoogleSignInAccount account = result.a();
+            userName = account.d();
+            userEmail = account.c();
+
+            Log.e("naam", "null" + userName);
+            loginType = "social";
+
+            Log.e("mail", "null" + userEmail);
+
+
+            new LoginTask().execute(new String[]{""});
+
+        } else {
+            Toast.makeText(this, "Login Failed", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void prefillEmailFromAccounts() {
+        Pattern emailPattern = Patterns.EMAIL_ADDRESS;
+        Account[] accounts = AccountManager.get(this).getAccounts();
+        for (Account account : accounts) {
+            if (emailPattern.matcher(account.name).matches()) {
+                userEmail = account.name;
+                emailInput.setText(userEmail);
+            }
+        }
+    }
+
+    @Override
+    public void a(com.google.android.gms.common.a_2 connectionResult) {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        if (v == loginButton) {
+            if (emailInput.getText().toString().trim().length() == 0) {
+                emailLayout.setError("please enter your email id.");
+                emailInput.requestFocus();
+            } else if (passwordInput.getText().toString().trim().length() == 0) {
+                passwordLayout.setError("please enter your password.");
+                passwordInput.requestFocus();
+            } else
+
+
+            {
+                userPassword = passwordInput.getText().toString();
+                userEmail = emailInput.getText().toString();
+                loginType = "normal";
+                new LoginTask().execute(new String[]{""});
+            }
+
+        }
+
+        if (v == registerLink) {
+            startActivity(new Intent(getApplicationContext(), CheckoutPrestaRegister.class));
+            finish();
+        }
+
+        if (v == googleSignInButton) {
+            loginType = "social";
+            startGoogleSignIn();
+        }
+
+        if (v == forgotPasswordLink) {
+            showForgotPasswordPopup();
+        }
+    }
+
+
+    private void startGoogleSignIn() {
+        Intent signInIntent = com.google.android.gms.auth.api.a_2.k.a(apiClient);
+        startActivityForResult(signInIntent, signInRequestCode);
+    }
+
+    private void showForgotPasswordPopup() {
+        try {
+            LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
+            View layout = inflater.inflate(R.layout.forgotpresta, null);
+            EditText emailet = (EditText) layout.findViewById(R.id.mailid);
+            LinearLayout cancel = (LinearLayout) layout.findViewById(R.id.cancellay);
+            TextView back_to = (TextView) layout.findViewById(R.id.backto);
+            back_to.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View arg0) {
+                    popupWindow.dismiss();
+                }
+            });
+
+
+            cancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    forgotEmail = emailet.getText().toString();
+                    sendPasswordReset();
+                }
+            });
+            popupWindow = new PopupWindow(layout, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+
+            popupWindow.setFocusable(true);
+            popupWindow.update();
+
+            popupWindow.setSoftInputMode(4);
+            popupWindow.setOutsideTouchable(true);
+            popupWindow.setTouchInterceptor(new View.OnTouchListener() {
+                public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+
+                        popupWindow.dismiss();
+                        return true;
+                    }
+
+                    return false;
+                }
+            });
+            popupWindow.showAtLocation(layout, Gravity.CENTER, 0, 0);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void sendPasswordReset() {
+
+        String REGISTER_URL = "http://backend.example/api/customer/ps_customerforgotpass.php";
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Please Wait..");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        // 1 is the POST request method
+        com.android.volley.toolbox.k stringRequest = new com.android.volley.toolbox.k(1, REGISTER_URL,
+                new com.android.volley.n.b<String>() {
+                    @Override
+                    public void a(String response1) {
+                        progressDialog.dismiss();
+                        try {
+                            JSONObject json = new JSONObject(response1);
+
+                            int suc = json.getInt("status");
+                            if (suc == 1) {
+                                showResetSuccessDialog();
+                            } else if (suc == 0) {
+                                Toast.makeText(getApplicationContext(), "Email id not registered.", Toast.LENGTH_LONG).show();
+                            } else if (suc == 2) {
+                                Toast.makeText(getApplicationContext(), "Email id does not exist.", Toast.LENGTH_LONG).show();
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                },
+                new com.android.volley.n.a() {
+                    @Override
+                    public void a(com.android.volley.s error) {
+                        progressDialog.dismiss();
+                        Log.e("Error.Response", error.toString());
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> m() {
+                Map<String, String> params = new HashMap<>();
+                params.put("email", forgotEmail);
+
+                params.put("key", "API_KEY_PLACEHOLDER");
+                return params;
+            }
+
+
+        };
+        stringRequest.a(false);
+        AppController.getInstance().addToRequestQueue(stringRequest);
+
+
+    }
+
+    private void showResetSuccessDialog() {
+
+        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(this);
+
+        // Setting Dialog Message
+        builder.b("Thank You, a new password is sent to your registered Email Id. ")
+                .a(false)
+                .a("Ok", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        popupWindow.dismiss();
+                        dialog.cancel();
+                    }
+                });
+
+        android.support.v7.app.d alertDialog = builder.b();
+        alertDialog.setTitle("Sucess");
+        alertDialog.show();
+    }
+
+    class LoginTask extends AsyncTask {
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            return postLoginRequest((String[]) objects);
+        }
+
+        @Override
+        protected void onPostExecute(Object resultObj) {
+            handleLoginResponse((String) resultObj);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(CheckoutPrestaLogin.this);
+            progressDialog.setMessage("Processing Your Registration..");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        protected String postLoginRequest(String... get) {
+            String full = "";
+            try {
+                HttpClient httpclient = new DefaultHttpClient();
+                HttpPost httppost = new HttpPost("http://backend.example/api/customer/ps_customer_login.php");
+                List<NameValuePair> params =null;
+
+
+                    params = new ArrayList<NameValuePair>();
+                    params.add(new BasicNameValuePair("email", userEmail));
+                    params.add(new BasicNameValuePair("usertype", loginType));
+                    params.add(new BasicNameValuePair("password", userPassword));
+
+
+                params.add(new BasicNameValuePair("key", "API_KEY_PLACEHOLDER"));
+                httppost.setEntity(new UrlEncodedFormEntity(params));
+
+                Log.e("POST REQUEST", "hggg" + httppost.getURI());
+
+
+                HttpResponse response = httpclient.execute(httppost);
+                HttpEntity entity = response.getEntity();
+                InputStream input = entity.getContent();
+
+                BufferedReader br = new BufferedReader(new InputStreamReader(input));
+                String str;
+                while ((str = br.readLine()) != null) {
+                    full = full + str;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return full;
+        }
+
+        protected void handleLoginResponse(String resultObj) {
+            super.onPostExecute(resultObj);
+            progressDialog.dismiss();
+
+            String jsonvalue = resultObj;
+            Log.e("jsonvalue", "" + jsonvalue);
+
+
+            if (resultObj != null && resultObj.length() != 0) {
+
+                try {
+
+                    JSONObject jsonrr = new JSONObject(jsonvalue);
+                    String sucwwsstr = jsonrr.toString();
+                    Log.e("sucwwsstr", "nill" + sucwwsstr);
+                    int sucwws = jsonrr.getInt("status");
+                    Log.e("sucwwss", "nill" + sucwws);
+                    if (sucwws == 1) {
+
+                        String resultemail = jsonrr.getString("email");
+                        String resultpass = jsonrr.getString("pass");
+
+                        String customer_id = jsonrr.getString("customer_id");
+                        userSession.insertPresta(resultemail, resultpass, customer_id);
+                        Intent returnIntent = new Intent(getApplicationContext(), AddToCart.class);
+                        startActivity(returnIntent);
+                        finish();
+                    } else if (sucwws == 0) {
+                        Toast.makeText(getApplicationContext(), "Internal error occured", Toast.LENGTH_LONG).show();
+                    } else if (sucwws == 2) {
+                        Toast.makeText(getApplicationContext(), "The email or password you entered is incorrect.!!! .", Toast.LENGTH_LONG).show();
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            else
+
+            {
+                showLongWaitDialog();
+
+
+            }
+
+
+        }
+    }
+
+    private void showLongWaitDialog() {
+
+        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(CheckoutPrestaLogin.this);
+
+        // Setting Dialog Message
+        builder.b("It's taking Longer than usuall.Do You want to wait?")
+                .a(false)
+                .a("Ok", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        new LoginTask().execute(new String[0]);
+
+                    }
+                });
+
+        android.support.v7.app.d alertDialog = builder.b();
+        alertDialog.setTitle("Please Note");
+        alertDialog.show();
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+    }
+
+    @Override
+    public void finish() {
+        if (popupWindow != null) {
+            if (popupWindow.isShowing()) {
+                popupWindow.dismiss();
+            }
+            popupWindow = null;
+        } else {
+            super.finish();
+        }
+    }
+
+}

@@ -1,0 +1,227 @@
+package com.selmevo;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.selmevo.adapter.VehicleEnquiryAdapter;
+import com.selmevo.model.AppDatabaseHelper;
+import com.selmevo.model.BookingRecord;
+import com.loaddial.selmevo.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the loads the user has booked or received. All rows come from a single request, with no
+ * paging.
+ */
+public class CustomerBookingFragment extends Fragment {
+
+    RecyclerView recyclerView;
+    private List<BookingRecord> bookings;
+    private VehicleEnquiryAdapter bookingAdapter;
+    AppDatabaseHelper session;
+    String userId;
+    ProgressDialog progressDialog;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.bookloadenquiry, container, false);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.loadenquiry);
+        bookings = new ArrayList<>();
+        // The adapter is bound to the bookings list now. Rows added later appear once e() is
+        // called after parsing.
+        bookingAdapter = new VehicleEnquiryAdapter(h(),bookings);
+        session = new AppDatabaseHelper(h());
+        HashMap<String, String> profile = new HashMap<>();
+        profile =  session.getUserDetails();
+        userId = profile.get("id");
+        // The request starts here and results arrive asynchronously, so the views must already be
+        // found above.
+        loadBookedLoads();
+        return rootView;
+    }
+
+
+    private void loadBookedLoads() {
+
+        // Kept in a field so the listeners can dismiss it. A retry through the dialog overwrites
+        // it with a new instance.
+        progressDialog = new ProgressDialog(h());
+        progressDialog.setMessage("please wait..");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://freightportal.example/api/customer/customer-order-book-load.php",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        progressDialog.dismiss();
+                        Log.e("Response", response);
+                        // Parsing json object response
+                        // response will be a json object
+                        try {
+                            //Creating a json object from the response
+                            JSONObject obj = new JSONObject(response);
+                            int responseCode = obj.getInt("status");
+                            if (responseCode == 1) {
+                                JSONArray vehicle_list = obj.getJSONArray("list");
+                                Log.e("record", "rec" + vehicle_list);
+
+                                // Most fields use optString, so a missing field becomes an empty
+                                // string. vehicle_type and receipt_status use getString instead,
+                                // and a row missing either one aborts parsing of the rest.
+                                for (int i = 0; i < vehicle_list.length(); i++) {
+                                    JSONObject item = vehicle_list.getJSONObject(i);
+                                    BookingRecord booking = new BookingRecord();
+                                    booking.setOrderNo(item.optString("order_no"));
+                                    booking.setLocationFrom(item.optString("goods_location_from"));
+                                    booking.setLocationTo(item.optString("goods_location_to"));
+                                    booking.setAmount(item.optString("amount"));
+                                    booking.setStatus(item.optString("status"));
+                                    booking.setWeightInTons(item.optString("goods_weight_in_tons"));
+                                    // enquiry_id fills both the enquiry id and the item id, so the
+                                    // two values are the same for these rows.
+                                    booking.setEnquiryId(item.optString("enquiry_id"));
+                                    booking.setCustomerId(item.optString("enq_owner_id"));
+                                    booking.setDateTime(item.optString("date_time"));
+                                    booking.setAvailableDate(item.optString("goods_vehicle_available_date"));
+                                    booking.setVehicleType(item.getString("vehicle_type"));
+                                    booking.setItemId(item.optString("enquiry_id"));
+                                    booking.setCancelStatus(item.optString("cancel_status"));
+                                    booking.setNoOfVehicle(item.optString("goods_no_of_vehicle"));
+                                    booking.setMaterialType(item.optString("material_type"));
+                                    booking.setReplyStatus(item.optString("reply_status"));
+                                    booking.setFile(item.optString("file"));
+                                    booking.setStartStatus(item.optString("start_status"));
+                                    booking.setCompleteStatus(item.optString("complete_status"));
+                                    booking.setPaymentCustomerId(item.optString("payment_customer_id"));
+                                    String request = item.optString("req_flag");
+                                    booking.setPickupAddress(item.optString("pickup_address"));
+                                    booking.setDeliveryAddress(item.optString("delivery_address"));
+                                    String pay = item.optString("pay_done");
+                                    booking.setOrderFreight(item.optString("freight"));
+                                    booking.setTotalFreight(item.optString("total_freight"));
+                                    booking.setBalance(item.optString("balance"));
+                                    // The balance value is stored both as the balance and as the
+                                    // remaining balance.
+                                    booking.setRemainingBalance(item.optString("balance"));
+                                    booking.setTruckNo(item.optString("truck_no"));
+                                    booking.setRatingComment(item.optString("rating_comment"));
+
+                                    // Only the text "1" counts as true for these flags. Any other
+                                    // value, including an empty or missing one, gives false.
+                                    if (pay.equalsIgnoreCase("1"))
+                                        booking.setPayDone(true);
+                                    else booking.setPayDone(false);
+
+                                    if (item.getString("receipt_status").equalsIgnoreCase("1"))
+                                        booking.setReceiptDone(true);
+                                    else booking.setReceiptDone(false);
+
+                                    if (request.equalsIgnoreCase("1"))
+                                        booking.setRequested(true);
+                                    else booking.setRequested(false);
+
+                                    // userId comes from the stored profile. If no id is stored it
+                                    // is null, and this line throws for every row.
+                                    if (userId.equalsIgnoreCase(item.optString("enq_owner_id")))
+                                        booking.setOwnEnquiry(true);
+                                    else booking.setOwnEnquiry(false);
+
+                                    bookings.add(booking);
+                                }
+                                // The adapter is attached only once a status 1 response has been
+                                // parsed. Until then the list shows nothing.
+                                recyclerView.setHasFixedSize(true);
+                                recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+                                recyclerView.setAdapter(bookingAdapter);
+                                bookingAdapter.e();
+                            } else if (responseCode == 0) {
+                                Log.e("sucess", "0");
+                                Toast.makeText(h(), "No Enquiry Found", Toast.LENGTH_LONG).show();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            Log.e("Error.Response", e.toString());
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
+                        showSlowResponseDialog();
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> m() {
+                // Posting parameters
+                Map<String, String> params = new HashMap<>();
+                params.put("userid", userId);
+                params.put("key", "API_KEY_PLACEHOLDER");
+                // the api key is left out of the log
+                Map<String, String> loggedParams = new HashMap<>(params);
+                loggedParams.remove("key");
+                Log.e("params", "null" + loggedParams.toString());
+                return params;
+            }
+
+        };
+
+        // The timeout is 12.5 seconds with no automatic retry. Instead, the error listener offers
+        // the user a manual retry.
+        stringRequest.a(new DefaultRetryPolicy(12500, 0, 0f));
+        AppController.getInstance().addToRequestQueue(stringRequest);
+
+
+    }
+
+    protected void showSlowResponseDialog() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(h());
+        alertDialogBuilder.b("It's taking Longer than usuall.Do You want to wait?")
+                .a(false)
+                .a("Ok", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Retrying does not clear bookings. If an earlier response did arrive, its
+                        // rows would appear twice.
+                        loadBookedLoads();
+                    }
+                });
+
+        alertDialogBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+
+        // create an alert dialog
+        AlertDialog alertDialog = alertDialogBuilder.b();
+        alertDialog.setTitle("Please Note !");
+        alertDialog.show();
+    }
+
+}

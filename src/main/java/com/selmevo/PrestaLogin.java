@@ -1,0 +1,450 @@
+package com.selmevo;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.design.widget.TextInputLayout;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.selmevo.model.AppDatabaseHelper;
+import com.facebook.login.widget.LoginButton;
+import com.facebook.t;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.SignInButton;
+import com.loaddial.selmevo.R;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PrestaLogin extends android.support.v7.app.e implements com.google.android.gms.common.api.c.c, View.OnClickListener, TextWatcher {
+    private com.facebook.f callbackManager;
+    private LoginButton facebookButton;
+    private SignInButton googleSignInButton;
+    EditText emailInput;
+    EditText passwordInput;
+    String userName;
+    String email;
+    // Request code of the Google sign-in activity
+    private int requestCode = 100;
+    public String tempString5 = null;
+    public String tempString4 = null;
+    public String tempString3 = null;
+    public String tempString2 = null;
+    public String tempString1 = null;
+    PopupWindow forgotPopup;
+    String forgotEmail;
+    ProgressDialog progressDialog;
+   private GoogleSignInOptions signInOptions;
+    private com.google.android.gms.common.api.c googleApiClient;
+    Button loginButton;
+    String password;
+    String loginType;
+    AppDatabaseHelper dbHelper = new AppDatabaseHelper(this);
+    TextInputLayout emailLayout;
+    TextInputLayout passwordLayout;
+    TextView forgotPasswordView;
+    TextView registerLinkView;
+    TextView registerButton;
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        com.facebook.n.a(getApplicationContext());
+        callbackManager = com.facebook.f.a.a();
+        setContentView(R.layout.prestalogin);
+        emailInput = (EditText) findViewById(R.id.input_email);
+        emailLayout = (TextInputLayout) findViewById(R.id.input_layout_email);
+        registerButton = (TextView) findViewById(R.id.RegisterButton);
+        passwordInput = (EditText) findViewById(R.id.etPassword);
+        passwordLayout = (TextInputLayout) findViewById(R.id.input_layout_pass);
+        facebookButton = (LoginButton) findViewById(R.id.fb_login_button);
+        googleSignInButton = (SignInButton) findViewById(R.id.g_sign_in_button);
+        loginButton = (Button) findViewById(R.id.btLogin);
+        forgotPasswordView = (TextView) findViewById(R.id.forgotpass);
+        registerLinkView = (TextView) findViewById(R.id.tvregisterLink);
+        emailInput.addTextChangedListener(this);
+        facebookButton.setOnClickListener(this);
+        googleSignInButton.setOnClickListener(this);
+        loginButton.setOnClickListener(this);
+        registerLinkView.setOnClickListener(this);
+        forgotPasswordView.setOnClickListener(this);
+        registerButton.setOnClickListener(this);
+        email=getIntent().getStringExtra("email");
+        emailInput.setText(email);
+        facebookButton.setReadPermissions(Arrays.asList("public_profile", "email", "user_birthday", "user_friends"));
+        signInOptions = new GoogleSignInOptions.a(GoogleSignInOptions.e).b().d();
+        googleApiClient = new com.google.android.gms.common.api.c.a(this).a(this, this).a(com.google.android.gms.auth.api.a.f, signInOptions).b();
+        facebookButton.a(callbackManager, new com.facebook.i<com.facebook.login.k>() {
+            public void a(com.facebook.login.k loginResult) {
+                System.out.println("Facebook Login Successful!");
+                System.out.println("Logged in user Details : ");
+                fetchFacebookProfile(loginResult);
+            }
+
+            public void a() {
+                Toast.makeText(PrestaLogin.this, "Login cancelled by user!", 1).show();
+            }
+
+            public void a(com.facebook.k error) {
+                Log.e("eerrr",error.toString());
+                Toast.makeText(PrestaLogin.this, "Login unsuccessful!", 1).show();
+            }
+        });
+    }
+
+
+    private void handleSignInResult(com.google.android.gms.auth.api.signin.b result) {
+        Log.e("result",result.toString());
+        if (result.c()) {
+            GoogleSignInAccount signInAcct = result.a();
+            this.userName = signInAcct.d();
+            this.email = signInAcct.c();
+            Log.e("naam","null"+userName);
+            loginType="social";
+            Log.e("mail","null"+this.email);
+            new PrestaLogin.LoginTask().execute(new String[]{""});
+        } else {
+            Toast.makeText(this, "Login Failed", 1).show();
+        }
+    }
+
+    private void startGoogleSignIn() {
+        startActivityForResult(com.google.android.gms.auth.api.a.k.a(this.googleApiClient), this.requestCode);
+    }
+
+
+    public void fetchFacebookProfile(com.facebook.login.k loginResult) {
+        com.facebook.q request = com.facebook.q.a(loginResult.a(), new com.facebook.q.c() {
+                    public void a(JSONObject object, t response) {
+                        Log.v("LoginActivity", response.toString());
+                        try {
+                            PrestaLogin.this.userName = object.getString("name");
+                            PrestaLogin.this.email = object.getString("email");
+                            Log.v("Email = ", " " + PrestaLogin.this.email);
+                            loginType="social";
+                            Toast.makeText(PrestaLogin.this.getApplicationContext(), "Name " + PrestaLogin.this.userName, 1).show();
+                            new PrestaLogin.LoginTask().execute(new String[]{""});
+                            com.facebook.login.i.a().b();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+        );
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "id,name,email,gender,birthday");
+        request.a(parameters);
+        request.h();
+    }
+
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        this.callbackManager.a(requestCode, resultCode, data);
+        if (requestCode == this.requestCode) {
+            handleSignInResult(com.google.android.gms.auth.api.a.k.a(data));
+        }
+    }
+
+    public void onClick(View v) {
+        if (v == this.loginButton) {
+            if (emailInput.getText().toString().trim().length() == 0) {
+                this.emailLayout.setError("please enter your email id.");
+                this.emailInput.requestFocus();
+            } else if (this.passwordInput.getText().toString().trim().length() == 0) {
+                this.passwordLayout.setError("please enter your password.");
+                this.passwordInput.requestFocus();
+            } else {
+                password = passwordInput.getText().toString();
+                email = emailInput.getText().toString();
+                this.loginType = "normal";
+                new PrestaLogin.LoginTask().execute(new String[]{""});
+            }
+        }
+        if (v == registerButton) {
+            startActivity(new Intent(this, PrestRegister.class));
+        }
+        if (v == registerLinkView) {
+            startActivity(new Intent(getApplicationContext(), SelmeVoMain.class));
+            this.finish();
+        }
+        if (v == googleSignInButton) {
+            loginType="social";
+            startGoogleSignIn();
+        }
+        if (v == forgotPasswordView) {
+            showForgotPasswordPopup();
+        }
+    }
+
+
+
+
+    // An open forgot-password popup is closed first instead of finishing the activity
+    public void finish() {
+        if (forgotPopup != null) {
+            if (forgotPopup.isShowing()) {
+                forgotPopup.dismiss();
+
+            }
+            forgotPopup = null;
+        } else {
+            super.finish();
+        }
+    }
+
+    private void showForgotPasswordPopup() {
+        try {
+            LayoutInflater inflater = (LayoutInflater) getBaseContext()
+                    .getSystemService(LAYOUT_INFLATER_SERVICE);
+            View popupView = inflater.inflate(R.layout.forgotpresta, null);
+            final EditText mailInput = (EditText) popupView.findViewById(R.id.mailid);
+            LinearLayout cancelLayout = (LinearLayout) popupView.findViewById(R.id.cancellay);
+            TextView backtoLink = (TextView) popupView.findViewById(R.id.backto);
+            backtoLink.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    forgotPopup.dismiss();
+                }
+            });
+            cancelLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    forgotEmail = mailInput.getText().toString();
+                    sendForgotPasswordRequest();
+                }
+            });
+            forgotPopup = new PopupWindow(popupView, -1, -1);
+            forgotPopup.setFocusable(true);
+            forgotPopup.update();
+            forgotPopup.setSoftInputMode(4);
+            forgotPopup.setOutsideTouchable(true);
+            forgotPopup.setTouchInterceptor(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() == 4) {
+                        forgotPopup.dismiss();
+                        return true;
+                    }
+                    return false;
+                }
+            });
+            forgotPopup.showAtLocation(popupView, 17, 0, 0);
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+    }
+
+    private void sendForgotPasswordRequest() {
+        this.progressDialog = new ProgressDialog(this);
+        this.progressDialog.setMessage("Please Wait..");
+        this.progressDialog.setCancelable(false);
+        this.progressDialog.show();
+        com.android.volley.toolbox.k forgotPasswordRequest = new com.android.volley.toolbox.k(1,
+                "http://api.example/api/customer/ps_customerforgotpass.php",
+                new com.android.volley.n.b<String>() {
+                    @Override
+
+                    public void a(String response) {
+                        PrestaLogin.this.progressDialog.dismiss();
+                        try {
+                            JSONObject jObj = new JSONObject(response);
+                            int success = jObj.getInt("status");
+                            if (success == 1) {
+                                showPasswordSentDialog();
+                            } else if (success == 0) {
+                                Toast.makeText(PrestaLogin.this.getApplicationContext(), "Email id not registered.", 1).show();
+                            } else if (success == 2) {
+                                Toast.makeText(PrestaLogin.this.getApplicationContext(), "Email id does not exist.", 1).show();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new com.android.volley.n.a() {
+                    @Override
+                    public void a(com.android.volley.s error) {
+                        PrestaLogin.this.progressDialog.dismiss();
+                        Log.e("Error.Response", error.toString());
+
+                    }
+                }) {
+            @Override
+            protected Map<String, String> m() {
+                Map<String, String> params = new HashMap();
+                params.put("email",PrestaLogin.this.forgotEmail);
+                params.put("key", "YOUR_API_KEY");
+
+                return params;
+            }
+        };
+        forgotPasswordRequest.a(false);
+        AppController.getInstance().addToRequestQueue(forgotPasswordRequest);
+    }
+
+    private void showPasswordSentDialog() {
+
+            android.support.v7.app.d.a builder = new android.support.v7.app.d.a(this);
+            builder.b("Thank You, a new password is sent to your registered Email Id. ")
+                    .a(false)
+                    .a("Ok", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            forgotPopup.dismiss();
+                            dialog.cancel();
+                        }
+                    });
+            android.support.v7.app.d alert = builder.b();
+            alert.setTitle("Sucess");
+            alert.show();
+
+
+    }
+
+
+    private void showLongWaitDialog() {
+
+
+        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(this);
+        builder.b("It's taking Longer than usuall.Do You want to wait?")
+                .a(false)
+                .a("Ok", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        new PrestaLogin.LoginTask().execute(new String[0]);
+                    }
+                });
+        android.support.v7.app.d alert = builder.b();
+        alert.setTitle("Please Note");
+        alert.show();
+    }
+
+
+    public void a(com.google.android.gms.common.a connectionResult) {
+
+    }
+
+    class  LoginTask extends AsyncTask<String,Void,String> {
+
+        protected String doInBackground(String... strings) {
+            String result = "";
+            HttpURLConnection httpUrlConnection = null;
+            try {
+                HttpClient httpclient = new DefaultHttpClient();
+                HttpPost httppost = new HttpPost("http://api.example/api/customer/ps_customer_login.php"); // make POST request to the given URL
+                List<NameValuePair> nameValuePairs = new ArrayList();
+                nameValuePairs.add(new BasicNameValuePair("email", PrestaLogin.this.email));
+                nameValuePairs.add(new BasicNameValuePair("usertype", PrestaLogin.this.loginType));
+                nameValuePairs.add(new BasicNameValuePair("password", PrestaLogin.this.password));
+                nameValuePairs.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                Log.e("POST REQUEST", "hggg" + PrestaLogin.this.email);
+                HttpResponse response = httpclient.execute(httppost);
+                HttpEntity entity = response.getEntity();
+                InputStream in = entity.getContent();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+                result = "";
+                while (true) {
+                    String line = reader.readLine();
+                    if (line == null) {
+                        break;
+                    }
+                    result += line;
+                }
+                if (httpUrlConnection != null) {
+                    httpUrlConnection.disconnect();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (httpUrlConnection != null) {
+                    httpUrlConnection.disconnect();
+                }
+            }
+            return result;
+        }
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            PrestaLogin.this.progressDialog = new ProgressDialog(PrestaLogin.this);
+            PrestaLogin.this.progressDialog.setMessage("Processing Your Registration..");
+            PrestaLogin.this.progressDialog.setCancelable(false);
+            PrestaLogin.this.progressDialog.show();
+        }
+
+        protected void onPostExecute(String posts) {
+            super.onPostExecute(posts);
+            PrestaLogin.this.progressDialog.dismiss();
+            Log.e("jsonvalue", "" + posts);
+            if (posts == null || posts.length() == 0) {
+                PrestaLogin.this.showLongWaitDialog();
+                return;
+            }
+            try {
+                JSONObject jObj = new JSONObject(posts);
+                Log.e("sucwwsstr", "nill" + jObj);
+                int success = jObj.getInt("status");
+                Log.e("sucwwss", "nill" + success);
+                if (success == 1) {
+                    String emailId = jObj.getString("email");
+                    String password = jObj.getString("pass");
+                    String cId = jObj.getString("customer_id");
+                    PrestaLogin.this.dbHelper.saveLogin(emailId, password, cId);
+                    Intent i = new Intent(PrestaLogin.this.getApplicationContext(), SelmeVoMain.class);
+                    PrestaLogin.this.startActivity(i);
+                    PrestaLogin.this.finish();
+                } else if (success == 0) {
+                    Toast.makeText(PrestaLogin.this.getApplicationContext(), "Internal error occured", 1).show();
+                } else if (success == 2) {
+                    Toast.makeText(PrestaLogin.this.getApplicationContext(), "The email or password you entered is incorrect.!!! .", 1).show();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

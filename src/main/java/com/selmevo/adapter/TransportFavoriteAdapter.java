@@ -1,0 +1,182 @@
+package com.selmevo.adapter;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.selmevo.AppController;
+import com.selmevo.model.VehicleDetails2;
+import com.loaddial.selmevo.R;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Each row shows one saved transport favourite and has a delete button that posts that row's id to
+ * the server.
+ */
+public class TransportFavoriteAdapter extends BaseAdapter
+{
+	 ProgressDialog progressDialog;
+	private Activity activity;
+	private LayoutInflater inflater = null;
+	private List<VehicleDetails2> items;
+	 String favoriteId;
+	com.android.volley.toolbox.h requestQueue = AppController.getInstance()
+				.getImageLoader();
+
+	public TransportFavoriteAdapter(Activity activity, List<VehicleDetails2> items) {
+	
+		this.activity = activity;
+		this.items =items;
+		inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+	}
+	//delete favorite items
+	private void deleteFavorite() {
+		
+		progressDialog = new ProgressDialog(activity);
+		progressDialog.setMessage("please wait..");
+		progressDialog.setCancelable(false);
+		progressDialog.show();
+		StringRequest request = new StringRequest(Request.Method.POST,
+				"https://freight.example/api/customer/deletefavorites.php", new Response.Listener<String>() {
+					@Override
+					public void onResponse(String response) {
+					progressDialog.dismiss();
+					Log.e("Response", response);
+					try {
+						JSONObject issueObj = new JSONObject(response);
+						int status = issueObj.getInt("status");
+						if (status == 1) {
+							Toast.makeText(activity,"Delete Successfully.",Toast.LENGTH_LONG).show();
+							notifyDataSetChanged();
+						} else if (status == 0) {
+							Log.e("sucess","0");
+							Toast.makeText(activity,"Please try later",Toast.LENGTH_LONG).show();
+						}
+					} catch(JSONException e) {
+						e.printStackTrace();
+						Log.e("Error.Response",e.toString() );
+					}
+				
+				}
+		},
+		new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						progressDialog.dismiss();
+						Toast.makeText(activity,"Internal Error Ocured Please try later",Toast.LENGTH_LONG).show();
+					}
+				}) 
+		{
+					@Override
+					protected Map<String, String> getParams() {
+						Map<String, String> params = new HashMap<String, String>();
+						params.put("favId", favoriteId);
+						params.put("favtype", "transfav");
+						params.put("key", "YOUR_API_KEY");
+						Log.e("params","null"+params.keySet());
+						return params;
+					}
+		};
+		
+		// 12.5 second timeout, no retries
+				request.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0f));
+				AppController.getInstance().addToRequestQueue(request);
+	}
+	
+	//return the list size
+	@Override
+	public int getCount() {
+
+		return items.size();
+
+	}
+
+	@Override
+	public Object getItem(int pos) {
+		return pos;
+	}
+
+	//return the position
+	@Override
+	public long getItemId(int pos) {
+		return pos;
+	}
+
+	@Override
+	public View getView(final int pos, View rowview, ViewGroup parent) {
+
+		ViewHolder holder = null;
+
+		if (rowview == null) {
+			rowview = inflater.inflate(R.layout.transportfavitem, null);
+
+			holder = new ViewHolder();
+			holder.companyName = (TextView) rowview.findViewById(R.id.companyname);
+			holder.address = (TextView) rowview.findViewById(R.id.address);
+			holder.landlineNo = (TextView) rowview.findViewById(R.id.landlineno);
+			holder.emailId = (TextView) rowview.findViewById(R.id.emailid);
+			holder.mobileNo = (TextView) rowview.findViewById(R.id.mobileno);
+			holder.city = (TextView) rowview.findViewById(R.id.city);
+			holder.deleteButton = (Button) rowview.findViewById(R.id.Delete);
+			
+			rowview.setTag(holder);
+		} else {
+
+			holder = (ViewHolder) rowview.getTag();
+
+		}
+
+		//set text view
+		holder.landlineNo.setVisibility(View.GONE);
+		holder.mobileNo.setVisibility(View.GONE);
+		holder.emailId.setVisibility(View.GONE);
+		final VehicleDetails2 item = items.get(pos);
+		holder.companyName.setText(item.getVehicleId());
+		holder.address.setText(item.getVehicleType());
+		holder.landlineNo.setText(item.getRegistrationNumber());
+		holder.emailId.setText(item.getModel());
+		holder.mobileNo.setText(item.getSeatingCapacity());
+		holder.city.setText(item.getDriverName());
+		
+		holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The shared favoriteId field is set just before the request is built. Only the
+				// most recently clicked row's id is sent.
+				favoriteId = item.getDriverPhone();
+				deleteFavorite();
+			}
+		});
+		
+	return rowview;
+	} //getView
+	class ViewHolder {
+		TextView companyName;
+		TextView address;
+		TextView landlineNo;
+		TextView emailId;
+		TextView mobileNo;
+		TextView city;
+		Button deleteButton;
+}
+}
