@@ -53,7 +53,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddToCart extends android.support.v7.app.e implements TextWatcher, OnClickListener {
+public class AddToCart extends android.support.v7.app.AppCompatActivity implements TextWatcher, OnClickListener {
     Button checkOutButton;
     private List<VehicleDetails> cartItems;
     AppDatabaseHelper cartDatabase;
@@ -163,7 +163,7 @@ public class AddToCart extends android.support.v7.app.e implements TextWatcher, 
             }
         }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 HashMap params = new HashMap();
                 params.put("userid", AddToCart.this.userId);
                 return params;
@@ -174,12 +174,12 @@ public class AddToCart extends android.support.v7.app.e implements TextWatcher, 
 
     private void showLongWaitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("It's taking Longer than usuall.Do You want to wait?").a(false).a("Ok", new DialogInterface.OnClickListener() {
+        builder.setMessage("It's taking Longer than usuall.Do You want to wait?").setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        AlertDialog alertDialog = builder.b();
+        AlertDialog alertDialog = builder.create();
         alertDialog.setTitle("Failure");
         alertDialog.show();
     }
@@ -342,8 +342,8 @@ public class AddToCart extends android.support.v7.app.e implements TextWatcher, 
             this.titleName = "Select your default view";
         }
 
-        this.a(toolbar);
-        this.g().b(true);
+        this.setSupportActionBar(toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
         toolbar.setNavigationOnClickListener(new OnClickListener() {
             public void onClick(View v) {

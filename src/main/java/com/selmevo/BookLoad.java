@@ -58,7 +58,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BookLoad extends android.support.v7.app.e implements View.OnClickListener, View.OnTouchListener, ClickListener.IDateDialogListener {
+public class BookLoad extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, View.OnTouchListener, ClickListener.IDateDialogListener {
     Toolbar toolbar;
     DrawerLayout drawerLayout;
     NavigationView navigationView;
@@ -153,8 +153,8 @@ public class BookLoad extends android.support.v7.app.e implements View.OnClickLi
 
             defaultView = "Select your default view";
         }
-        a(toolbar);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         fromLocationField = (AutoCompleteTextView) findViewById(R.id.startlocation);
         toLocationField = (AutoCompleteTextView) findViewById(R.id.endlocation);
@@ -216,7 +216,7 @@ public class BookLoad extends android.support.v7.app.e implements View.OnClickLi
                 }
 
                 if (arg2 == 2) {
-                    Intent book_vehicle_intent = new Intent(getApplicationContext(), Buy_Sell_Vehicle.class);
+                    Intent book_vehicle_intent = new Intent(getApplicationContext(), BuyTruck.class);
                     BookLoad.this.startActivity(book_vehicle_intent);
                 }
 
@@ -456,7 +456,7 @@ public class BookLoad extends android.support.v7.app.e implements View.OnClickLi
     }
 
     private void showDatePicker() {
-        DateTimePickerDialog datePickerDialog = new DateTimePickerDialog(this);
+        DateTimePickerDialog datePickerDialog = new DateTimePickerDialog(this::onDateTimeSet);
         datePickerDialog.show(getFragmentManager(), "DateDialog");
 
 
@@ -472,14 +472,14 @@ public class BookLoad extends android.support.v7.app.e implements View.OnClickLi
     private void setupNavigationDrawer() {
         navigationView = (NavigationView) findViewById(R.id.navigation_view);
 
-        navigationView.setNavigationItemSelectedListener(new NavigationView.a() {
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onNavigationItemSelected(MenuItem menuItem) {
                 if (menuItem.isChecked()) menuItem.setChecked(false);
                 else menuItem.setChecked(true);
 
                 // Closing drawer on item click
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
 
 
                 // Check to see which item was being clicked and perform appropriate action
@@ -553,33 +553,33 @@ public class BookLoad extends android.support.v7.app.e implements View.OnClickLi
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
 
-        android.support.v7.app.b actionBarDrawerToggle = new android.support.v7.app.b(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
+        android.support.v7.app.ActionBarDrawerToggle actionBarDrawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
 
         drawerLayout.setDrawerListener(actionBarDrawerToggle); // add drawer listener to drawer
 
-        actionBarDrawerToggle.a();
+        actionBarDrawerToggle.syncState();
 
     }
 
     private void confirmLogout() {
-        android.support.v7.app.d.a alertDialogBuilder = new android.support.v7.app.d.a(this);
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
 
         // set message
 
         alertDialogBuilder
-                .b("Are you sure you want to logout.");
+                .setMessage("Are you sure you want to logout.");
 
-        alertDialogBuilder.a(false).a("Ok",
+        alertDialogBuilder.setCancelable(false).setPositiveButton("Ok",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -601,7 +601,7 @@ public class BookLoad extends android.support.v7.app.e implements View.OnClickLi
                     }
                 });
 
-        alertDialogBuilder.b("No",
+        alertDialogBuilder.setNegativeButton("No",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -611,7 +611,7 @@ public class BookLoad extends android.support.v7.app.e implements View.OnClickLi
 
         // create alert dialog
 
-        android.support.v7.app.d alertdialog = alertDialogBuilder.b();
+        android.support.v7.app.AlertDialog alertdialog = alertDialogBuilder.create();
         // shows alert message
         alertdialog.setTitle("Confirmation");
         alertdialog.show();

@@ -83,12 +83,12 @@ import org.w3c.dom.Document;
  * Screen that confirms a load booking passed in through the launching Intent, shows the route on a
  * map, and posts the booking as a multipart request.
  */
-public class BookLoadConfirmActivity extends android.support.v7.app.e implements LocationListener, View.OnClickListener
-        , com.google.android.gms.maps.e {
+public class BookLoadConfirmActivity extends android.support.v7.app.AppCompatActivity implements LocationListener, View.OnClickListener
+        , com.google.android.gms.maps.OnMapReadyCallback {
     AutoCompleteTextView fromInput, toInput;
     Button submitButton, cancelButton, changeButton;
     Toolbar toolbar;
-    com.google.android.gms.maps.model.i markerOptions;
+    com.google.android.gms.maps.model.MarkerOptions markerOptions;
     final int earthRadiusKm = 6371;
 
     String email;
@@ -113,7 +113,7 @@ public class BookLoadConfirmActivity extends android.support.v7.app.e implements
     DirectionsParser directionsFetcher;
     String pdfPath,timeValue;
     boolean pdfSelected;
-    com.google.android.gms.maps.c googleMap;
+    com.google.android.gms.maps.GoogleMap googleMap;
     MapFragment mapFragment;
     String latitudeText, longitudeText;
     LatLng currentLatLng;
@@ -193,15 +193,15 @@ public class BookLoadConfirmActivity extends android.support.v7.app.e implements
     }
 
     private void showThankYouDialog() {
-        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(BookLoadConfirmActivity.this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(BookLoadConfirmActivity.this);
         String str = "<p><span style=\"font-weight: 400;\">\u0927\u0928\u094d\u092f\u0935\u093e\u0926 / Thank you.</span></p>\n" +
                 "<p>&nbsp;</p>\n" +
                 "<p><span style=\"font-weight: 400;\">\u0906\u092a\u0915\u0940 \u0917\u093e\u095c\u0940 \u0915\u0940 \u0926\u0940 \u0917\u0908 \u0924\u093e\u0930\u0940\u0916 \u092a\u0930 \u0909\u092a\u0932\u092c\u094d\u0927\u0924\u093e \u0915\u0940 \u0938\u0942\u091a\u0940 \u0939\u092e\u0947\u0902 \u092a\u094d\u0930\u093e\u092a\u094d\u0924 \u0939\u0941\u0908 \u0939\u0948\u0902 \u0914\u0930 \u092f\u0939 Enquiries &rarr; Truck Available \u092e\u0947\u0928\u0942 \u092a\u091f\u094d\u091f\u0940 \u092e\u0947\u0902 \u0938\u0947\u0915\u095c\u094b \u092e\u093e\u0932 \u092e\u093e\u0932\u093f\u0915\u094b\u0902 \u0915\u094b\u0902 \u0926\u093f\u0916\u093e\u0908 \u0926\u0947\u0902 \u0930\u0939\u0940 \u0939\u0948\u0902 | \u092f\u0926\u093f \u0935\u0947 \u0907\u0938\u0947 \u091a\u0941\u0928\u0924\u0947 \u0939\u0948 \u0924\u094b \u0906\u092a\u0915\u094b \u0935\u0939 \u0906\u092a\u0915\u0947 Quotations \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0926\u093f\u0916\u0947\u0917\u0940 \u0914\u0930 \u0906\u092a \u0938\u0940\u0927\u0947 \u0906\u092a\u0915\u0940 \u0917\u093e\u095c\u0940 \u092e\u093e\u0932 \u092e\u0932\u0915\u094b \u0915\u094b \u092d\u0947\u091c \u0938\u0915\u0924\u0947 \u0939\u0948| \u0907\u0938 \u092a\u094d\u0930\u0915\u093e\u0930 \u0938\u0947 \u092e\u093e\u0932 \u0938\u0947\u0924\u0941 \u0915\u093e \u092e\u094b\u092c\u093e\u0907\u0932 \u0905\u092a\u094d\u092a \u0907\u0938\u094d\u0924\u0947\u092e\u093e\u0932 \u0915\u0930\u0915\u0947 \u0938\u0940\u0927\u093e \u092f\u093e \u0930\u0947\u091f\u0942\u0930\u094d\u0928 \u092d\u093e\u095c\u093e \u092a\u093e\u0928\u093e \u092c\u0947\u0939\u0926 \u0938\u0930\u0932, \u0924\u0947\u091c, \u0915\u093f\u092b\u093e\u092f\u0924\u0940, &nbsp;\u0932\u093e\u092d\u0926\u093e\u092f\u0915 \u0914\u0930 \u092a\u0930\u093f\u092a\u0942\u0930\u094d\u0923 \u0939\u0948| </span></p>";
 
         // The dialog cannot be dismissed without pressing Ok, which opens Enquiry at position 0
         // and closes this screen.
-        builder.b(Html.fromHtml(str))
-                .a(false).a("Ok", new DialogInterface.OnClickListener() {
+        builder.setMessage(Html.fromHtml(str))
+                .setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
                 Intent intent = new Intent(getApplicationContext(), Enquiry.class);
@@ -210,7 +210,7 @@ public class BookLoadConfirmActivity extends android.support.v7.app.e implements
                 finish();
             }
         });
-        android.support.v7.app.d alert = builder.b();
+        android.support.v7.app.AlertDialog alert = builder.create();
         alert.setTitle("Confirmation");
         alert.show();
 
@@ -306,16 +306,16 @@ public class BookLoadConfirmActivity extends android.support.v7.app.e implements
 
     @Override
     @SuppressWarnings("MissingPermission")
-    public void a(com.google.android.gms.maps.c map) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
         googleMap = map;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On Android 6 and later the my-location layer is enabled only if fine location is
             // granted at runtime; earlier versions grant it at install.
-            if (android.support.v4.c.d.a(BookLoadConfirmActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                googleMap.b(true);
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(BookLoadConfirmActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                googleMap.setMyLocationEnabled(true);
             }
         } else {
-            googleMap.b(true);
+            googleMap.setMyLocationEnabled(true);
         }
 
     }
@@ -493,8 +493,8 @@ public class BookLoadConfirmActivity extends android.support.v7.app.e implements
         vehicleCountView = (TextView) findViewById(R.id.no_of_vehicle);
         deliveryDateView = (TextView) findViewById(R.id.delivery_ate);
         toolbar.setTitle("Book Load");
-        a(toolbar);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -505,7 +505,7 @@ public class BookLoadConfirmActivity extends android.support.v7.app.e implements
         });
 
 
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         fromInput = (AutoCompleteTextView) findViewById(R.id.From);
         toInput = (AutoCompleteTextView) findViewById(R.id.To);
@@ -661,10 +661,10 @@ public class BookLoadConfirmActivity extends android.support.v7.app.e implements
                 com.google.android.gms.maps.model.LatLng latLng1 = geocodeAddress(BookLoadConfirmActivity.this, fromPlace);
                 com.google.android.gms.maps.model.LatLng latLng2 = geocodeAddress(BookLoadConfirmActivity.this, str);
 
-                Double lat1 = latLng1.a;
-                Double lng1 = latLng1.b;
-                Double lat2 = latLng2.a;
-                Double lng2 = latLng2.b;
+                Double lat1 = latLng1.latitude;
+                Double lng1 = latLng1.longitude;
+                Double lat2 = latLng2.latitude;
+                Double lng2 = latLng2.longitude;
 
                 Log.e("latone", "null" + lat1);
                 Log.e("longone", "null" + lng1);
@@ -680,9 +680,9 @@ public class BookLoadConfirmActivity extends android.support.v7.app.e implements
         });
 
         //Obtain the gps and network provider
-        if (android.support.v4.b.a.a(this
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this
                 , android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || android.support.v4.b.a.a(this
+                || android.support.v4.app.ActivityCompat.checkSelfPermission(this
                 , android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationManager locationManager = (LocationManager)
                     getSystemService(Context.LOCATION_SERVICE);
@@ -698,23 +698,23 @@ public class BookLoadConfirmActivity extends android.support.v7.app.e implements
 
             if (!gpsEnabled && !networkEnabled) {
                 // notify user
-                android.support.v7.app.d.a builder = new android.support.v7.app.d.a(this);
-                builder.b("This app Wants to change your device Setting: use GPS,WiFi and mobile network for location.");
-                builder.a("Use Location?");
-                builder.a("Go to setting", new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage("This app Wants to change your device Setting: use GPS,WiFi and mobile network for location.");
+                builder.setTitle("Use Location?");
+                builder.setPositiveButton("Go to setting", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                         Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivity(intent);
                     }
                 });
-                builder.b("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                     }
                 });
-                builder.c();
+                builder.show();
             }
             mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
-            mapFragment.a(BookLoadConfirmActivity.this);
+            mapFragment.getMapAsync(BookLoadConfirmActivity.this);
             try {
                 LocationManager locationManager1 = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 
@@ -724,20 +724,20 @@ public class BookLoadConfirmActivity extends android.support.v7.app.e implements
                 fromLatLng = geocodeAddress(this, fromLocation);
                 toLatLng = geocodeAddress(this, toLocation);
 
-                markerOptions = new com.google.android.gms.maps.model.i();
-                markerOptions.a(fromLatLng);
+                markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
+                markerOptions.position(fromLatLng);
 
-                markerOptions.a(true);
+                markerOptions.draggable(true);
 
-                googleMap.a(markerOptions);
+                googleMap.addMarker(markerOptions);
 
-                markerOptions.a(toLatLng);
+                markerOptions.position(toLatLng);
 
 
-                googleMap.a(markerOptions);
+                googleMap.addMarker(markerOptions);
                 //Move camera to your location
-                com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.b.a(new com.google.android.gms.maps.model.LatLng(fromLatLng.a, fromLatLng.b), 6);
-                googleMap.b(cameraUpdate);
+                com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(fromLatLng.latitude, fromLatLng.longitude), 6);
+                googleMap.animateCamera(cameraUpdate);
                 directionsFetcher = new DirectionsParser();
 
                 // Started last so the directions fetcher and both end points exist before the
@@ -758,7 +758,7 @@ public class BookLoadConfirmActivity extends android.support.v7.app.e implements
         try {
             // Clears the map on every location update, so earlier markers and the route polyline
             // are removed.
-            googleMap.a();
+            googleMap.clear();
             com.google.android.gms.maps.model.LatLng latLng = new com.google.android.gms.maps.model.LatLng(location.getLatitude(), location.getLongitude());
 
             currentLatLng = new com.google.android.gms.maps.model.LatLng(location.getLatitude(), location.getLongitude());
@@ -770,35 +770,35 @@ public class BookLoadConfirmActivity extends android.support.v7.app.e implements
 
             latitudeText = String.valueOf(lat);
             longitudeText = String.valueOf(lng);
-            final com.google.android.gms.maps.model.i currentCity = new com.google.android.gms.maps.model.i();
-            currentCity.a(latLng);
+            final com.google.android.gms.maps.model.MarkerOptions currentCity = new com.google.android.gms.maps.model.MarkerOptions();
+            currentCity.position(latLng);
 
-            final com.google.android.gms.maps.model.i fromCity = new com.google.android.gms.maps.model.i();
+            final com.google.android.gms.maps.model.MarkerOptions fromCity = new com.google.android.gms.maps.model.MarkerOptions();
             com.google.android.gms.maps.model.LatLng fromPosition = geocodeAddress(BookLoadConfirmActivity.this, fromLocation);
             if (fromPosition.toString().length() > 0 && fromPosition != null) {
-                fromCity.a(fromPosition);
+                fromCity.position(fromPosition);
                 Log.e("fromPosition", "" + fromPosition);
 
             }
 
 
-            final com.google.android.gms.maps.model.i toCity = new com.google.android.gms.maps.model.i();
+            final com.google.android.gms.maps.model.MarkerOptions toCity = new com.google.android.gms.maps.model.MarkerOptions();
             com.google.android.gms.maps.model.LatLng toPosition = geocodeAddress(BookLoadConfirmActivity.this, toLocation);
             if (toPosition.toString().length() > 0 && toPosition != null) {
-                toCity.a(toPosition);
+                toCity.position(toPosition);
                 Log.e("toPosition", "" + toPosition);
 
             }
 
-            googleMap.a(fromCity);
-            googleMap.a(toCity);
-            googleMap.a(currentCity);
+            googleMap.addMarker(fromCity);
+            googleMap.addMarker(toCity);
+            googleMap.addMarker(currentCity);
 
-            final List<com.google.android.gms.maps.model.h> markers = new ArrayList<com.google.android.gms.maps.model.h>();
-            markers.add(googleMap.a(new com.google.android.gms.maps.model.i()
-                    .a(new com.google.android.gms.maps.model.LatLng(fromCity.b().a, fromCity.b().b))));
-            markers.add(googleMap.a(new com.google.android.gms.maps.model.i()
-                    .a(new com.google.android.gms.maps.model.LatLng(fromCity.b().a, fromCity.b().b))));
+            final List<com.google.android.gms.maps.model.Marker> markers = new ArrayList<com.google.android.gms.maps.model.Marker>();
+            markers.add(googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                    .position(new com.google.android.gms.maps.model.LatLng(fromCity.getPosition().latitude, fromCity.getPosition().longitude))));
+            markers.add(googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                    .position(new com.google.android.gms.maps.model.LatLng(fromCity.getPosition().latitude, fromCity.getPosition().longitude))));
 
             //Move camera to Address location
 
@@ -811,11 +811,11 @@ public class BookLoadConfirmActivity extends android.support.v7.app.e implements
                     @SuppressLint("NewApi")
                     @Override
                     public void onGlobalLayout() {
-                        LatLngBounds.a builder = new LatLngBounds.a();
-                        for (com.google.android.gms.maps.model.h marker : markers) {
-                            builder.a(marker.a());
+                        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                        for (com.google.android.gms.maps.model.Marker marker : markers) {
+                            builder.include(marker.getPosition());
                         }
-                        LatLngBounds bounds = builder.a();
+                        LatLngBounds bounds = builder.build();
                         // The listener removes itself so the fit happens once per update. Before
                         // API 16 only the older removal method exists.
                         if (Build.VERSION.SDK_INT < 16) {
@@ -824,7 +824,7 @@ public class BookLoadConfirmActivity extends android.support.v7.app.e implements
                             mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                         // Fits the camera to the marker bounds with 50 px padding.
-                        googleMap.a(com.google.android.gms.maps.b.a(bounds, 50));
+                        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, 50));
                     }
                 });
             }
@@ -860,7 +860,7 @@ public class BookLoadConfirmActivity extends android.support.v7.app.e implements
         //progress bar to show user a action is in progress
         private ProgressDialog d;
         String status = "";
-        com.google.android.gms.maps.model.i routeMarkerOptions = new com.google.android.gms.maps.model.i();
+        com.google.android.gms.maps.model.MarkerOptions routeMarkerOptions = new com.google.android.gms.maps.model.MarkerOptions();
 
         @Override
         protected Object doInBackground(Object[] params) {
@@ -901,36 +901,36 @@ public class BookLoadConfirmActivity extends android.support.v7.app.e implements
     protected void showRoute(String requestResult) {
         // The map is cleared first, so markers added earlier in onCreate are replaced by the route
         // and its two end markers.
-        googleMap.a();
+        googleMap.clear();
         if (status.equalsIgnoreCase("Success")) {
             // Draw the parsed route as a red polyline of width 10
             ArrayList<com.google.android.gms.maps.model.LatLng> route = directionsFetcher.parseSteps(directionsDocument);
-            com.google.android.gms.maps.model.n options = new com.google.android.gms.maps.model.n();
-            options.a(10).a(Color.RED);
+            com.google.android.gms.maps.model.PolylineOptions options = new com.google.android.gms.maps.model.PolylineOptions();
+            options.width(10).color(Color.RED);
             for (int i = 0; i < route.size(); i++) {
 
 
-                options.a(route.get(i));
+                options.add(route.get(i));
             }
 
 
-            googleMap.a(options);
+            googleMap.addPolyline(options);
 
             // A marker is created at the options' position at the time it is added, so the same
             // options object can be moved and added again for the second end point.
-            routeMarkerOptions.a(toLatLng);
+            routeMarkerOptions.position(toLatLng);
 
-            googleMap.a(routeMarkerOptions);
+            googleMap.addMarker(routeMarkerOptions);
 
-            routeMarkerOptions.a(fromLatLng);
+            routeMarkerOptions.position(fromLatLng);
 
-            googleMap.a(routeMarkerOptions);
-            routeMarkerOptions.a(true);
+            googleMap.addMarker(routeMarkerOptions);
+            routeMarkerOptions.draggable(true);
 
             //Move camera to Address location
 
-            com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.b.a(new com.google.android.gms.maps.model.LatLng(fromLatLng.a, fromLatLng.b), 6);
-            googleMap.b(cameraUpdate);
+            com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(fromLatLng.latitude, fromLatLng.longitude), 6);
+            googleMap.animateCamera(cameraUpdate);
         }
 
         // Runs whether or not the route was drawn, so the "Loading route.." dialog never stays up.

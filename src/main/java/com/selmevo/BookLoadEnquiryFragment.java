@@ -74,11 +74,11 @@ public class BookLoadEnquiryFragment extends Fragment {
         // object.
         enquiries = new ArrayList<>();
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
-        adapter = new QuotationAdapter(h(),enquiries);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new QuotationAdapter(getActivity(),enquiries);
         recyclerView.setAdapter(adapter);
 
-        session= new AppDatabaseHelper(h());
+        session= new AppDatabaseHelper(getActivity());
         HashMap<String,String> user=new HashMap<>();
         user=session.getUserDetail();
         userId=user.get("id");
@@ -91,7 +91,7 @@ public class BookLoadEnquiryFragment extends Fragment {
 
     private void fetchQuotations(){
 
-        final ProgressDialog progress = new ProgressDialog(h());
+        final ProgressDialog progress = new ProgressDialog(getActivity());
         progressDialog =progress;
         progress.setMessage("please wait..");
         // Not cancelable, so the user cannot close it with Back; only the response or error
@@ -128,48 +128,48 @@ public class BookLoadEnquiryFragment extends Fragment {
                             BookingRecord enquiry = new BookingRecord();
                             // optString does not throw on a missing key, so absent text fields
                             // never stop the loop, unlike the getJSONObject calls below.
-                            enquiry.setId(obj.optString("quotation_id"));
-                            enquiry.setEnquiryId(obj.optString("enquiry_id"));
-                            enquiry.setCustomerId(obj.optString("customer_id"));
-                            enquiry.setDateTime(obj.optString("date_time"));
-                            enquiry.setRequirementDate(obj.optString("goods_vehicle_available_date"));
-                            enquiry.setVehicleType(obj.optString("vehicle_type"));
-                            enquiry.setVehicleWeight(obj.optString("vehicle_weight_in_tons"));
-                            enquiry.setLocationFrom(obj.optString("goods_location_from"));
-                            enquiry.setLocationTo(obj.optString("goods_location_to"));
-                            enquiry.setNoOfVehicle(obj.optString("vehicle_no_of_vehicle"));
-                            enquiry.setMaterialType(obj.optString("material_type"));
-                            enquiry.setAmount1(obj.optString("amount1"));
-                            enquiry.setAmount2(obj.optString("amount2"));
-                            enquiry.setAmount3(obj.optString("amount3"));
-                            enquiry.setComment1(obj.optString("comment1"));
-                            enquiry.setComment2(obj.optString("comment2"));
-                            enquiry.setComment3(obj.optString("comment3"));
-                            enquiry.setInvoice1(obj.optString("file_attach_invoice1"));
-                            enquiry.setInvoice2(obj.optString("file_attach_invoice2"));
-                            enquiry.setInvoice3(obj.optString("file_attach_invoice3"));
+                            enquiry.setPickupCity(obj.optString("quotation_id"));
+                            enquiry.setVehicleColor(obj.optString("enquiry_id"));
+                            enquiry.setPassengerCount(obj.optString("customer_id"));
+                            enquiry.setFareAmount(obj.optString("date_time"));
+                            enquiry.setCurrency(obj.optString("goods_vehicle_available_date"));
+                            enquiry.setDistanceKm(obj.optString("vehicle_type"));
+                            enquiry.setDurationMinutes(obj.optString("vehicle_weight_in_tons"));
+                            enquiry.setDriverPhone(obj.optString("goods_location_from"));
+                            enquiry.setDriverId(obj.optString("goods_location_to"));
+                            enquiry.setStatus(obj.optString("vehicle_no_of_vehicle"));
+                            enquiry.setNotes(obj.optString("material_type"));
+                            enquiry.setPickupZone(obj.optString("amount1"));
+                            enquiry.setTripType(obj.optString("amount2"));
+                            enquiry.setInsurance(obj.optString("amount3"));
+                            enquiry.setDiscount(obj.optString("comment1"));
+                            enquiry.setTax(obj.optString("comment2"));
+                            enquiry.setTotal(obj.optString("comment3"));
+                            enquiry.setPaymentStatus(obj.optString("file_attach_invoice1"));
+                            enquiry.setRefundStatus(obj.optString("file_attach_invoice2"));
+                            enquiry.setPickupDate(obj.optString("file_attach_invoice3"));
                             // Cancel and reply status are always "0" for these rows; they are not
                             // read from the reply.
-                            enquiry.setCancelStatus("0");
-                            enquiry.setReplyStatus("0");
-                            enquiry.setData1(obj.getJSONObject("data1"));
-                            enquiry.setData2(obj.getJSONObject("data2"));
-                            enquiry.setData3(obj.getJSONObject("data3"));
-                            enquiry.setPickupAddress(obj.optString("pickup_address"));
-                            enquiry.setDeliveryAddress(obj.optString("delivery_address"));
-                            enquiry.setCustomer1(obj.optString("customer1"));
-                            enquiry.setCustomer2(obj.optString("customer2"));
-                            enquiry.setCustomer3(obj.optString("customer3"));
+                            enquiry.setPaymentMode("0");
+                            enquiry.setReturnTime("0");
+                            enquiry.setRawVehicleJson(obj.getJSONObject("data1"));
+                            enquiry.setRawDriverJson(obj.getJSONObject("data2"));
+                            enquiry.setRawBookingJson(obj.getJSONObject("data3"));
+                            enquiry.setDriverImage(obj.optString("pickup_address"));
+                            enquiry.setVehicleNumber(obj.optString("delivery_address"));
+                            enquiry.setPassengerEmail(obj.optString("customer1"));
+                            enquiry.setPassengerPhone(obj.optString("customer2"));
+                            enquiry.setBookingId(obj.optString("customer3"));
 
                             enquiries.add(enquiry);
                         }
                         // Called once after the loop, so the adapter sees the whole batch at once
                         // rather than per row.
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     }else if(status==0) {
                         Log.e("sucess", "0");
                         // Status 0 only shows a toast; the list keeps whatever it held before.
-                        Toast.makeText(h(),"No Enquiry Found",Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(),"No Enquiry Found",Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
@@ -188,7 +188,7 @@ public class BookLoadEnquiryFragment extends Fragment {
             }
         }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 //Adding parameters
                 Map<String, String> params = new HashMap<>();
 
@@ -223,23 +223,23 @@ public class BookLoadEnquiryFragment extends Fragment {
      * this dialog and leaves the list as it is.
      */
     protected void showRetryDialog() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(h());
-        alertDialog.b("It's taking Longer than usuall.Do You want to wait?").a(false);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
+        alertDialog.setMessage("It's taking Longer than usuall.Do You want to wait?").setCancelable(false);
 
         // On pressing Ok, retry the request
-        alertDialog.a("Ok", new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // A successful retry appends to the rows already in the list.
                 fetchQuotations();
             }
         });
         // on pressing cancel button
-        alertDialog.b("Cancel", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {dialog.dismiss(); }
         });
 
         // Showing Alert Message
-        AlertDialog alert = alertDialog.b();
+        AlertDialog alert = alertDialog.create();
         // The title is set on the built dialog, just before it is shown.
         alert.setTitle("Please Note !");
         alert.show();

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
@@ -165,15 +165,15 @@ public class BookNow extends AppCompatActivity implements View.OnClickListener{
         // fragment is set to null above and never assigned, so every tap ends in the log branch
         // and the drawer's checked row and title are not updated here.
         if (fragment != null) {
-            ac ft = e().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-            ft.a(R.id.container_body, null);
-            ft.b();
+            ft.replace(R.id.container_body, null);
+            ft.commit();
 
             drawerList.setItemChecked(position, true);
             drawerList.setSelection(position);
             setTitle(drawerTitles[position]);
-            drawerLayout.i(drawerList);
+            drawerLayout.closeDrawer(drawerList);
 
         } else {
             Log.e("MainActivity", "Error in creating fragment");
@@ -359,7 +359,7 @@ public class BookNow extends AppCompatActivity implements View.OnClickListener{
 			defaultView = "Select your default view";
 		}
 		setSupportActionBar(toolbar);
-		g().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		sessionStore = new DatabaseManager();
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
 
@@ -473,23 +473,23 @@ public class BookNow extends AppCompatActivity implements View.OnClickListener{
 		this.drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
 
 			@Override
-			public void a(View view) {
-				super.a(view);
+			public void onDrawerOpened(View view) {
+				super.onDrawerOpened(view);
 				invalidateOptionsMenu();
 			}
 
 			// Fades the toolbar while the drawer slides
 			@Override
-			public void a(View drawerView, float slideOffset) {
-				super.a(drawerView, slideOffset);
+			public void onDrawerSlide(View drawerView, float slideOffset) {
+				super.onDrawerSlide(drawerView, slideOffset);
 				// slideOffset runs from 0 (closed) to 1 (open), so alpha falls from 1 to 0.5; at
 				// half open it is 1 - 0.25 = 0.75.
 				toolbar.setAlpha(1-slideOffset/2);
 			}
 
 			@Override
-			public void b(View drawerView) {
-				super.b(drawerView);
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
 				invalidateOptionsMenu();
 			}
 		};
@@ -502,7 +502,7 @@ public class BookNow extends AppCompatActivity implements View.OnClickListener{
 		drawerLayout.post(new Runnable() {
 			   @Override
 			   public void run() {
-				  drawerToggle.a();
+				  drawerToggle.syncState();
 			   }
 			});
 	}
@@ -583,7 +583,7 @@ public class BookNow extends AppCompatActivity implements View.OnClickListener{
 		super.onPostCreate(savedInstanceState);
 		// Repeats the sync once the activity's state has been restored, so the drawer icon matches
 		// it.
-		this.drawerToggle.a();
+		this.drawerToggle.syncState();
 	}
 
 	@Override
@@ -591,7 +591,7 @@ public class BookNow extends AppCompatActivity implements View.OnClickListener{
 		super.onConfigurationChanged(newConfig);
 		// Passes rotation and other config changes on so the toggle can redraw for the new
 		// configuration.
-		this.drawerToggle.a(newConfig);
+		this.drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
@@ -613,7 +613,7 @@ public class BookNow extends AppCompatActivity implements View.OnClickListener{
 				Intent buyandsell=new Intent(getApplicationContext(),BuySellPartsFragment.class);
 				startActivity(buyandsell);
 			}else{
-				Intent buyandsell=new Intent(getApplicationContext(),Buy_Sell_Vehicle.class);
+				Intent buyandsell=new Intent(getApplicationContext(),BuyTruck.class);
 				startActivity(buyandsell);
 			}
 
@@ -652,9 +652,9 @@ public class BookNow extends AppCompatActivity implements View.OnClickListener{
 	 */
 	private void confirmLogout() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.b("Are you sure you want to logout.")
-				.a(false)
-				.a("Ok", new android.content.DialogInterface.OnClickListener() {
+		builder.setMessage("Are you sure you want to logout.")
+				.setCancelable(false)
+				.setPositiveButton("Ok", new android.content.DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
 
@@ -668,7 +668,7 @@ public class BookNow extends AppCompatActivity implements View.OnClickListener{
 					}
 				});
 
-		builder.b("No", new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton("No", new android.content.DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
 
@@ -676,7 +676,7 @@ public class BookNow extends AppCompatActivity implements View.OnClickListener{
 			}
 		});
 
-		AlertDialog dialog = builder.b();
+		AlertDialog dialog = builder.create();
 		dialog.setTitle("Confirmation");
 		dialog.show();
 	}

@@ -72,7 +72,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Book_Ship extends android.support.v7.app.e implements OnClickListener{
+public class Book_Ship extends android.support.v7.app.AppCompatActivity implements OnClickListener{
 
 	TextView contactDetail, originDestination, vesselDetail;
 	LinearLayout vesselDetailLayout, originDestinationLayout, contactDetailLayout;
@@ -181,7 +181,7 @@ public class Book_Ship extends android.support.v7.app.e implements OnClickListen
 					}
 				}) {
 			@Override
-			protected Map<String, String> m() {
+			protected Map<String, String> getParams() {
 
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("key", "YOUR_API_KEY");
@@ -202,9 +202,9 @@ public class Book_Ship extends android.support.v7.app.e implements OnClickListen
 	private void showEnquirySuccessDialog() {
 
 		AlertDialog.Builder alertDjalog = new AlertDialog.Builder(Book_Ship.this);
-		alertDjalog.b("Your Enquiry Added Sucessfully.")
-				.a(false)
-				.a("Ok", new DialogInterface.OnClickListener() {
+		alertDjalog.setMessage("Your Enquiry Added Sucessfully.")
+				.setCancelable(false)
+				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
@@ -212,7 +212,7 @@ public class Book_Ship extends android.support.v7.app.e implements OnClickListen
 
 					}
 				});
-		AlertDialog alert = alertDjalog.b();
+		AlertDialog alert = alertDjalog.create();
 		alert.setTitle("Confirmation");
 		alert.show();
 
@@ -387,7 +387,7 @@ public class Book_Ship extends android.support.v7.app.e implements OnClickListen
 				else
 					menuItem.setChecked(true);
 
-				drawerLayout.b();
+				drawerLayout.closeDrawers();
 
 				switch (menuItem.getItemId()) {
 				case R.id.bookNow:
@@ -474,27 +474,27 @@ public class Book_Ship extends android.support.v7.app.e implements OnClickListen
 				R.string.drawer_open, R.string.drawer_close) {
 
 			@Override
-			public void a(View drawerView) {
-				super.a(drawerView);
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
 			}
 
 			@Override
-			public void b(View drawerView) {
-				super.b(drawerView);
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
 			}
 		};
 
 		drawerLayout.setDrawerListener(actionBarDrawerToggle);
-		actionBarDrawerToggle.a();
+		actionBarDrawerToggle.syncState();
 	}
 
 	private void showLogoutDialog() {
 
 		AlertDialog.Builder alertDjalog = new AlertDialog.Builder(Book_Ship.this);
 		alertDjalog
-				.b("Are you sure you want to logout.")
-				.a(false)
-				.a("Ok", new DialogInterface.OnClickListener() {
+				.setMessage("Are you sure you want to logout.")
+				.setCancelable(false)
+				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
@@ -516,14 +516,14 @@ public class Book_Ship extends android.support.v7.app.e implements OnClickListen
 						finish();
 					}
 				})
-				.b("No", new DialogInterface.OnClickListener() {
+				.setNegativeButton("No", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = alertDjalog.b();
+		AlertDialog alert = alertDjalog.create();
 		alert.setTitle("Confirmation");
 		alert.show();
 
@@ -678,8 +678,8 @@ public class Book_Ship extends android.support.v7.app.e implements OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.book_ship);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		g().b(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		viewSpinner = (Spinner) findViewById(R.id.viewSpinner);
 
 		setupNavigationDrawer();
@@ -880,7 +880,7 @@ public class Book_Ship extends android.support.v7.app.e implements OnClickListen
 				if (position == 3) {
 
 					Intent activityChange = new Intent(getApplicationContext(),
-							Buy_Sell_Vehicle.class);
+							BuyTruck.class);
 
 					startActivity(activityChange);
 					finish();

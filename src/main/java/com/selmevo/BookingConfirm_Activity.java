@@ -754,7 +754,7 @@ public class BookingConfirm_Activity extends AppCompatActivity implements Locati
 				} else {
 					Log.e("addressFromfromlocation", "" + pickupAddress);
 					Log.e("addressTotolocation", "" + deliveryAddress);
-					Intent intent = new Intent(getApplicationContext(), SelmeVoSec.class);
+					Intent intent = new Intent(getApplicationContext(), BookingConfirm_Activity.class);
 					// The dialog addresses are appended directly to the location strings with no
 					// separator.
 					intent.putExtra("fromlocation", fromLocation + pickupAddress);

@@ -170,7 +170,7 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
                 }) {
 
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> veparams = new HashMap<String, String>();
                 veparams.put("user_id", userId);
                 veparams.put("enquiry_id", enquiryId);
@@ -242,7 +242,7 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
                 }) {
 
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> veparams = new HashMap<String, String>();
                 veparams.put("book_id", bookId);
                 Log.e("veparams", "null" + veparams.toString());
@@ -292,9 +292,9 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
         // unconditionally. On M and above it runs only with fine location granted, otherwise the
         // map stays empty.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (android.support.v4.c.d.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
-                map.b(false);
+                map.setMyLocationEnabled(false);
 
                 try {
                     LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
@@ -309,7 +309,7 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
                     toLatLng = geocode(this, enquiry.getDriverId());
                     MarkerOptions fromMarker = new MarkerOptions();
                     fromMarker.position(fromLatLng);
-                    fromMarker.a(true);
+                    fromMarker.draggable(true);
                     map.addMarker(fromMarker);
                     // The same MarkerOptions is repositioned and added again, which puts a second
                     // marker on the destination. The first marker was already added at the start
@@ -320,7 +320,7 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
                     CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
                             new LatLng(fromLatLng.latitude,
                                     fromLatLng.longitude), 6);
-                    map.b(cameraUpdate);
+                    map.animateCamera(cameraUpdate);
                     routeHelper = new DirectionsParser();
                     // The route is fetched off the UI thread and drawn in onPostExecute.
                     // routeHelper must be assigned before execute, because doInBackground uses it.
@@ -334,7 +334,7 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
             }
         } else {
             // Pre-M devices grant location at install time, so no check is needed in this branch.
-            map.b(false);
+            map.setMyLocationEnabled(false);
 
             try {
                 LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
@@ -344,14 +344,14 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
                 toLatLng = geocode(this, enquiry.getDriverId());
                 MarkerOptions fromMarker = new MarkerOptions();
                 fromMarker.position(fromLatLng);
-                fromMarker.a(true);
+                fromMarker.draggable(true);
                 map.addMarker(fromMarker);
                 fromMarker.position(toLatLng);
                 map.addMarker(fromMarker);
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
                         new LatLng(fromLatLng.latitude,
                                 fromLatLng.longitude), 6);
-                map.b(cameraUpdate);
+                map.animateCamera(cameraUpdate);
                 routeHelper = new DirectionsParser();
                 new RouteTask().execute(new String[0]);
 
@@ -374,7 +374,7 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
 
             // Runs on the background thread and writes the shared field that onRouteDrawn reads
             // later on the UI thread.
-            routeDocument = routeHelper.fetchRouteDocument(fromLatLng, toLatLng, "driving");
+            routeDocument = routeHelper.fetchDirections(fromLatLng, toLatLng, "driving");
             // onRouteDrawn checks this field, not its result argument. The value is only set once
             // the fetch has returned.
             status = "Success";
@@ -404,13 +404,13 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
         }
 
         protected void onRouteDrawn(String result) {
-            map.a();
+            map.clear();
 
             if (status.equalsIgnoreCase("Success")) {
 
                 // Every parsed point is appended in order. An empty list draws an empty polyline.
-                ArrayList<LatLng> route = routeHelper.parseRoutePoints(routeDocument);
-                PolylineOptions mPolylineOptions = new PolylineOptions().a(10.0f).a(Color.RED);
+                ArrayList<LatLng> route = routeHelper.parseSteps(routeDocument);
+                PolylineOptions mPolylineOptions = new PolylineOptions().width(10.0f).color(Color.RED);
 
                 for (int i = 0; i < route.size(); i++) {
                     mPolylineOptions.add(route.get(i));
@@ -424,11 +424,11 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
                 map.addMarker(routeMarker);
                 routeMarker.position(fromLatLng);
                 map.addMarker(routeMarker);
-                routeMarker.a(true);
+                routeMarker.draggable(true);
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
                         new LatLng(fromLatLng.latitude,
                                 fromLatLng.longitude), 6);
-                map.b(cameraUpdate);
+                map.animateCamera(cameraUpdate);
 
             }
             // Dismissed on every path, including when status is not "Success".
@@ -441,7 +441,7 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
     @Override
     public void onLocationChanged(Location location) {
         try {
-            map.a();
+            map.clear();
 
             // latitude and longitude
             double latitude = location.getLatitude();
@@ -486,9 +486,9 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
             // Both markers in this list sit at the start position. The bounds built from them
             // therefore cover that single point.
             final List<Marker> markers = new ArrayList<Marker>();
-            Marker hide = map.addMarker(new MarkerOptions().position(new LatLng(fromMarkerOptions.b().latitude, fromMarkerOptions.b().longitude)));
+            Marker hide = map.addMarker(new MarkerOptions().position(new LatLng(fromMarkerOptions.getPosition().latitude, fromMarkerOptions.getPosition().longitude)));
             markers.add(hide);
-            Marker now = map.addMarker(new MarkerOptions().position(new LatLng(fromMarkerOptions.b().latitude, fromMarkerOptions.b().longitude)));
+            Marker now = map.addMarker(new MarkerOptions().position(new LatLng(fromMarkerOptions.getPosition().latitude, fromMarkerOptions.getPosition().longitude)));
             markers.add(now);
 
             // newLatLngBounds needs the map view to have a size. The camera move therefore waits
@@ -503,10 +503,10 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
 
                         LatLngBounds.Builder builder = new LatLngBounds.Builder();
                         for (Marker marker : markers) {
-                            builder.include(marker.a());
+                            builder.include(marker.getPosition());
                         }
 
-                        final LatLngBounds bounds = builder.a();
+                        final LatLngBounds bounds = builder.build();
                         // Before API 16 only the deprecated removal method exists
                         if (Build.VERSION.SDK_INT < 16) {
                             // The listener removes itself first, so the camera is moved once per
@@ -517,7 +517,7 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
                         }
 
                         // 50 is the padding in pixels around the bounds.
-                        map.a(CameraUpdateFactory.newLatLngBounds(bounds, 50));
+                        map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
 
                     }
                 });
@@ -534,7 +534,7 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
         // bookingenquiry_activity.
         Snackbar snackbar = Snackbar.make((LinearLayout) findViewById(R.id.spinnerLayout), "" + title, Snackbar.LENGTH_LONG);
 
-        View snackbarView = snackbar.a();
+        View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(getResources()
                 .getColor(R.color.colorola));
         TextView textView = (TextView) snackbarView
@@ -550,7 +550,7 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
         params.bottomMargin = 120;
         params.height = 200;
         snackbarView.setLayoutParams(params);
-        snackbar.b();
+        snackbar.show();
     }
 
     @Override
@@ -765,7 +765,7 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
                             " Selected other provider ", "My reason is not listed"};
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.a("Cancel booking");
+                    builder.setTitle("Cancel booking");
 
                     // -1 starts with nothing selected. The chosen reason is not sent by
                     // cancelBooking.
@@ -793,43 +793,43 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
 
                     // The server call happens only on Confirm. Choosing a reason alone does
                     // nothing.
-                    builder.a("Confirm", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             cancelBooking();
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
-                    AlertDialog confirmDialog = builder.b();
+                    AlertDialog confirmDialog = builder.create();
                     confirmDialog.show();
 
                 } else
                 {
                     new AlertDialog.Builder(this)
-                            .a("Delete Enquiry")
-                            .b("You really want to delete the Enquiry")
-                            .a(false)
-                            .a(true)
-                            .b("Cancle", new DialogInterface.OnClickListener() {
+                            .setTitle("Delete Enquiry")
+                            .setMessage("You really want to delete the Enquiry")
+                            .setCancelable(false)
+                            .setCancelable(true)
+                            .setNegativeButton("Cancle", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                 }
 
                             })
-                            .a("Ok", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Deleting another user's enquiry ends this screen with result
                                     // code 2 when it succeeds.
                                     deleteEnquiry();
                                 }
-                            }).b()
+                            }).create()
                             .show();
                 }
 
@@ -857,7 +857,7 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         updateProfileLayout = (RelativeLayout) findViewById(R.id.updateProfile);
         setSupportActionBar(toolbar);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -866,7 +866,7 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
             }
         });
 
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         HashMap<String, String> user = new HashMap<String, String>();
         AppDatabaseHelper db = new AppDatabaseHelper(this);
         // userId comes from the locally stored user. The owner checks below compare it with
@@ -892,7 +892,7 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
 
             viewQuotationsButton.setVisibility(View.VISIBLE);
             findViewById(R.id.reply).setVisibility(View.GONE);
-            g().a("Quotations Received");
+            getSupportActionBar().setTitle("Quotations Received");
             enquiry = (BookingRecord) intent.getSerializableExtra("object");
 
         } else
@@ -901,7 +901,7 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
 
         {
 
-            g().a("Goods Available");
+            getSupportActionBar().setTitle("Goods Available");
         }
 
         ((TextView) findViewById(R.id.from)).setText(enquiry
@@ -988,9 +988,9 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
 
         // Either fine or coarse location is enough here. Without both, mapFragment is not found or
         // used until onResume.
-        if (android.support.v4.b.a.a((Context) BookingEnquiry_Activity.this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) BookingEnquiry_Activity.this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED ||
-                android.support.v4.b.a.a((Context) BookingEnquiry_Activity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                android.support.v4.app.ActivityCompat.checkSelfPermission((Context) BookingEnquiry_Activity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
 
 
@@ -1011,10 +1011,10 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
             if (!gpsEnabled && !networkEnabled) {
                 // notify user
                 AlertDialog.Builder builder = new AlertDialog.Builder(BookingEnquiry_Activity.this);
-                builder.b("This app Wants to change your device Setting: use GPS,WiFi and mobile network for location.");
-                builder.a("Use Location?");
+                builder.setMessage("This app Wants to change your device Setting: use GPS,WiFi and mobile network for location.");
+                builder.setTitle("Use Location?");
 
-                builder.a("Go to setting", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Go to setting", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -1025,7 +1025,7 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
                     }
                 });
 
-                builder.b("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -1033,7 +1033,7 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
                 });
 
 
-                builder.c();
+                builder.show();
 
             }
             // The map is requested only in this branch, so onMapReady never runs without location

@@ -133,7 +133,7 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 					}
 				}) {
 			@Override
-			protected Map<String, String> m() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<>();
 
 				params.put("user_id", userId);
@@ -245,7 +245,7 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 
 		toolbar.setTitle("Order Placed");
 		setSupportActionBar(toolbar);
-		g().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -253,7 +253,7 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 				finish();
 			}
 		});
-		g().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		markFlagSet();
 		HashMap<String, String> user = new HashMap<>();
 		AppDatabaseHelper db = new AppDatabaseHelper(this);
@@ -360,7 +360,7 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 		// The location check, map loading and button label below run only if fine or coarse
 		// location is granted. Without either, the map is never requested and the ride button
 		// keeps its layout text.
-		if ((android.support.v4.b.a.a((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (android.support.v4.b.a.a((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
+		if ((android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
 		{
 			LocationManager lm = (LocationManager) BookingOrder_Activity.this.getSystemService(Context.LOCATION_SERVICE);
 			try {gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);} catch(Exception ex) {}
@@ -371,23 +371,23 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 			if (!gps_enabled && !network_enabled)
 			{
 				AlertDialog.Builder dialog = new  AlertDialog.Builder(BookingOrder_Activity.this);
-				dialog.b("This app Wants to change your device Setting: use GPS,WiFi and mobile network for location.");
-				dialog.a("Use Location?");
-				dialog.a("Go to setting", new DialogInterface.OnClickListener() {
+				dialog.setMessage("This app Wants to change your device Setting: use GPS,WiFi and mobile network for location.");
+				dialog.setTitle("Use Location?");
+				dialog.setPositiveButton("Go to setting", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 						BookingOrder_Activity.this.startActivity(myIntent);
 					}
 				});
-				dialog.b("Cancel", new DialogInterface.OnClickListener() {
+				dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						
 					}
 				});
-				dialog.c();
+				dialog.show();
 			}
 			mapFragment = ((MapFragment) getFragmentManager().findFragmentById(R.id.map));
 			mapFragment.getMapAsync(BookingOrder_Activity.this);
@@ -417,9 +417,9 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 		// From Android M on, location updates need fine location at runtime. Below M, the
 		// install-time grant is assumed and the same steps run unchecked.
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-		    if (android.support.v4.c.d.a(this,
+		    if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 		            android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-		    	googleMap.b(false);
+		    	googleMap.setMyLocationEnabled(false);
 		    	try
 				{
 					LocationManager $LocationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
@@ -440,7 +440,7 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 							MarkerOptions options = new MarkerOptions();
 
 							options.position(originLatlng);
-							options.a(true);
+							options.draggable(true);
 							googleMap.addMarker(options);
 							options.position(destinationLatlng);
 
@@ -449,7 +449,7 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 							// Zoom level 5 centred on the origin is a wide regional view, shown
 							// until the route is drawn.
 							CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(originLatlng.latitude, originLatlng.longitude), 5);
-							googleMap.b(cameraUpdate);
+							googleMap.animateCamera(cameraUpdate);
 							directionsHelper = new DirectionsParser();
 							
 							new RouteLoaderTask().execute();
@@ -460,7 +460,7 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 				});
 			}
 		} else {
-			googleMap.b(false);
+			googleMap.setMyLocationEnabled(false);
 			try
 			{
 				LocationManager $LocationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
@@ -477,14 +477,14 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 						MarkerOptions options = new MarkerOptions();
 
 						options.position(originLatlng);
-						options.a(true);
+						options.draggable(true);
 						googleMap.addMarker(options);
 						options.position(destinationLatlng);
 
 						googleMap.addMarker(options);
 						
 						CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(originLatlng.latitude, originLatlng.longitude), 5);
-						googleMap.b(cameraUpdate);
+						googleMap.animateCamera(cameraUpdate);
 						directionsHelper = new DirectionsParser();
 						
 						new RouteLoaderTask().execute();
@@ -544,14 +544,14 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 		}
 
 		protected void drawRoute(String output) {
-            googleMap.a();
+            googleMap.clear();
 			if (status.equalsIgnoreCase("Success")) {
 				
 				ArrayList<LatLng> directionPoints = directionsHelper.parseSteps(routeDocument);
 				
 				
 					PolylineOptions lineOptions = new PolylineOptions()
-					.a(10.0F).a(Color.RED);
+					.width(10.0F).color(Color.RED);
 					
 					// Points are added in parse order, so the polyline follows the route from
 					// start to end.
@@ -568,9 +568,9 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 					googleMap.addMarker(markerOptions);
 					markerOptions.position(originLatlng);
 					googleMap.addMarker(markerOptions);
-					markerOptions.a(true);
+					markerOptions.draggable(true);
 					CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(originLatlng.latitude, originLatlng.longitude), 5);
-					googleMap.b(cameraUpdate);
+					googleMap.animateCamera(cameraUpdate);
 			}
 
 			if (progressDialog != null && progressDialog.isShowing()) {
@@ -603,7 +603,7 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 	@Override
 	public void onLocationChanged(Location location) {
 		try{
-		googleMap.a();
+		googleMap.clear();
 
 		LatLng latLng1 = new LatLng(location.getLatitude(), location.getLongitude());
 		currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
@@ -687,7 +687,7 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 										.removeOnGlobalLayoutListener(this);
 							}
 
-							googleMap.a(CameraUpdateFactory
+							googleMap.moveCamera(CameraUpdateFactory
 									.newLatLngBounds(bounds, padding));
 
 						}

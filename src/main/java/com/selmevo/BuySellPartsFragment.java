@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.util.Log;
 import android.view.Gravity;
@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BuySellPartsFragment extends android.support.v4.b.r {
+public class BuySellPartsFragment extends android.support.v4.app.Fragment {
 
 	String title;
 
@@ -50,7 +50,7 @@ public class BuySellPartsFragment extends android.support.v4.b.r {
 	private List<OrderDetails> products;
 
 	private void showDescriptionDialog() {
-		final Dialog dialog = new Dialog(h());
+		final Dialog dialog = new Dialog(getActivity());
 		dialog.setCancelable(true);
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -94,14 +94,14 @@ public class BuySellPartsFragment extends android.support.v4.b.r {
 	}
 
 	private void loadProducts() {
-		progressDialog = new ProgressDialog(h());
+		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage("Please Wait..");
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		com.android.volley.toolbox.k stringRequest = new com.android.volley.toolbox.k(1, "http://booking-service.example/buysellvehicle/productlist.php",
-				new com.android.volley.n.b<String>() {
+		com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, "http://booking-service.example/buysellvehicle/productlist.php",
+				new com.android.volley.Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						progressView.setVisibility(View.GONE);
 						progressDialog.dismiss();
 						Log.e("Response", response);
@@ -133,7 +133,7 @@ public class BuySellPartsFragment extends android.support.v4.b.r {
 							} else if (success == 0) {
 								Log.e("sucess", "0");
 
-								Toast.makeText(h(), "No Data Found",
+								Toast.makeText(getActivity(), "No Data Found",
 										Toast.LENGTH_LONG).show();
 
 							}
@@ -143,64 +143,64 @@ public class BuySellPartsFragment extends android.support.v4.b.r {
 
 					}
 				},
-				new com.android.volley.n.a() {
+				new com.android.volley.Response.ErrorListener() {
 					@Override
-					public void a(com.android.volley.s error) {
+					public void onErrorResponse(com.android.volley.VolleyError error) {
 						progressDialog.dismiss();
 						showRetryDialog();
 					}
 				}
 		);
-		stringRequest.a(new com.android.volley.d(12500, 0, 0));
+		stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(12500, 0, 0));
 
 		AppController.getInstance().addToRequestQueue(stringRequest);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.buy_sell_parts, container,
 				false);
 
-		session = new AppDatabaseHelper(h());
+		session = new AppDatabaseHelper(getActivity());
 
-		Enquiry.u.setOnClickListener(new View.OnClickListener() {
+		Enquiry.commentIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(
-						h(), WriteComment.class);
-				a(intent);
+						getActivity(), WriteComment.class);
+				startActivity(intent);
 			}
 		});
-		Enquiry.v.setOnClickListener(new View.OnClickListener() {
+		Enquiry.searchIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(
-						h(), PrestaSearch.class);
-				a(intent);
+						getActivity(), PrestaSearch.class);
+				startActivity(intent);
 
 			}
 		});
-		Enquiry.w.setOnClickListener(new View.OnClickListener() {
+		Enquiry.cartIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(
-						h(), AddToCart.class);
-				a(intent);
+						getActivity(), AddToCart.class);
+				startActivity(intent);
 			}
 		});
 
-		Enquiry.n.a(new ViewPager.f() {
+		Enquiry.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int i) {
+			public void onPageScrollStateChanged(int i) {
 			}
 
 			@Override
-			public void a(int i, float v, int i1) {
+			public void onPageScrolled(int i, float v, int i1) {
 
 			}
 
 			@Override
-			public void b(int i) {
+			public void onPageSelected(int i) {
 				if (i == 2) {
 					try {
 						showDescriptionDialog();
@@ -227,7 +227,7 @@ public class BuySellPartsFragment extends android.support.v4.b.r {
 		progressView = (CircularProgressView) view.findViewById(R.id.progress_view);
 		products = new ArrayList<>();
 
-		adapter = new BuySellAdapter(h(), products, cartClickListener);
+		adapter = new BuySellAdapter(getActivity(), products, cartClickListener);
 		buyList.setAdapter(adapter);
 		progressView.setVisibility(View.GONE);
 		loadProducts();
@@ -242,7 +242,7 @@ public class BuySellPartsFragment extends android.support.v4.b.r {
 			if (v.getId() == R.id.cart) {
 				if (session.hasCartItem(products.get(position)
 						.getMobile())) {
-					Toast.makeText(h(),
+					Toast.makeText(getActivity(),
 							"This Item is already in your cart",
 							Toast.LENGTH_LONG).show();
 
@@ -260,24 +260,24 @@ public class BuySellPartsFragment extends android.support.v4.b.r {
 									.getAddress(), products
 									.get(position)
 									.getPassword(), "", "1");
-					Toast.makeText(h(),
+					Toast.makeText(getActivity(),
 							"Successfully added in your cart",
 							Toast.LENGTH_LONG).show();
 				}
-				Intent cartIntent = new Intent(h(),
+				Intent cartIntent = new Intent(getActivity(),
 						AddToCart.class);
-				a(cartIntent);
+				startActivity(cartIntent);
 			}
 
 		}
 	};
 
 	protected void showRetryDialog() {
-		d.a builder = new d
-				.a(h());
-		builder.b("It's taking Longer than usuall.Do You want to wait?")
-				.a(false)
-				.a("Ok", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog
+				.Builder(getActivity());
+		builder.setMessage("It's taking Longer than usuall.Do You want to wait?")
+				.setCancelable(false)
+				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						loadProducts();
@@ -285,14 +285,14 @@ public class BuySellPartsFragment extends android.support.v4.b.r {
 				});
 
 
-		builder.b("Cancel", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
 
-		d dialog = builder.b();
+		AlertDialog dialog = builder.create();
 		dialog.setTitle("Please Note !");
 		dialog.show();
 	}

@@ -72,7 +72,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BuyTruck extends android.support.v7.app.e implements OnClickListener,
+public class BuyTruck extends android.support.v7.app.AppCompatActivity implements OnClickListener,
 		CompoundButton.OnCheckedChangeListener
 
 {
@@ -179,13 +179,13 @@ public class BuyTruck extends android.support.v7.app.e implements OnClickListene
 
 		// Check if logged in
 		AppDatabaseHelper databaseHelper = new AppDatabaseHelper(this);
-		boolean loggedIn = databaseHelper.isLoggedIn();
+		boolean loggedIn = databaseHelper.hasTitle();
 
 		if (loggedIn) 
 		{
 			HashMap<String, String> tt = new HashMap<String, String>();
 
-			tt = databaseHelper.getTitleDetails();
+			tt = databaseHelper.getTitle();
 			pageTitle = tt.get("title");
 
 			Log.e("title_name_db", "null" + pageTitle);
@@ -214,7 +214,7 @@ public class BuyTruck extends android.support.v7.app.e implements OnClickListene
 	
 		AppDatabaseHelper databaseHelper1 = new AppDatabaseHelper(getApplicationContext());
 		HashMap<String, String> tt = new HashMap<String, String>();
-		tt = databaseHelper1.getUserDetails();
+		tt = databaseHelper1.getUserDetail();
 
 		customerId = tt.get("id");
 		customerName = tt.get("username");
@@ -1249,7 +1249,7 @@ public class BuyTruck extends android.support.v7.app.e implements OnClickListene
 
 						if (!selectedItem.equals("Select your default view")) 
 						{
-							dabaseHelper.setDefaultView(selectedItem);
+							dabaseHelper.saveTitle(selectedItem);
 						}
 
 						if (selectedItem.equals("Used Trucks,Spares,Eqp")) 
@@ -1367,10 +1367,10 @@ public class BuyTruck extends android.support.v7.app.e implements OnClickListene
 		navigationView = (NavigationView) findViewById(R.id.navigation_view);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-		navigationView.setNavigationItemSelectedListener(new NavigationView.a() 
+		navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() 
 		{
 			@Override
-			public boolean a(MenuItem menuItem) 
+			public boolean onNavigationItemSelected(MenuItem menuItem) 
 			{
 
 				if (menuItem.isChecked()) 
@@ -1380,7 +1380,7 @@ public class BuyTruck extends android.support.v7.app.e implements OnClickListene
 					menuItem.setChecked(true);
 				}
 
-				drawerLayout.b();
+				drawerLayout.closeDrawers();
 				switch (menuItem.getItemId())
 				{
 
@@ -1467,33 +1467,33 @@ public class BuyTruck extends android.support.v7.app.e implements OnClickListene
 		});
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
-		android.support.v7.app.b t = new android.support.v7.app.b(this, drawerLayout,
+		android.support.v7.app.ActionBarDrawerToggle t = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout,
 				toolbar, R.string.drawer_open, R.string.drawer_close) 
 		{
 
 				@Override
-				public void a(View drawerView) 
+				public void onDrawerOpened(View drawerView) 
 				{
-					super.a(drawerView);
+					super.onDrawerOpened(drawerView);
 				}
 
 				@Override
-				public void b(View drawerView) 
+				public void onDrawerClosed(View drawerView) 
 				{
-					super.b(drawerView);
+					super.onDrawerClosed(drawerView);
 				}
 		};
 
 		drawerLayout.setDrawerListener(t);
-		t.a();
+		t.syncState();
 	}
 
 	private void confirmLogout() 
 	{
-			android.support.v7.app.d.a DialogBuilder = new android.support.v7.app.d.a(this);
+			android.support.v7.app.AlertDialog.Builder DialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
 			DialogBuilder
-			.b("Are you sure you want to logout.")
-			.a(false).a("Ok",new DialogInterface.OnClickListener() 
+			.setMessage("Are you sure you want to logout.")
+			.setCancelable(false).setPositiveButton("Ok",new DialogInterface.OnClickListener() 
 			{
 
 					@Override
@@ -1515,7 +1515,7 @@ public class BuyTruck extends android.support.v7.app.e implements OnClickListene
 					}
 			});
 
-			DialogBuilder.b("No",
+			DialogBuilder.setNegativeButton("No",
 			new DialogInterface.OnClickListener() 
 			{
 
@@ -1527,7 +1527,7 @@ public class BuyTruck extends android.support.v7.app.e implements OnClickListene
 					}
 			});
 			
-			android.support.v7.app.d confirmAlert = DialogBuilder.b();
+			android.support.v7.app.AlertDialog confirmAlert = DialogBuilder.create();
 			confirmAlert.setTitle("Confirmation");
 			confirmAlert.show();
 	}
@@ -1537,11 +1537,11 @@ public class BuyTruck extends android.support.v7.app.e implements OnClickListene
 		{
 			final String url = "http://vehicles.example/api/book/bysellmake.php";	
 			// 1 = POST
-			com.android.volley.toolbox.k stringRequest = new com.android.volley.toolbox.k(1,url,
-					new com.android.volley.n.b<String>() 
+			com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1,url,
+					new com.android.volley.Response.Listener<String>() 
 			{
 						@Override
-						public void a(String response)
+						public void onResponse(String response)
 						{
 							Log.e("Response", "null" + response);
 
@@ -1583,10 +1583,10 @@ public class BuyTruck extends android.support.v7.app.e implements OnClickListene
 						}
 
 
-		}, new com.android.volley.n.a()
+		}, new com.android.volley.Response.ErrorListener()
 		 {
 								@Override
-								public void a(com.android.volley.s error) 
+								public void onErrorResponse(com.android.volley.VolleyError error) 
 								{
 									Log.e("Error.Response", error.toString());
 								}
@@ -1594,7 +1594,7 @@ public class BuyTruck extends android.support.v7.app.e implements OnClickListene
 		{
 
 								@Override
-								protected Map<String, String> m()
+								protected Map<String, String> getParams()
 								{
 									Map<String, String> params = new HashMap<String, String>();
 
@@ -1604,7 +1604,7 @@ public class BuyTruck extends android.support.v7.app.e implements OnClickListene
 
 		};
 
-				stringRequest.a(new com.android.volley.d(12500, 0,
+				stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(12500, 0,
 						0f));
 
 				// Adding request to request queue
@@ -1617,11 +1617,11 @@ public class BuyTruck extends android.support.v7.app.e implements OnClickListene
 		{
 			final String url = "http://vehicles.example/api/book/getstatelist.php";	
 			// 1 = POST
-			com.android.volley.toolbox.k stringRequest = new com.android.volley.toolbox.k(1,url,
-					new com.android.volley.n.b<String>() 
+			com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1,url,
+					new com.android.volley.Response.Listener<String>() 
 			{
 						@Override
-						public void a(String response) 
+						public void onResponse(String response) 
 						{
 							Log.e("Response", "null" + response);
 
@@ -1660,10 +1660,10 @@ public class BuyTruck extends android.support.v7.app.e implements OnClickListene
 						}
 
 
-		}, new com.android.volley.n.a() 
+		}, new com.android.volley.Response.ErrorListener() 
 		{
 								@Override
-								public void a(com.android.volley.s error) 
+								public void onErrorResponse(com.android.volley.VolleyError error) 
 								{
 									Log.e("Error.Response", error.toString());
 								}
@@ -1671,7 +1671,7 @@ public class BuyTruck extends android.support.v7.app.e implements OnClickListene
 		{
 
 								@Override
-								protected Map<String, String> m() 
+								protected Map<String, String> getParams() 
 								{
 									Map<String, String> params = new HashMap<String, String>();
 									params.put("key", "YOUR_API_KEY");
@@ -1680,7 +1680,7 @@ public class BuyTruck extends android.support.v7.app.e implements OnClickListene
 
 						};
 
-						stringRequest.a(new com.android.volley.d(12500, 0,0f));
+						stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(12500, 0,0f));
 						AppController.getInstance().addToRequestQueue(stringRequest);
 
 		}
@@ -1692,11 +1692,11 @@ public class BuyTruck extends android.support.v7.app.e implements OnClickListene
 			final String url = "http://vehicles.example/api/book/getcitylist.php";
 
 			// 1 = POST
-			com.android.volley.toolbox.k stringRequest = new com.android.volley.toolbox.k(1,
-					url, new com.android.volley.n.b<String>()
+			com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1,
+					url, new com.android.volley.Response.Listener<String>()
 					     {
 								@Override
-								public void a(String response) 
+								public void onResponse(String response) 
 								{
 									Log.e("Response", "null" + response);
 
@@ -1736,17 +1736,17 @@ public class BuyTruck extends android.support.v7.app.e implements OnClickListene
 							}
 
 
-				}, new com.android.volley.n.a() 
+				}, new com.android.volley.Response.ErrorListener() 
 				{
 								@Override
-								public void a(com.android.volley.s error) 
+								public void onErrorResponse(com.android.volley.VolleyError error) 
 								{
 									Log.e("Error.Response", error.toString());
 								}
 						}) 
 			{
 						@Override
-						protected Map<String, String> m() 
+						protected Map<String, String> getParams() 
 						{
 
 							Map<String, String> params = new HashMap<String, String>();
@@ -1757,7 +1757,7 @@ public class BuyTruck extends android.support.v7.app.e implements OnClickListene
 
 			};
 
-			stringRequest.a(new com.android.volley.d(12500, 0,0f));
+			stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(12500, 0,0f));
 
 			// Adding request to request queue
 			AppController.getInstance().addToRequestQueue(stringRequest);
@@ -2092,10 +2092,10 @@ public class BuyTruck extends android.support.v7.app.e implements OnClickListene
 	private void showSuccessDialog() 
 	{
 
-		android.support.v7.app.d.a DialogBuilder = new android.support.v7.app.d.a(this);
+		android.support.v7.app.AlertDialog.Builder DialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
 		DialogBuilder
-				.b("Your Enquiry Added Sucessfully.")
-				.a(false).a("Ok",
+				.setMessage("Your Enquiry Added Sucessfully.")
+				.setCancelable(false).setPositiveButton("Ok",
 				new DialogInterface.OnClickListener()
 				{
 
@@ -2109,7 +2109,7 @@ public class BuyTruck extends android.support.v7.app.e implements OnClickListene
 							}
 				});
 
-		android.support.v7.app.d confirmAlert = DialogBuilder.b();
+		android.support.v7.app.AlertDialog confirmAlert = DialogBuilder.create();
 		confirmAlert.setTitle("Confirmation");
 		confirmAlert.show();
 		return;

@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -39,7 +39,7 @@ import com.loaddial.selmevo.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class CFImporterExporter extends android.support.v7.app.e implements OnClickListener {
+public class CFImporterExporter extends android.support.v7.app.AppCompatActivity implements OnClickListener {
 
 	private String[] drawerTitles;
 
@@ -47,7 +47,7 @@ public class CFImporterExporter extends android.support.v7.app.e implements OnCl
 
 	private ListView drawerList;
 
-	private android.support.v7.app.b drawerToggle;
+	private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
 
 	private DrawerLayout drawerLayout;
 
@@ -77,10 +77,10 @@ public class CFImporterExporter extends android.support.v7.app.e implements OnCl
 		setContentView(R.layout.cfimporter);
 		HashMap<String, String> section;
 		section = new HashMap<String, String>();
-		section = databaseHelper.getTitleDetails();
+		section = databaseHelper.getTitle();
 		defaultView = section.get("title");
 		section = new HashMap<String, String>();
-		section = databaseHelper.getUserDetails();
+		section = databaseHelper.getUserDetail();
 		userName = section.get("username");
 		mobileNumber = section.get("mobile");
 
@@ -95,7 +95,7 @@ public class CFImporterExporter extends android.support.v7.app.e implements OnCl
 		boolean hasDefaultView = databaseHelper.hasTitle();
 		if (hasDefaultView) {
 			section = new HashMap<String, String>();
-			section = databaseHelper.getTitleDetails();
+			section = databaseHelper.getTitle();
 			defaultView = section.get("title");
 			Log.e("title_name_db", "null"+defaultView);
 			toolbar.setTitle(defaultView);
@@ -104,8 +104,8 @@ public class CFImporterExporter extends android.support.v7.app.e implements OnCl
 			defaultView = "Select your default view";
 		}
 
-		a(toolbar);
-		g().b(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		sessionManager = new DatabaseManager();
 
 		toolbar.setNavigationIcon(getResources().getDrawable(
@@ -214,23 +214,23 @@ public class CFImporterExporter extends android.support.v7.app.e implements OnCl
 				drawerItems);
 		drawerList.setAdapter(drawerAdapter);
 		 
-		drawerToggle = new android.support.v7.app.b(this, drawerLayout, toolbar,
+		drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,
 				R.string.drawer_open, R.string.drawer_close) {
 			@Override
-			public void a(View view) {
-				super.a(view);
+			public void onDrawerOpened(View view) {
+				super.onDrawerOpened(view);
 				invalidateOptionsMenu();
 			}
 
 			@Override
-			public void b(View drawerView) {
-				super.b(drawerView);
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
 				invalidateOptionsMenu();
 			}
 
 			@Override
-			public void a(View drawerView, float slideOffset) {
-				super.a(drawerView, slideOffset);
+			public void onDrawerSlide(View drawerView, float slideOffset) {
+				super.onDrawerSlide(drawerView, slideOffset);
 				toolbar.setAlpha(1 - slideOffset / 2);
 			}
 		};
@@ -241,7 +241,7 @@ public class CFImporterExporter extends android.support.v7.app.e implements OnCl
 		drawerLayout.post(new Runnable() {
 			@Override
 			public void run() {
-				drawerToggle.a();
+				drawerToggle.syncState();
 			}
 		});
 	}
@@ -424,7 +424,7 @@ public class CFImporterExporter extends android.support.v7.app.e implements OnCl
 		super.onPostCreate(savedInstanceState);
 		// Syncing here brings the drawer icon in line with the state restored from
 		// savedInstanceState.
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	@Override
@@ -505,14 +505,14 @@ public class CFImporterExporter extends android.support.v7.app.e implements OnCl
 			break;
 		}
 		if (false) {
-			ac fragmentManager = e().a();
-			fragmentManager.a(R.id.container_body, null);
-			fragmentManager.b();
+			FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+			fragmentManager.replace(R.id.container_body, null);
+			fragmentManager.commit();
 
 			drawerList.setItemChecked(position, true);
 			drawerList.setSelection(position);
 			setTitle(drawerTitles[position]);
-			drawerLayout.i(drawerList);
+			drawerLayout.closeDrawer(drawerList);
 		} else {
 			Log.e("MainActivity", "Error in creating fragment");
 		}
@@ -521,10 +521,10 @@ public class CFImporterExporter extends android.support.v7.app.e implements OnCl
 
 	private void confirmLogout() {
 		// The dialog cannot be cancelled by back or by touching outside; only Ok or No closes it.
-		android.support.v7.app.d.a alertBuilder = new android.support.v7.app.d.a(
+		android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(
 				this);
-		alertBuilder.b("Are you sure you want to logout.").a(false)
-				.a("Ok", new DialogInterface.OnClickListener() {
+		alertBuilder.setMessage("Are you sure you want to logout.").setCancelable(false)
+				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialogue, int id) {
@@ -539,14 +539,14 @@ public class CFImporterExporter extends android.support.v7.app.e implements OnCl
 						finish();
 					}
 				});
-		alertBuilder.b("No", new DialogInterface.OnClickListener() {
+		alertBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int arg1) {
 				dialog.dismiss();
 			}
 		});
-		android.support.v7.app.d alertDialog = alertBuilder.b();
+		android.support.v7.app.AlertDialog alertDialog = alertBuilder.create();
 		alertDialog.setTitle("Confirmation");
 		alertDialog.show();
 
@@ -606,7 +606,7 @@ public class CFImporterExporter extends android.support.v7.app.e implements OnCl
 		super.onConfigurationChanged(newConfig);
 		// The toggle must see configuration changes so the drawer icon keeps the right size and
 		// state after rotation.
-		drawerToggle.a(newConfig);
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 }

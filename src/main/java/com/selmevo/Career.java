@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import com.loaddial.selmevo.R;
 
-public class Career extends android.support.v7.app.e{
+public class Career extends android.support.v7.app.AppCompatActivity{
 	
 	Button advertiseButton,bookNowButton;
 	
@@ -25,9 +25,9 @@ public class Career extends android.support.v7.app.e{
 		
 		// The toolbar is installed first, so the title and navigation settings below apply to the
 		// installed bar.
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		toolbar.setTitle("Career");
-		g().a(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		toolbar.setNavigationIcon(getResources().getDrawable(
 				R.drawable.ic_arrow_back));
 		toolbar.setNavigationOnClickListener(new OnClickListener() {

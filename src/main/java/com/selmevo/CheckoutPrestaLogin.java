@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.login.widget.LoginButton;
-import com.facebook.t;
+import com.facebook.GraphResponse;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.SignInButton;
@@ -52,10 +52,10 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CheckoutPrestaLogin extends android.support.v7.app.e implements View.OnClickListener, TextWatcher, com.google.android.gms.common.api.c.c_2 {
+public class CheckoutPrestaLogin extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, TextWatcher, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
     private SignInButton googleSignInButton;
     private LoginButton facebookLoginButton;
-    private com.google.android.gms.common.api.c apiClient;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
     private GoogleSignInOptions signInOptions;
     private int signInRequestCode = 100;
     TextView forgotPasswordLink, registerLink;
@@ -63,7 +63,7 @@ public class CheckoutPrestaLogin extends android.support.v7.app.e implements Vie
     String userEmail;
     String forgotEmail;
     Button loginButton;
-    private com.facebook.f callbackManager;
+    private com.facebook.CallbackManager callbackManager;
     EditText passwordInput;
     String userPassword;
     public String sessionToken = null;
@@ -83,8 +83,8 @@ public class CheckoutPrestaLogin extends android.support.v7.app.e implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.facebook.n.a(getApplicationContext());
-        callbackManager = com.facebook.f.a.a();
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
+        callbackManager = com.facebook.CallbackManager.Factory.create();
         setContentView(R.layout.prestalogin);
 
         emailInput = ((EditText) findViewById(R.id.input_email));
@@ -108,28 +108,28 @@ public class CheckoutPrestaLogin extends android.support.v7.app.e implements Vie
 
         prefillEmailFromAccounts();
         facebookLoginButton.setReadPermissions(Arrays.asList("public_profile", "email", "user_birthday", "user_friends"));
-        signInOptions = new GoogleSignInOptions.a(GoogleSignInOptions.e).b().d();
+        signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
 
-        apiClient = new com.google.android.gms.common.api.c.a(this)
-                .a(this, this)
-                .a(com.google.android.gms.auth.api.a_2.f, signInOptions)
-                .b();
+        apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
+                .enableAutoManage(this, this)
+                .addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, signInOptions)
+                .build();
 
-        facebookLoginButton.a(callbackManager, new com.facebook.i<com.facebook.login.k>() {
+        facebookLoginButton.registerCallback(callbackManager, new com.facebook.FacebookCallback<com.facebook.login.LoginResult>() {
             @Override
-            public void a() {
+            public void onCancel() {
                 Toast.makeText(CheckoutPrestaLogin.this, "Login cancelled by user!", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(com.facebook.k error) {
+            public void onError(com.facebook.FacebookException error) {
 
                 Log.e("eerrr", error.toString());
                 Toast.makeText(CheckoutPrestaLogin.this, "Login unsuccessful!", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(com.facebook.login.k result) {
+            public void onSuccess(com.facebook.login.LoginResult result) {
                 System.out.println("Facebook Login Successful!");
                 System.out.println("Logged in user Details : ");
                 handleFacebookLogin(result);
@@ -139,10 +139,10 @@ public class CheckoutPrestaLogin extends android.support.v7.app.e implements Vie
     }
 
     //////////////////FACEBOOK RESPONSE///////////////////////////////////
-    public void handleFacebookLogin(final com.facebook.login.k loginResult) {
-        com.facebook.q request = com.facebook.q.a(loginResult.a(), new com.facebook.q.c() {
+    public void handleFacebookLogin(final com.facebook.login.LoginResult loginResult) {
+        com.facebook.GraphRequest request = com.facebook.GraphRequest.newMeRequest(loginResult.getAccessToken(), new com.facebook.GraphRequest.GraphJSONObjectCallback() {
             @Override
-            public void a(JSONObject object, t response) {
+            public void onCompleted(JSONObject object, GraphResponse response) {
                 Log.v("LoginActivity", response.toString());
                 try {
                     //Fetch values from FB result json
@@ -154,7 +154,7 @@ public class CheckoutPrestaLogin extends android.support.v7.app.e implements Vie
 
                     loginType = "social";
                     new LoginTask().execute(new String[]{""});
-                    com.facebook.login.i.a().b(); //Log out from FB, after we fetch the values
+                    com.facebook.login.LoginManager.getInstance().logOut(); //Log out from FB, after we fetch the values
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -164,26 +164,26 @@ public class CheckoutPrestaLogin extends android.support.v7.app.e implements Vie
         });
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,email,gender,birthday");
-        request.a(parameters);
-        request.h();
+        request.setParameters(parameters);
+        request.executeAsync();
 
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
         if (requestCode == signInRequestCode) {
-            com.google.android.gms.auth.api.signin.b result = com.google.android.gms.auth.api.a_2.k.a(data);
+            com.google.android.gms.auth.api.signin.GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         }
     }
 
-    private void handleSignInResult(com.google.android.gms.auth.api.signin.b result) {
+    private void handleSignInResult(com.google.android.gms.auth.api.signin.GoogleSignInResult result) {
         Log.e("result", result.toString());
-        if (result.c()) {
-            GoogleSignInAccount account = result.a();
-            userName = account.d();
-            userEmail = account.c();
+        if (result.isSuccess()) {
+            GoogleSignInAccount account = result.getSignInAccount();
+            userName = account.getDisplayName();
+            userEmail = account.getEmail();
 
             Log.e("naam", "null" + userName);
             loginType = "social";
@@ -210,7 +210,7 @@ public class CheckoutPrestaLogin extends android.support.v7.app.e implements Vie
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
@@ -253,7 +253,7 @@ public class CheckoutPrestaLogin extends android.support.v7.app.e implements Vie
 
 
     private void startGoogleSignIn() {
-        Intent signInIntent = com.google.android.gms.auth.api.a_2.k.a(apiClient);
+        Intent signInIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(apiClient);
         startActivityForResult(signInIntent, signInRequestCode);
     }
 
@@ -313,10 +313,10 @@ public class CheckoutPrestaLogin extends android.support.v7.app.e implements Vie
         progressDialog.setCancelable(false);
         progressDialog.show();
         // 1 is the POST request method
-        com.android.volley.toolbox.k stringRequest = new com.android.volley.toolbox.k(1, REGISTER_URL,
-                new com.android.volley.n.b<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, REGISTER_URL,
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response1) {
+                    public void onResponse(String response1) {
                         progressDialog.dismiss();
                         try {
                             JSONObject json = new JSONObject(response1);
@@ -336,16 +336,16 @@ public class CheckoutPrestaLogin extends android.support.v7.app.e implements Vie
 
                     }
                 },
-                new com.android.volley.n.a() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void a(com.android.volley.s error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         progressDialog.dismiss();
                         Log.e("Error.Response", error.toString());
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("email", forgotEmail);
 
@@ -355,7 +355,7 @@ public class CheckoutPrestaLogin extends android.support.v7.app.e implements Vie
 
 
         };
-        stringRequest.a(false);
+        stringRequest.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(stringRequest);
 
 
@@ -363,19 +363,19 @@ public class CheckoutPrestaLogin extends android.support.v7.app.e implements Vie
 
     private void showResetSuccessDialog() {
 
-        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
         // Setting Dialog Message
-        builder.b("Thank You, a new password is sent to your registered Email Id. ")
-                .a(false)
-                .a("Ok", new DialogInterface.OnClickListener() {
+        builder.setMessage("Thank You, a new password is sent to your registered Email Id. ")
+                .setCancelable(false)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         popupWindow.dismiss();
                         dialog.cancel();
                     }
                 });
 
-        android.support.v7.app.d alertDialog = builder.b();
+        android.support.v7.app.AlertDialog alertDialog = builder.create();
         alertDialog.setTitle("Sucess");
         alertDialog.show();
     }
@@ -489,19 +489,19 @@ public class CheckoutPrestaLogin extends android.support.v7.app.e implements Vie
 
     private void showLongWaitDialog() {
 
-        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(CheckoutPrestaLogin.this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(CheckoutPrestaLogin.this);
 
         // Setting Dialog Message
-        builder.b("It's taking Longer than usuall.Do You want to wait?")
-                .a(false)
-                .a("Ok", new DialogInterface.OnClickListener() {
+        builder.setMessage("It's taking Longer than usuall.Do You want to wait?")
+                .setCancelable(false)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         new LoginTask().execute(new String[0]);
 
                     }
                 });
 
-        android.support.v7.app.d alertDialog = builder.b();
+        android.support.v7.app.AlertDialog alertDialog = builder.create();
         alertDialog.setTitle("Please Note");
         alertDialog.show();
     }

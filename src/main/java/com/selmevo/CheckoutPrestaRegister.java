@@ -79,10 +79,10 @@ public class CheckoutPrestaRegister extends AppCompatActivity implements
 
 	private void handleSignInResult(GoogleSignInResult result) {
 		Log.e("result", result.toString());
-		if (result.c()) {
-			GoogleSignInAccount acct = result.a();
-			name = acct.d();
-			email = acct.c();
+		if (result.isSuccess()) {
+			GoogleSignInAccount acct = result.getSignInAccount();
+			name = acct.getDisplayName();
+			email = acct.getEmail();
 			Log.e("naam", "null" + name);
 			userType = "social";
 			Log.e("mail", "null" + email);
@@ -95,8 +95,8 @@ public class CheckoutPrestaRegister extends AppCompatActivity implements
 	}
 
 	private void startGoogleSignIn() {
-		Intent signInIntent = Auth.k
-				.a(googleApiClient);
+		Intent signInIntent = Auth.GoogleSignInApi
+				.getSignInIntent(googleApiClient);
 		startActivityForResult(signInIntent, signInRequestCode);
 	}
 
@@ -116,8 +116,8 @@ public class CheckoutPrestaRegister extends AppCompatActivity implements
 
 		callbackManager.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == signInRequestCode) {
-			GoogleSignInResult e = Auth.k
-					.a(data);
+			GoogleSignInResult e = Auth.GoogleSignInApi
+					.getSignInResultFromIntent(data);
 			handleSignInResult(e);
 		}
 	}
@@ -160,8 +160,8 @@ public class CheckoutPrestaRegister extends AppCompatActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FacebookSdk.a(getApplicationContext());
-		callbackManager = CallbackManager.Factory.a();
+		FacebookSdk.sdkInitialize(getApplicationContext());
+		callbackManager = CallbackManager.Factory.create();
 		setContentView(R.layout.prestaregister);
 
 		emailInput = (EditText) findViewById(R.id.input_email);
@@ -180,10 +180,10 @@ public class CheckoutPrestaRegister extends AppCompatActivity implements
 		facebookLoginButton.setReadPermissions(Arrays.asList("public_profile",
 				"email", "user_birthday", "user_friends"));
 		googleSignInOptions = new GoogleSignInOptions.Builder(
-				GoogleSignInOptions.e).b().d();
+				GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
 		googleApiClient = new GoogleApiClient.Builder(this).enableAutoManage(this, this)
-				.a(Auth.f,
-						googleSignInOptions).b();
+				.addApi(Auth.GOOGLE_SIGN_IN_API,
+						googleSignInOptions).build();
 
 		facebookLoginButton.registerCallback(callbackManager,
 				new FacebookCallback<LoginResult>() {
@@ -232,7 +232,7 @@ public class CheckoutPrestaRegister extends AppCompatActivity implements
 	}
 
 	public void handleFacebookLogin(LoginResult loginResult) {
-		GraphRequest request = GraphRequest.newMeRequest(loginResult.a(), new GraphRequest.GraphJSONObjectCallback() {
+		GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
 			@Override
 			public void onCompleted(JSONObject object, GraphResponse response) {
 				Log.v("LoginActivity", response.toString());
@@ -249,7 +249,7 @@ public class CheckoutPrestaRegister extends AppCompatActivity implements
 					registerTask.execute("");
 
 					// Log out of Facebook once the profile has been read
-					LoginManager.a().b();
+					LoginManager.getInstance().logOut();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -259,7 +259,7 @@ public class CheckoutPrestaRegister extends AppCompatActivity implements
 		Bundle parameters = new Bundle();
 		parameters.putString("fields", "id,name,email,gender,birthday");
 		request.setParameters(parameters);
-		request.h();
+		request.executeAsync();
 
 	}
 
@@ -359,10 +359,10 @@ public class CheckoutPrestaRegister extends AppCompatActivity implements
 
 	private void showLongWaitDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.b(
+		builder.setMessage(
 				"It's taking Longer than usuall.Do You want to wait?")
-				.a(false)
-				.a("Ok",
+				.setCancelable(false)
+				.setPositiveButton("Ok",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								RegisterTask registerTask = new RegisterTask();
@@ -370,7 +370,7 @@ public class CheckoutPrestaRegister extends AppCompatActivity implements
 
 							}
 						});
-		AlertDialog alertDialog = builder.b();
+		AlertDialog alertDialog = builder.create();
 		alertDialog.setTitle("Please Note");
 		alertDialog.show();
 	}

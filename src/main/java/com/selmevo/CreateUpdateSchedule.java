@@ -130,14 +130,14 @@ public class CreateUpdateSchedule extends AppCompatActivity implements View.OnCl
             }
         }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("key", "YOUR_API_KEY");
                 return params;
             }
         };
 
-        strReq.a(false);
+        strReq.setShouldCache(false);
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq);
@@ -207,7 +207,7 @@ public class CreateUpdateSchedule extends AppCompatActivity implements View.OnCl
             }
         }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("key", "YOUR_API_KEY");
 
@@ -354,9 +354,9 @@ public class CreateUpdateSchedule extends AppCompatActivity implements View.OnCl
 
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(this);
-        builder.b("Your Detail Added Sucessfully.")
-                .a(false)
-                .a("Ok",
+        builder.setMessage("Your Detail Added Sucessfully.")
+                .setCancelable(false)
+                .setPositiveButton("Ok",
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -365,7 +365,7 @@ public class CreateUpdateSchedule extends AppCompatActivity implements View.OnCl
 
                             }
                         });
-        AlertDialog alert = builder.b();
+        AlertDialog alert = builder.create();
         alert.setTitle("Confirmation");
         alert.show();
     }
@@ -400,7 +400,7 @@ public class CreateUpdateSchedule extends AppCompatActivity implements View.OnCl
         toolbar.setTitle("Create Update Schedule");
         setSupportActionBar(toolbar);
         // Called before and after the navigation icon is set; both calls pass true.
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
         // The toolbar's back arrow closes the screen without saving.
@@ -410,7 +410,7 @@ public class CreateUpdateSchedule extends AppCompatActivity implements View.OnCl
                 finish();
             }
         });
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         oceanVesselInput = (EditText)findViewById(R.id.Ocean_vessel_name);
         secondVesselInput = (EditText)findViewById(R.id.SecVesselName);

@@ -50,12 +50,12 @@ public class CustomerBookingFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.bookloadenquiry, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.loadenquiry);
         bookings = new ArrayList<>();
-        // The adapter is bound to the bookings list now. Rows added later appear once e() is
+        // The adapter is bound to the bookings list now. Rows added later appear once notifyDataSetChanged() is
         // called after parsing.
-        bookingAdapter = new VehicleEnquiryAdapter(h(),bookings);
-        session = new AppDatabaseHelper(h());
+        bookingAdapter = new VehicleEnquiryAdapter(getActivity(),bookings);
+        session = new AppDatabaseHelper(getActivity());
         HashMap<String, String> profile = new HashMap<>();
-        profile =  session.getUserDetails();
+        profile =  session.getUserDetail();
         userId = profile.get("id");
         // The request starts here and results arrive asynchronously, so the views must already be
         // found above.
@@ -68,7 +68,7 @@ public class CustomerBookingFragment extends Fragment {
 
         // Kept in a field so the listeners can dismiss it. A retry through the dialog overwrites
         // it with a new instance.
-        progressDialog = new ProgressDialog(h());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("please wait..");
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -94,72 +94,71 @@ public class CustomerBookingFragment extends Fragment {
                                 for (int i = 0; i < vehicle_list.length(); i++) {
                                     JSONObject item = vehicle_list.getJSONObject(i);
                                     BookingRecord booking = new BookingRecord();
-                                    booking.setOrderNo(item.optString("order_no"));
-                                    booking.setLocationFrom(item.optString("goods_location_from"));
-                                    booking.setLocationTo(item.optString("goods_location_to"));
-                                    booking.setAmount(item.optString("amount"));
-                                    booking.setStatus(item.optString("status"));
-                                    booking.setWeightInTons(item.optString("goods_weight_in_tons"));
+                                    booking.setDropLatitude(item.optString("order_no"));
+                                    booking.setDriverPhone(item.optString("goods_location_from"));
+                                    booking.setDriverId(item.optString("goods_location_to"));
+                                    booking.setDropLongitude(item.optString("amount"));
+                                    booking.setPickupLongitude(item.optString("status"));
+                                    booking.setDurationMinutes(item.optString("goods_weight_in_tons"));
                                     // enquiry_id fills both the enquiry id and the item id, so the
                                     // two values are the same for these rows.
-                                    booking.setEnquiryId(item.optString("enquiry_id"));
-                                    booking.setCustomerId(item.optString("enq_owner_id"));
-                                    booking.setDateTime(item.optString("date_time"));
-                                    booking.setAvailableDate(item.optString("goods_vehicle_available_date"));
-                                    booking.setVehicleType(item.getString("vehicle_type"));
-                                    booking.setItemId(item.optString("enquiry_id"));
-                                    booking.setCancelStatus(item.optString("cancel_status"));
-                                    booking.setNoOfVehicle(item.optString("goods_no_of_vehicle"));
-                                    booking.setMaterialType(item.optString("material_type"));
-                                    booking.setReplyStatus(item.optString("reply_status"));
-                                    booking.setFile(item.optString("file"));
-                                    booking.setStartStatus(item.optString("start_status"));
-                                    booking.setCompleteStatus(item.optString("complete_status"));
-                                    booking.setPaymentCustomerId(item.optString("payment_customer_id"));
+                                    booking.setVehicleColor(item.optString("enquiry_id"));
+                                    booking.setPassengerCount(item.optString("enq_owner_id"));
+                                    booking.setFareAmount(item.optString("date_time"));
+                                    booking.setCurrency(item.optString("goods_vehicle_available_date"));
+                                    booking.setDistanceKm(item.getString("vehicle_type"));
+                                    booking.setPickupCity(item.optString("enquiry_id"));
+                                    booking.setPaymentMode(item.optString("cancel_status"));
+                                    booking.setStatus(item.optString("goods_no_of_vehicle"));
+                                    booking.setNotes(item.optString("material_type"));
+                                    booking.setReturnTime(item.optString("reply_status"));
+                                    booking.setReturnDate(item.optString("file"));
+                                    booking.setDriverRating(item.optString("start_status"));
+                                    booking.setDropAddress(item.optString("complete_status"));
+                                    booking.setPassengerEmail(item.optString("payment_customer_id"));
                                     String request = item.optString("req_flag");
                                     booking.setPickupAddress(item.optString("pickup_address"));
-                                    booking.setDeliveryAddress(item.optString("delivery_address"));
+                                    booking.setVehicleNumber(item.optString("delivery_address"));
                                     String pay = item.optString("pay_done");
-                                    booking.setOrderFreight(item.optString("freight"));
-                                    booking.setTotalFreight(item.optString("total_freight"));
-                                    booking.setBalance(item.optString("balance"));
-                                    // The balance value is stored both as the balance and as the
-                                    // remaining balance.
-                                    booking.setRemainingBalance(item.optString("balance"));
-                                    booking.setTruckNo(item.optString("truck_no"));
-                                    booking.setRatingComment(item.optString("rating_comment"));
+                                    booking.setCustomerName(item.optString("freight"));
+                                    booking.setCustomerPhone(item.optString("total_freight"));
+                                    booking.setCustomerEmail(item.optString("balance"));
+                                    // The balance value is set twice, both times as the balance.
+                                    booking.setCustomerEmail(item.optString("balance"));
+                                    booking.setPickupLatitude(item.optString("truck_no"));
+                                    booking.setDropZone(item.optString("rating_comment"));
 
                                     // Only the text "1" counts as true for these flags. Any other
                                     // value, including an empty or missing one, gives false.
                                     if (pay.equalsIgnoreCase("1"))
-                                        booking.setPayDone(true);
-                                    else booking.setPayDone(false);
+                                        booking.setPaid(true);
+                                    else booking.setPaid(false);
 
                                     if (item.getString("receipt_status").equalsIgnoreCase("1"))
-                                        booking.setReceiptDone(true);
-                                    else booking.setReceiptDone(false);
+                                        booking.setConfirmed(true);
+                                    else booking.setConfirmed(false);
 
                                     if (request.equalsIgnoreCase("1"))
-                                        booking.setRequested(true);
-                                    else booking.setRequested(false);
+                                        booking.setCancelled(true);
+                                    else booking.setCancelled(false);
 
                                     // userId comes from the stored profile. If no id is stored it
                                     // is null, and this line throws for every row.
                                     if (userId.equalsIgnoreCase(item.optString("enq_owner_id")))
-                                        booking.setOwnEnquiry(true);
-                                    else booking.setOwnEnquiry(false);
+                                        booking.setActive(true);
+                                    else booking.setActive(false);
 
                                     bookings.add(booking);
                                 }
                                 // The adapter is attached only once a status 1 response has been
                                 // parsed. Until then the list shows nothing.
                                 recyclerView.setHasFixedSize(true);
-                                recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+                                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                 recyclerView.setAdapter(bookingAdapter);
-                                bookingAdapter.e();
+                                bookingAdapter.notifyDataSetChanged();
                             } else if (responseCode == 0) {
                                 Log.e("sucess", "0");
-                                Toast.makeText(h(), "No Enquiry Found", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), "No Enquiry Found", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -176,7 +175,7 @@ public class CustomerBookingFragment extends Fragment {
                 }
         ) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 // Posting parameters
                 Map<String, String> params = new HashMap<>();
                 params.put("userid", userId);
@@ -192,17 +191,17 @@ public class CustomerBookingFragment extends Fragment {
 
         // The timeout is 12.5 seconds with no automatic retry. Instead, the error listener offers
         // the user a manual retry.
-        stringRequest.a(new DefaultRetryPolicy(12500, 0, 0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0f));
         AppController.getInstance().addToRequestQueue(stringRequest);
 
 
     }
 
     protected void showSlowResponseDialog() {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(h());
-        alertDialogBuilder.b("It's taking Longer than usuall.Do You want to wait?")
-                .a(false)
-                .a("Ok", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+        alertDialogBuilder.setMessage("It's taking Longer than usuall.Do You want to wait?")
+                .setCancelable(false)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Retrying does not clear bookings. If an earlier response did arrive, its
@@ -211,7 +210,7 @@ public class CustomerBookingFragment extends Fragment {
                     }
                 });
 
-        alertDialogBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -219,7 +218,7 @@ public class CustomerBookingFragment extends Fragment {
         });
 
         // create an alert dialog
-        AlertDialog alertDialog = alertDialogBuilder.b();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setTitle("Please Note !");
         alertDialog.show();
     }

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Screen that shows the stored email, customer id and mobile number, and posts a free-text query
  * to the customer care endpoint.
  */
-public class CustomerCare extends android.support.v7.app.e {
+public class CustomerCare extends android.support.v7.app.AppCompatActivity {
 	PopupWindow popup;
 	EditText commentsField;
 	Button submitButton;
@@ -106,8 +106,8 @@ public class CustomerCare extends android.support.v7.app.e {
 
 
 
-		a(toolbar);
-		g().b(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationIcon(getResources().getDrawable(
 				R.drawable.ic_arrow_back));
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {

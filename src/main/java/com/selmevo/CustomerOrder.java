@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.aa;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -22,7 +22,7 @@ import java.util.List;
  * Two-tab screen. The shared "flag" preference decides which tab is shown each time the screen
  * resumes.
  */
-public class CustomerOrder extends android.support.v7.app.e  {
+public class CustomerOrder extends android.support.v7.app.AppCompatActivity  {
 	private TabLayout tabLayout;
 	private ViewPager viewPager;
 	PopupWindow popup;
@@ -32,7 +32,7 @@ public class CustomerOrder extends android.support.v7.app.e  {
 	 * Tab order is fixed by insertion: index 0 is "Book Load" and index 1 is "Book Vehicle".
 	 */
 	private void setupPager(ViewPager viewPager) {
-		TabsPagerAdapter adapter = new TabsPagerAdapter(e());
+		TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
 		
 		adapter.addFragment(new CustomerBookingFragment(), "Book Load");
 		adapter.addFragment(new LoadEnquiryFragment(),
@@ -88,8 +88,8 @@ public class CustomerOrder extends android.support.v7.app.e  {
     		toolbar.setTitle("Order Placed");
     		
     	}
-		a(toolbar);
-		g().b(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationIcon(getResources().getDrawable(
 				R.drawable.ic_arrow_back));
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class CustomerOrder extends android.support.v7.app.e  {
 			}
 		});
 		
-		g().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		viewPager=(ViewPager)findViewById(R.id.viewpager);
 		setupPager(viewPager);
@@ -139,21 +139,21 @@ public class CustomerOrder extends android.support.v7.app.e  {
 	 * The fragment list and the title list are parallel. addFragment is the only writer and keeps
 	 * them the same length, so one index serves both.
 	 */
-	class TabsPagerAdapter extends aa{
+	class TabsPagerAdapter extends FragmentPagerAdapter{
 		  
-		private final List<android.support.v4.b.r> fragmentList = new ArrayList<android.support.v4.b.r>();
+		private final List<android.support.v4.app.Fragment> fragmentList = new ArrayList<android.support.v4.app.Fragment>();
 	    private final List<String> titleList = new ArrayList<String>();
 	 
-	    public TabsPagerAdapter(w fm) {
+	    public TabsPagerAdapter(FragmentManager fm) {
 	        super(fm);
 	    }
 	 
 	    @Override
-	    public android.support.v4.b.r a(int position) {
+	    public android.support.v4.app.Fragment getItem(int position) {
 	        return fragmentList.get(position);
 	    }
 	 
-	    public void addFragment(android.support.v4.b.r fragment, String title) {
+	    public void addFragment(android.support.v4.app.Fragment fragment, String title) {
 	        fragmentList.add(fragment);
 	        titleList.add(title);
 	    }
@@ -161,11 +161,11 @@ public class CustomerOrder extends android.support.v7.app.e  {
 	   
 	 
 	    @Override
-	    public int b() {
+	    public int getCount() {
 	        return fragmentList.size();
 	    }
 		@Override
-	    public CharSequence c(int position) {
+	    public CharSequence getPageTitle(int position) {
 	        return titleList.get(position);
 	    }
 	 

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -38,7 +38,7 @@ import java.util.HashMap;
  * Dashboard with a side drawer, shortcut tiles to other screens, and a pop-up for choosing the
  * default view.
  */
-public class DashBoard extends android.support.v7.app.e implements
+public class DashBoard extends android.support.v7.app.AppCompatActivity implements
 		View.OnClickListener {
 	Toolbar toolbar;
 	DatabaseManager sessionManager;
@@ -63,7 +63,7 @@ public class DashBoard extends android.support.v7.app.e implements
 	private TypedArray menuIcons;
 	private DrawerLayout drawerLayout;
 	private ListView drawerList;
-	private android.support.v7.app.b drawerToggle;
+	private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
 	private ArrayList<com.selmevo.model.DrawerItem> drawerItems;
 
 	String[] defaultViewOptions = { "Select your default view", "Corporate",
@@ -96,20 +96,20 @@ public class DashBoard extends android.support.v7.app.e implements
 		default:
 			break;
 		}
-		android.support.v4.b.r fragment = null;
+		android.support.v4.app.Fragment fragment = null;
 
 		if (fragment != null) {
 
-			ac transaction = e()
-					.a();
-			transaction.a(R.id.container_body, null);
-			transaction.b();
+			FragmentTransaction transaction = getSupportFragmentManager()
+					.beginTransaction();
+			transaction.replace(R.id.container_body, null);
+			transaction.commit();
 
 			// update selected item and title
 			drawerList.setItemChecked(position, true);
 			drawerList.setSelection(position);
 			setTitle(menuTitles[position]);
-			drawerLayout.i(drawerList);
+			drawerLayout.closeDrawer(drawerList);
 		} else {
 
 			Log.e("MainActivity", "Error in creating fragment");
@@ -126,10 +126,10 @@ public class DashBoard extends android.support.v7.app.e implements
 	}
 
 	private void confirmLogout() {
-		android.support.v7.app.d.a builder = new android.support.v7.app.d.a(this);
-		builder.b("Are you sure you want to logout.")
-				.a(false)
-				.a("Ok",
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		builder.setMessage("Are you sure you want to logout.")
+				.setCancelable(false)
+				.setPositiveButton("Ok",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
@@ -142,14 +142,14 @@ public class DashBoard extends android.support.v7.app.e implements
 
 							}
 						});
-		builder.b("No",
+		builder.setNegativeButton("No",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
 					}
 				});
-		android.support.v7.app.d alert = builder.b();
+		android.support.v7.app.AlertDialog alert = builder.create();
 		alert.setTitle("Confirmation");
 		alert.show();
 	}
@@ -325,8 +325,8 @@ public class DashBoard extends android.support.v7.app.e implements
     		savedTitle = "Select your default view";
     	}
 		sessionManager = new DatabaseManager();
-		a(toolbar);
-		g().b(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationIcon(getResources().getDrawable(
 				R.drawable.ic_arrow_back));
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -389,7 +389,7 @@ public class DashBoard extends android.support.v7.app.e implements
 				getApplicationContext(), drawerItems);
 		drawerList.setAdapter(drawerAdapter);
 
-		drawerToggle = new android.support.v7.app.b(this,
+		drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this,
 				/* host Activity */
 				drawerLayout, /* DrawerLayout object */
 				toolbar,
@@ -397,22 +397,22 @@ public class DashBoard extends android.support.v7.app.e implements
 				R.string.drawer_close /* "close drawer" description */
 		) {
 			@Override
-			public void a(View view) {
-				super.a(view);
+			public void onDrawerOpened(View view) {
+				super.onDrawerOpened(view);
 				invalidateOptionsMenu();
 			}
 
 			@Override
-			public void a(View drawerView, float slideOffset) {
-				super.a(drawerView, slideOffset);
+			public void onDrawerSlide(View drawerView, float slideOffset) {
+				super.onDrawerSlide(drawerView, slideOffset);
 				// slideOffset runs from 0 (closed) to 1 (open), so alpha goes from 1.0 to 0.5.
 				// Half open gives 0.75.
 				toolbar.setAlpha(1 - slideOffset / 2);
 			}
 
 			@Override
-			public void b(View drawerView) {
-				super.b(drawerView);
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
 				invalidateOptionsMenu();
 			}
 		};
@@ -421,7 +421,7 @@ public class DashBoard extends android.support.v7.app.e implements
 		drawerLayout.post(new Runnable() {
 			@Override
 			public void run() {
-				drawerToggle.a();
+				drawerToggle.syncState();
 			}
 		});
 
@@ -449,13 +449,13 @@ public class DashBoard extends android.support.v7.app.e implements
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		// The sync is repeated after the restored drawer state is applied.
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		drawerToggle.a(newConfig);
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override

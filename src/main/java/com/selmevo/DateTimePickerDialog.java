@@ -84,15 +84,15 @@ public class DateTimePickerDialog extends DialogFragment {
                 updateDateTime();
             }
         });
-        return new android.support.v7.app.d.a(getActivity())
-                .b(dialogView).
-                        a("Date Picker")
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        return new android.support.v7.app.AlertDialog.Builder(getActivity())
+                .setView(dialogView).
+                        setTitle("Date Picker")
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
                         callback.onResult(dateTime,amPm);
                     }
-                }).b();
+                }).create();
 
     }
 

@@ -58,7 +58,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DriverAvailabilty extends android.support.v7.app.e implements LocationListener,View.OnClickListener
+public class DriverAvailabilty extends android.support.v7.app.AppCompatActivity implements LocationListener,View.OnClickListener
 {
     String registrationNo,vehicleId,gvw,chassisNo,ownerName,ownerPhone,ownerAadhar,ownerEmail,ownerLicense,driverName,driverAadhar,driverPhone,driverEmail,driverLicense,rsds,goodsType;
     PopupWindow viewPopup;
@@ -92,7 +92,7 @@ public class DriverAvailabilty extends android.support.v7.app.e implements Locat
 
     // The currently selected date range.  By default, this will be the current month.
 
-    android.support.v4.j.i<Date, Date> dateRange;
+    android.support.v4.util.Pair<Date, Date> dateRange;
     private void showViewPopup()
     {
 
@@ -232,7 +232,7 @@ public class DriverAvailabilty extends android.support.v7.app.e implements Locat
         menu.findItem(R.id.View_as).setVisible(false);
         return true;
     }
-    public android.support.v4.j.i<Date, Date> currentMonthRange() {
+    public android.support.v4.util.Pair<Date, Date> currentMonthRange() {
         Calendar minCalendar = todayCalendar();
         minCalendar.set(Calendar.DAY_OF_MONTH, minCalendar.getActualMinimum(Calendar.DAY_OF_MONTH));
         DriverAvailabilty.startOfDay(minCalendar);
@@ -247,7 +247,7 @@ public class DriverAvailabilty extends android.support.v7.app.e implements Locat
         DriverAvailabilty.endOfDay(maxCalendar);
         Date maxDate = maxCalendar.getTime();
 
-        return android.support.v4.j.i.a(minDate, maxDate);
+        return android.support.v4.util.Pair.create(minDate, maxDate);
     }
     Toolbar toolbar;
     String longitude,latitude;
@@ -260,7 +260,7 @@ public class DriverAvailabilty extends android.support.v7.app.e implements Locat
     public void onConfigurationChanged(Configuration newConfig) {
         boolean isAlertVisible = alertDialog != null && alertDialog.isShowing();
         if (isAlertVisible) {
-            dialogCalendarView.b();
+            dialogCalendarView.unfixDialogDimens();
         }
 
         super.onConfigurationChanged(newConfig);
@@ -269,7 +269,7 @@ public class DriverAvailabilty extends android.support.v7.app.e implements Locat
             dialogCalendarView.post(new Runnable() {
                 @Override
                 public void run() {
-                    dialogCalendarView.a();
+                    dialogCalendarView.fixDialogDimens();
                 }
             });
         }
@@ -282,7 +282,7 @@ public class DriverAvailabilty extends android.support.v7.app.e implements Locat
         toolbar=(Toolbar)findViewById(R.id.toolbar);
         datesView=(TextView)findViewById(R.id.Dates);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
         final AppDatabaseHelper db=new AppDatabaseHelper(this);
         HashMap<String, String> user = new HashMap<String, String>();
         user = db.getUserDetail();
@@ -310,10 +310,10 @@ public class DriverAvailabilty extends android.support.v7.app.e implements Locat
         minDateCalendar.add(Calendar.YEAR, -1);
         calendarView = (CalendarPickerView) findViewById(R.id.calendar_view);
 
-       calendarView.a(minDateCalendar.getTime(), maxDateCalendar.getTime())
-                .a(CalendarPickerView.j.SINGLE)
-                .a(new Date());
-        calendarView.setCustomDayView(new com.squareup.timessquare.c());
+       calendarView.init(minDateCalendar.getTime(), maxDateCalendar.getTime())
+                .inMode(CalendarPickerView.SelectionMode.SINGLE)
+                .withSelectedDate(new Date());
+        calendarView.setCustomDayView(new com.squareup.timessquare.DefaultDayViewAdapter());
         Calendar nextYear = Calendar.getInstance();
         ArrayList<Date> arrSelectedDates=new ArrayList<Date>();
         for(int i=0;i<5;i++)
@@ -322,9 +322,9 @@ public class DriverAvailabilty extends android.support.v7.app.e implements Locat
         }
         calendarView.setDecorators(Collections.emptyList());
 
-      calendarView.a(new Date(), maxDateCalendar.getTime())
-                .a(CalendarPickerView.j.MULTIPLE)
-                .a(arrSelectedDates);
+      calendarView.init(new Date(), maxDateCalendar.getTime())
+                .inMode(CalendarPickerView.SelectionMode.MULTIPLE)
+                .withSelectedDates(arrSelectedDates);
         findViewById(R.id.done_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -338,11 +338,11 @@ public class DriverAvailabilty extends android.support.v7.app.e implements Locat
 
 
         // Setup of action bar
-        a(toolbar);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         dateRange =currentMonthRange();
-        dateRange.a.getTime();
-        dateRange.a.getTime();
+        dateRange.first.getTime();
+        dateRange.first.getTime();
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
@@ -359,9 +359,9 @@ public class DriverAvailabilty extends android.support.v7.app.e implements Locat
 
         LocationManager locmanager;
         locmanager=(LocationManager)getSystemService(Context.LOCATION_SERVICE);
-        if(android.support.v4.b.a.a(
+        if(android.support.v4.app.ActivityCompat.checkSelfPermission(
                 this, Manifest.permission.ACCESS_FINE_LOCATION )== PackageManager.PERMISSION_GRANTED
-                || android.support.v4.b.a.a(DriverAvailabilty.this,
+                || android.support.v4.app.ActivityCompat.checkSelfPermission(DriverAvailabilty.this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED) {
             locmanager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1, 1, this);
@@ -416,7 +416,7 @@ public class DriverAvailabilty extends android.support.v7.app.e implements Locat
         lastLocation = new LatLng(location.getLatitude(), location.getLongitude());
         Log.e("lat","null"+location.getLatitude());
         Log.e("long","null"+location.getLongitude());
-        new com.google.android.gms.maps.model.i().a(latLng);
+        new com.google.android.gms.maps.model.MarkerOptions().position(latLng);
 
         double lat=location.getLatitude();
         double  lon=location.getLongitude();

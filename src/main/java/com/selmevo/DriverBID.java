@@ -14,7 +14,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -71,7 +71,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DriverBID extends android.support.v7.app.e implements LocationListener, View.OnClickListener {
+public class DriverBID extends android.support.v7.app.AppCompatActivity implements LocationListener, View.OnClickListener {
 
     private static String logTag = MainActivity.class.getSimpleName();
     private CharSequence title;
@@ -80,7 +80,7 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
     String defaultView;
     private ListView drawerList;
     private DrawerLayout drawerLayout;
-    private android.support.v7.app.b drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     Toolbar toolbar;
     private ArrayList<DrawerItem> drawerItems;
     private String[] navTitles;
@@ -92,7 +92,7 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
     String longGps;
     private List<ListItem> vehicleTypes;
     private StateAdapter2 vehicleAdapter;
-    private com.google.android.gms.maps.c map;
+    private com.google.android.gms.maps.GoogleMap map;
     DatabaseManager session;
     private List<StringPair> materialTypes;
     private CityAdapter materialAdapter;
@@ -271,7 +271,7 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
         Object frag = null;
         switch (pos) {
             case 0:
-                startActivity(new Intent(getApplicationContext(), DriverEnquiries.class));
+                startActivity(new Intent(getApplicationContext(), Enquiry.class));
                 break;
             case 1:
                 startActivity(new Intent(getApplicationContext(), DriverAvailabilty.class));
@@ -321,25 +321,25 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
         }
 
         if (frag != null) {
-            ac fm = e().a();
-            fm.a(R.id.container_body, null);
-            fm.b();
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+            fm.replace(R.id.container_body, null);
+            fm.commit();
 
             drawerList.setItemChecked(pos, true);
             drawerList.setSelection(pos);
             setTitle(navTitles[pos]);
-            drawerLayout.i(drawerList);
+            drawerLayout.closeDrawer(drawerList);
         } else {
             Log.e("MainActivity", "Error in creating fragment");
         }
 
     }
     private void showBidSuccessDialog() {
-        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         builder
-                .b("Your BID Added Sucessfully.")
-                .a(false)
-                .a("Ok",
+                .setMessage("Your BID Added Sucessfully.")
+                .setCancelable(false)
+                .setPositiveButton("Ok",
                         new DialogInterface.OnClickListener() {
                             // Starts a fresh copy of this screen and finishes the current one, so
                             // the form is empty and Back does not return to the submitted bid.
@@ -351,7 +351,7 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
                             }
                         });
 
-        android.support.v7.app.d alertD = builder.b();
+        android.support.v7.app.AlertDialog alertD = builder.create();
 
         alertD.setTitle("Confirmation");
         alertD.show();
@@ -359,11 +359,11 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
     }
 
     private void showLogoutDialog() {
-        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         builder
-                .b("Are you sure you want to logout.")
-                .a(false)
-                .a("Ok",
+                .setMessage("Are you sure you want to logout.")
+                .setCancelable(false)
+                .setPositiveButton("Ok",
                         new DialogInterface.OnClickListener() {
                             // The session is logged out and user data cleared before finish, so
                             // the next screen sees no user.
@@ -375,7 +375,7 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
 
                             }
                         });
-        builder.b("No",
+        builder.setNegativeButton("No",
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -386,7 +386,7 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
                     }
                 });
 
-        android.support.v7.app.d alertD = builder.b();
+        android.support.v7.app.AlertDialog alertD = builder.create();
 
         alertD.setTitle("Confirmation");
         alertD.show();
@@ -404,10 +404,10 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
      */
     private void loadVehicleTypes() {
 
-        com.android.volley.toolbox.k strReq = new com.android.volley.toolbox.k(1,
-                "https://haulage.example/api/book/vehiclelist.php", new com.android.volley.n.b<String>() {
+        com.android.volley.toolbox.StringRequest strReq = new com.android.volley.toolbox.StringRequest(1,
+                "https://haulage.example/api/book/vehiclelist.php", new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("Response", "null" + response);
                 try {
                     JSONObject jObj = new JSONObject(response);
@@ -442,10 +442,10 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
                 }
 
             }
-        }, new com.android.volley.n.a() {
+        }, new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void a(com.android.volley.s error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 Log.e("Error.Response", error.toString());
             }
         }
@@ -456,13 +456,13 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
 
 
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("key", "YOUR_API_KEY");
                 return params;
             }
         };
-        strReq.a(new com.android.volley.d(12500,
+        strReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(12500,
                 0,
                 0f));
         // Adding request to request queue
@@ -474,10 +474,10 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
      */
     private void loadMaterialTypes() {
 
-        com.android.volley.toolbox.k strReq = new com.android.volley.toolbox.k(1,
-                "https://haulage.example/api/book/metrialtypelist.php", new com.android.volley.n.b<String>() {
+        com.android.volley.toolbox.StringRequest strReq = new com.android.volley.toolbox.StringRequest(1,
+                "https://haulage.example/api/book/metrialtypelist.php", new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("Response", "null" + response);
                 try {
                     JSONObject jObj = new JSONObject(response);
@@ -510,10 +510,10 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
                 }
 
             }
-        }, new com.android.volley.n.a() {
+        }, new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void a(com.android.volley.s error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 Log.e("Error.Response", error.toString());
             }
         }
@@ -521,13 +521,13 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
 
 
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("key", "YOUR_API_KEY");
                 return params;
             }
         };
-        strReq.a(new com.android.volley.d(12500,
+        strReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(12500,
                 0,
                 0f));
         // Adding request to request queue
@@ -713,14 +713,14 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.driverbid);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         final AppDatabaseHelper userFunction = new AppDatabaseHelper(DriverBID.this);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -730,13 +730,13 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
             }
         });
         HashMap<String, String> customerData = new HashMap<String, String>();
-        customerData = userFunction.getUserDetails();
+        customerData = userFunction.getUserDetail();
         customerId=customerData.get("id");
         session = new DatabaseManager();
         goodsTypeSpinner = (Spinner) findViewById(R.id.goods_type);
         vehicleTypeSpinner = (Spinner) findViewById(R.id.vehicle_type);
         weightField = (EditText) findViewById(R.id.weight);
-        boolean result = userFunction.hasDefaultView();
+        boolean result = userFunction.hasTitle();
         vehicleTypes = new ArrayList<ListItem>();
 
         vehicleAdapter = new StateAdapter2(this, vehicleTypes);
@@ -748,7 +748,7 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
         goodsTypeSpinner.setAdapter(materialAdapter);
         if (result) {
             HashMap<String, String> titleData = new HashMap<String, String>();
-            titleData = userFunction.getDefaultView();
+            titleData = userFunction.getTitle();
             defaultView = (String) titleData.get("title");
             Log.e("title_name_db", "null" + defaultView);
 
@@ -804,8 +804,8 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
         bidPriceField = (EditText) findViewById(R.id.bidprice);
         submitButton= (Button) findViewById(R.id.submit);
         submitButton.setOnClickListener(this);
-        a(toolbar);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Calendar c = Calendar.getInstance();
         System.out.println("Current time => " + c.getTime());
@@ -815,7 +815,7 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
         SimpleDateFormat df = new SimpleDateFormat("dd/MMM/yyyy");
         bidDate = df.format(c.getTime());
 
-      if ((android.support.v4.b.a.a(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) && (android.support.v4.b.a.a(getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED)) {
+      if ((android.support.v4.app.ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) && (android.support.v4.app.ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED)) {
         }
       LocationManager lm = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
       boolean gps_enabled = false;
@@ -853,10 +853,10 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
               LatLng fromLatLng=geocodeAddress(com.selmevo.DriverBID.this,fromLoc);
               LatLng toLatLng=geocodeAddress(com.selmevo.DriverBID.this,str);
 
-              Double fromLat=fromLatLng.a;
-              Double fromLong=fromLatLng.b;
-              Double toLat=toLatLng.a;
-              Double toLong=toLatLng.b;
+              Double fromLat=fromLatLng.latitude;
+              Double fromLong=fromLatLng.longitude;
+              Double toLat=toLatLng.latitude;
+              Double toLong=toLatLng.longitude;
 
               Double distance=distanceKm(fromLat, fromLong, toLat, toLong);
 
@@ -899,26 +899,26 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
         drawerAdapter = new NavDrawerAdapter(getApplicationContext(), drawerItems);
         drawerList.setAdapter(drawerAdapter);
 
-        drawerToggle = new android.support.v7.app.b(this, drawerLayout, toolbar,
+        drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.drawer_open, R.string.drawer_close) {
 
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
                 invalidateOptionsMenu();
             }
 
             @Override
-            public void a(View drawerView, float slideOffset) {
-                super.a(drawerView, slideOffset);
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                super.onDrawerSlide(drawerView, slideOffset);
                 // The toolbar fades from fully opaque to half opacity as the drawer opens.
                 toolbar.setAlpha(1 - slideOffset / 2);
             }
 
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 invalidateOptionsMenu();
             }
         };
@@ -927,7 +927,7 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
 
@@ -939,14 +939,14 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
 
 
         com.google.android.gms.maps.MapFragment mapFragment=(com.google.android.gms.maps.MapFragment)getFragmentManager().findFragmentById(R.id.map);
-        mapFragment.a(new com.google.android.gms.maps.e() {
+        mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
             @Override
-            public void a(com.google.android.gms.maps.c googleMap) {
+            public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
                 map = googleMap;
             }
 
         });
-        map.b(true);
+        map.setMyLocationEnabled(true);
         LocationManager locationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         // Network-provider updates with a minimum interval of 1 ms and a minimum distance of 1 m,
         // delivered to onLocationChanged.
@@ -967,7 +967,7 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
 
     @Override
     public void onLocationChanged(Location location) {
-        map.a();
+        map.clear();
         LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
         // The static copy lets other screens read the latest fix.
         currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
@@ -979,11 +979,11 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
         // as they are.
         latGps = String.valueOf(dLatitude);
         longGps = String.valueOf(dLongitude);
-        com.google.android.gms.maps.model.i markerOptions = new com.google.android.gms.maps.model.i();
-        markerOptions.a(latlng);
-        map.a(markerOptions);
+        com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
+        markerOptions.position(latlng);
+        map.addMarker(markerOptions);
         // Each fix recentres the camera on the new point at zoom 12.
-        map.b(com.google.android.gms.maps.b.a(latlng, 12));
+        map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latlng, 12));
     }
 
 
@@ -1033,7 +1033,7 @@ public class DriverBID extends android.support.v7.app.e implements LocationListe
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
 

@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 @SuppressLint({ "NewApi", "InflateParams" })
-public class DriverDashboard extends android.support.v7.app.e implements OnClickListener {
+public class DriverDashboard extends android.support.v7.app.AppCompatActivity implements OnClickListener {
 
 	RelativeLayout availabilityLayout, accountLayout, bidLayout,
 			addVehicleLayout, navigationLayout, hotEnquiryLayout;
@@ -54,7 +54,7 @@ public class DriverDashboard extends android.support.v7.app.e implements OnClick
 	private TypedArray navIcons;
 	private ArrayList<DrawerItem> navItems;
 	private NavDrawerAdapter navAdapter;
-	private android.support.v7.app.b drawerToggle;
+	private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
 	DatabaseManager session;
 	// The first entry is a placeholder prompt rather than a real view. The popup's own list
 	// repeats these entries and adds two more.
@@ -67,7 +67,7 @@ public class DriverDashboard extends android.support.v7.app.e implements OnClick
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		drawerToggle.a(newConfig);
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class DriverDashboard extends android.support.v7.app.e implements OnClick
 
 		HashMap<String, String> userDetails = new HashMap<String, String>();
 		// The username and mobile read here fill the name and mobile views further down.
-		userDetails = Db.getUserDetails();
+		userDetails = Db.getUserDetail();
 		username = userDetails.get("username");
 		mobile = userDetails.get("mobile");
 	
@@ -89,7 +89,7 @@ public class DriverDashboard extends android.support.v7.app.e implements OnClick
 	// takes the placeholder text that heads the spinner options.
 	if(Db.hasTitle()==true){
 		HashMap<String, String> getmap = new HashMap<String, String>();
-		getmap = Db.getTitleDetails();
+		getmap = Db.getTitle();
 		title = getmap.get("title");
 	
 		Log.e("title_name_db", "null"+title);
@@ -103,8 +103,8 @@ public class DriverDashboard extends android.support.v7.app.e implements OnClick
 	// Used only by the logout confirmation to end the session and clear stored user data.
 	session=new DatabaseManager();
 		
-		 a(toolbar);
-			g().b(true);
+		 setSupportActionBar(toolbar);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			// The navigation icon closes this screen through finish(), so it first closes any open
 			// popup.
 			toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
@@ -169,19 +169,19 @@ public class DriverDashboard extends android.support.v7.app.e implements OnClick
 		accountLayout.setOnClickListener(this);
 
 		navAdapter = new NavDrawerAdapter(getApplicationContext(), navItems);
-		drawerToggle = new android.support.v7.app.b(this, drawerLayout, toolbar,
+		drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,
 				R.string.drawer_open, R.string.drawer_close) {
-			public void a(View drawerView) {
-				super.a(drawerView);
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
 				invalidateOptionsMenu();
 			}
 
-			public void b(View drawerView) {
-				super.b(drawerView);
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
 				invalidateOptionsMenu();
 			}
-			public void a(View drawerView, float slideOffset) {
-				super.a(drawerView, slideOffset);
+			public void onDrawerSlide(View drawerView, float slideOffset) {
+				super.onDrawerSlide(drawerView, slideOffset);
 				// slideOffset runs from 0 (closed) to 1 (open), so the toolbar fades from alpha 1
 				// to 0.5; half open gives 0.75.
 				toolbar.setAlpha((float) 1 - slideOffset / 2);
@@ -195,7 +195,7 @@ public class DriverDashboard extends android.support.v7.app.e implements OnClick
 		drawerLayout.post(new Runnable() {
 			@Override
 			public void run() {
-				drawerToggle.a();
+				drawerToggle.syncState();
 			}
 		});
 
@@ -223,7 +223,7 @@ public class DriverDashboard extends android.support.v7.app.e implements OnClick
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		// Sync the toggle state after onRestoreInstanceState has occurred.
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	@Override
@@ -246,7 +246,7 @@ public class DriverDashboard extends android.support.v7.app.e implements OnClick
 		/* here position is the index of the current clicked item. */
 		switch (position) {
 		case 0:
-			startActivity(new Intent(getApplicationContext(), DriverEnquiries.class));
+			startActivity(new Intent(getApplicationContext(), Enquiry.class));
 			break;
 		case 1:
 			startActivity(new Intent(getApplicationContext(), DriverAvailabilty.class));
@@ -285,15 +285,15 @@ public class DriverDashboard extends android.support.v7.app.e implements OnClick
 		}
 
 		if (0 != 0) {
-			ac fragmentManager = e().a();
-			fragmentManager.a(R.id.container_body, null);
-			fragmentManager.b();
+			FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+			fragmentManager.replace(R.id.container_body, null);
+			fragmentManager.commit();
 
 			// update selected item and title, then close the drawer
 			drawerList.setItemChecked(position, true);
 			drawerList.setSelection(position);
 			setTitle(navTitles[position]);
-			drawerLayout.i(drawerList);
+			drawerLayout.closeDrawer(drawerList);
 		} else {
 			Log.e("MainActivity", "Error in creating fragment");
 		}
@@ -327,13 +327,13 @@ public class DriverDashboard extends android.support.v7.app.e implements OnClick
 	}
 	
 	private void confirmLogout(){
-		android.support.v7.app.d.a alertDialogBuilder = new android.support.v7.app.d.a(
+		android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(
 				this);
 
 		alertDialogBuilder
-		.b("Are you sure you want to logout.")
-		.a(false)
-		.a("Ok",
+		.setMessage("Are you sure you want to logout.")
+		.setCancelable(false)
+		.setPositiveButton("Ok",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
 							int id) {
@@ -345,14 +345,14 @@ public class DriverDashboard extends android.support.v7.app.e implements OnClick
 						finish();
 					}
 				});
-alertDialogBuilder.b("No", new DialogInterface.OnClickListener() {
+alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 	}
 });
-android.support.v7.app.d logoutDialog = alertDialogBuilder.b();
+android.support.v7.app.AlertDialog logoutDialog = alertDialogBuilder.create();
 logoutDialog.setTitle("Confirmation");
 logoutDialog.show();
 	}
@@ -542,7 +542,7 @@ logoutDialog.show();
 
 		if (v == hotEnquiryLayout) {
 			Intent hotEnquiry = new Intent(getApplicationContext(),
-					DriverEnquiries.class);
+					Enquiry.class);
 			startActivity(hotEnquiry);
 		}
 	}

@@ -57,7 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EditVehicle extends android.support.v7.app.e implements View.OnClickListener {
+public class EditVehicle extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
     PopupWindow popupWindow;
     EditText vehicleNoInput, grossWeightInput, chassisNoInput, ownerNameInput,
             ownerPhoneInput, ownerAadharInput, ownerEmailInput, ownerLicenseInput, driverNameInput, driverAadharInput,
@@ -142,8 +142,8 @@ public class EditVehicle extends android.support.v7.app.e implements View.OnClic
                 finish();
             }
         });
-        a(toolbar);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Intent intent = getIntent();
 
         registrationNo = intent.getStringExtra("vehicleno");
@@ -576,13 +576,13 @@ public class EditVehicle extends android.support.v7.app.e implements View.OnClic
     private void showUpdateSuccessDialog() {
 
 
-        android.support.v7.app.d.a alertDialogBuilder = new android.support.v7.app.d.a(
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(
                 this);
         // set dialog message
         alertDialogBuilder
-                .b("Your Vehicle Detail Updated Sucessfully.")
-                .a(false)
-                .a("Ok", new DialogInterface.OnClickListener() {
+                .setMessage("Your Vehicle Detail Updated Sucessfully.")
+                .setCancelable(false)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // if this button is clicked, close
                         // current activity
@@ -599,7 +599,7 @@ public class EditVehicle extends android.support.v7.app.e implements View.OnClic
 
 
         // create alert dialog
-        android.support.v7.app.d alertDialog = alertDialogBuilder.b();
+        android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setTitle("Confirmation");
         // show it
         alertDialog.show();

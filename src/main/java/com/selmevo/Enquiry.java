@@ -3,11 +3,11 @@ package com.selmevo;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.aa;
-import android.support.v4.b.r;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class Enquiry extends e {
+public class Enquiry extends AppCompatActivity {
 
     private Toolbar toolbar;
 
@@ -96,7 +96,7 @@ String title;
 
         }
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -119,19 +119,19 @@ String title;
 
         setupViewPager(viewPager);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 if (position == 0) {
                     selfSwitch.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ String title;
                     searchButtonVehicle.setVisibility(View.GONE);
                     searchCityVehicle.setVisibility(View.GONE);
                     buySellLayout.setVisibility(View.GONE);
-                    g().a("");
+                    getSupportActionBar().setTitle("");
                     searchOceanIcon.setVisibility(View.GONE);
 
                 } else if(position == 1){
@@ -152,7 +152,7 @@ String title;
                     searchButtonVehicle.setVisibility(View.VISIBLE);
                     searchCityVehicle.setVisibility(View.VISIBLE);
                     buySellLayout.setVisibility(View.GONE);
-                    g().a("");
+                    getSupportActionBar().setTitle("");
                     searchOceanIcon.setVisibility(View.GONE);
                 }
                 else if(position == 2){
@@ -163,7 +163,7 @@ String title;
                     searchButton.setVisibility(View.GONE);
                     searchCity.setVisibility(View.GONE);
                     buySellLayout.setVisibility(View.VISIBLE);
-                    g().a("For Sale");
+                    getSupportActionBar().setTitle("For Sale");
                     searchOceanIcon.setVisibility(View.GONE);
                 }
                 else {
@@ -174,7 +174,7 @@ String title;
                     searchButton.setVisibility(View.GONE);
                     searchCity.setVisibility(View.GONE);
                     buySellLayout.setVisibility(View.GONE);
-                    g().a("Ocean Schedule");
+                    getSupportActionBar().setTitle("Ocean Schedule");
                     searchOceanIcon.setVisibility(View.VISIBLE);
                 }
 
@@ -193,7 +193,7 @@ String title;
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(e());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new LoadEnquiryListFragment(), "Truck Available");
         adapter.addFragment(new VehicleEnquiryFragment(), "Goods Availabl");
         adapter.addFragment(new BuySellPartsFragment(), "Buy/Sell Used Truck");
@@ -213,31 +213,31 @@ String title;
     }
 
     // pager adapter holding the tab fragments and their titles
-    class TabPagerAdapter extends aa {
-        private final List<r> fragments = new ArrayList<>();
+    class TabPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(w fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public r a(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 
-        public void addFragment(r fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

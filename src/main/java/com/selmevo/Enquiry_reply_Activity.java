@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -44,7 +44,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
-public class Enquiry_reply_Activity extends e implements View.OnClickListener {
+public class Enquiry_reply_Activity extends AppCompatActivity implements View.OnClickListener {
     EditText advanceAmount;
     TextView amountSubmitView;
     TextView fileView;
@@ -119,9 +119,9 @@ public class Enquiry_reply_Activity extends e implements View.OnClickListener {
     private void showPhotoDialog() {
         final CharSequence[] options = {"Take Photo", "Choose from Gallery", "Cancel"};
 
-        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(Enquiry_reply_Activity.this);
-        builder.a("Add Photo!");
-        builder.a(options, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Enquiry_reply_Activity.this);
+        builder.setTitle("Add Photo!");
+        builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 boolean result = PermissionHelper.checkStoragePermission(Enquiry_reply_Activity.this);
@@ -139,7 +139,7 @@ public class Enquiry_reply_Activity extends e implements View.OnClickListener {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void launchCamera() {

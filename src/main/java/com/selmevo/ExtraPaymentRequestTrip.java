@@ -130,7 +130,7 @@ public class ExtraPaymentRequestTrip extends AppCompatActivity {
             });
         }
         setSupportActionBar(toolbar);
-        g().a("Extra Payment Request");
+        getSupportActionBar().setTitle("Extra Payment Request");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -369,7 +369,7 @@ public class ExtraPaymentRequestTrip extends AppCompatActivity {
         }
         ){
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String,String> params = new HashMap<String, String>();
                 params.put("userid",userId);
                 // The "" + concatenation turns a missing enq_id extra into the text "null" rather
@@ -465,7 +465,7 @@ public class ExtraPaymentRequestTrip extends AppCompatActivity {
         }
         ){
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String,String> params = new HashMap<String, String>();
                 params.put("userid",userId);
                 params.put("enq_id",""+enquiryId);

@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FavoritesFragment extends android.support.v4.b.r {
+public class FavoritesFragment extends android.support.v4.app.Fragment {
     private List<SevenFieldRecord> favorites;
     private FavoriteAdapter adapter;
     ListView listView;
@@ -37,7 +37,7 @@ public class FavoritesFragment extends android.support.v4.b.r {
     AppDatabaseHelper session;
     String   customerId;
     private void loadFavorites() {
-        progressDialog = new ProgressDialog(h());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("please wait..");
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -68,7 +68,7 @@ public class FavoritesFragment extends android.support.v4.b.r {
                         adapter.notifyDataSetChanged();
                     } else if (islogged == 0) {
                         Log.e("sucess", "0");
-                        Toast.makeText(h(), "No Favorite Found", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "No Favorite Found", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -104,13 +104,13 @@ public class FavoritesFragment extends android.support.v4.b.r {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.buysellvehicle_enquiry, container, false);
         listView = (ListView) view.findViewById(R.id.buysellenquiry);
         favorites = new ArrayList<SevenFieldRecord>();
-        adapter = new FavoriteAdapter(h(), favorites);
+        adapter = new FavoriteAdapter(getActivity(), favorites);
         listView.setAdapter(adapter);
-        session = new AppDatabaseHelper(h());
+        session = new AppDatabaseHelper(getActivity());
         HashMap<String, String> user = new HashMap<String, String>();
         user = session.getUserDetail();
         customerId = user.get("id");
@@ -118,17 +118,17 @@ public class FavoritesFragment extends android.support.v4.b.r {
         return view;
     }
     protected void showLongWaitDialog() {
-        android.support.v7.app.d.a alertDialogBuilder = new android.support.v7.app.d.a(h());
-        alertDialogBuilder.b("It's taking Longer than usuall.Do You want to wait?");
-        alertDialogBuilder.a(false)
-                .a("Ok", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        alertDialogBuilder.setMessage("It's taking Longer than usuall.Do You want to wait?");
+        alertDialogBuilder.setCancelable(false)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // if this button is clicked, load the favorites again
                         loadFavorites();
                     }
                 });
 
-        alertDialogBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // if this button is clicked, just close
                 // the dialog box and do nothing
@@ -136,7 +136,7 @@ public class FavoritesFragment extends android.support.v4.b.r {
             }
         });
         // create alert dialog
-        android.support.v7.app.d alertDialog = alertDialogBuilder.b();
+        android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setTitle("Please Note !");
         // show it
         alertDialog.show();

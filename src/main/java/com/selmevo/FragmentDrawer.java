@@ -68,17 +68,17 @@ public class FragmentDrawer extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
         drawerList = (RecyclerView) layout.findViewById(R.id.drawerList);
-        adapter = new NavDrawerAdapter2(h(), getDrawerItems(), drawerIcons);
+        adapter = new NavDrawerAdapter2(getActivity(), getDrawerItems(), drawerIcons);
         drawerList.setAdapter(adapter);
-        drawerList.setLayoutManager(new LinearLayoutManager(h()));
+        drawerList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        drawerList.a(new FragmentDrawer.RecyclerTouchListener(h(), drawerList, new FragmentDrawer.RecyclerClickListener() {
+        drawerList.addOnItemTouchListener(new FragmentDrawer.RecyclerTouchListener(getActivity(), drawerList, new FragmentDrawer.RecyclerClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // itemClickListener must be set through setItemClickListener before the first tap,
                 // otherwise this throws.
                 itemClickListener.onDrawerItemClick(view, position);
-                drawerLayout.i(fragmentContainer);
+                drawerLayout.closeDrawer(fragmentContainer);
             }
 
             @Override
@@ -96,19 +96,19 @@ public class FragmentDrawer extends Fragment {
      * container is used to close the drawer after a tap.
      */
     public void setUp(int fragmentID, DrawerLayout layout, final Toolbar toolbar) {
-        fragmentContainer = h().findViewById(fragmentID);
+        fragmentContainer = getActivity().findViewById(fragmentID);
         drawerLayout = layout;
-        drawerToggle = new ActionBarDrawerToggle(h(), layout, toolbar, R.string.drawer_open, R.string.drawer_close) {
+        drawerToggle = new ActionBarDrawerToggle(getActivity(), layout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
-                FragmentDrawer.this.h().invalidateOptionsMenu();
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                FragmentDrawer.this.getActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
-                FragmentDrawer.this.h().invalidateOptionsMenu();
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                FragmentDrawer.this.getActivity().invalidateOptionsMenu();
             }
 
             @Override
@@ -124,14 +124,14 @@ public class FragmentDrawer extends Fragment {
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        sessionManager=new AppDatabaseHelper(h());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sessionManager=new AppDatabaseHelper(getActivity());
         if(sessionManager.hasTitle()){
             HashMap<String, String> user = new HashMap<>();
             user =  sessionManager.getTitle();
@@ -144,33 +144,33 @@ public class FragmentDrawer extends Fragment {
         // previous static arrays in place. A null userType, from no stored title and an unset
         // MainActivity.selectedView, throws here.
         if(userType.equals("Select your default view")){
-            drawerTitles= h().getResources().getStringArray(R.array.Default);
-            drawerIcons = i().obtainTypedArray(R.array.nav_drawer_icons);
+            drawerTitles= getActivity().getResources().getStringArray(R.array.Default);
+            drawerIcons = getResources().obtainTypedArray(R.array.nav_drawer_icons);
         }
         if(userType.equals("Company/Firm")){
-            drawerTitles= h().getResources().getStringArray(R.array.nav_drawer_items_Corporate);
-            drawerIcons = i().obtainTypedArray(R.array.nav_drawer_icons_Corporate);
+            drawerTitles= getActivity().getResources().getStringArray(R.array.nav_drawer_items_Corporate);
+            drawerIcons = getResources().obtainTypedArray(R.array.nav_drawer_icons_Corporate);
         }
         if(userType.equals("Individual")){
-            drawerTitles= h().getResources().getStringArray(R.array.nav_drawer_items_individual);
-            drawerIcons = i().obtainTypedArray(R.array.nav_drawer_icons_individual);
+            drawerTitles= getActivity().getResources().getStringArray(R.array.nav_drawer_items_individual);
+            drawerIcons = getResources().obtainTypedArray(R.array.nav_drawer_icons_individual);
         }
         if(userType.equals("Vehicle owner/Driver")){
-            drawerTitles= h().getResources().getStringArray(R.array.nav_drawer_items_driver);
-            drawerIcons = i().obtainTypedArray(R.array.nav_drawer_icons_driver);
+            drawerTitles= getActivity().getResources().getStringArray(R.array.nav_drawer_items_driver);
+            drawerIcons = getResources().obtainTypedArray(R.array.nav_drawer_icons_driver);
         }
         if(userType.equals("Transporter/Booking Agent")){
-            drawerTitles= h().getResources().getStringArray(R.array.transporter);
-            drawerIcons = i().obtainTypedArray(R.array.transportericon);
+            drawerTitles= getActivity().getResources().getStringArray(R.array.transporter);
+            drawerIcons = getResources().obtainTypedArray(R.array.transportericon);
 
         }
         if(userType.equals("C&F/Importer-Exporter")){
-            drawerTitles= h().getResources().getStringArray(R.array.nav_drawer_items_Shiping);
-            drawerIcons = i().obtainTypedArray(R.array.nav_drawer_icons_Shiping);
+            drawerTitles= getActivity().getResources().getStringArray(R.array.nav_drawer_items_Shiping);
+            drawerIcons = getResources().obtainTypedArray(R.array.nav_drawer_icons_Shiping);
         }
         if(userType.equals("Used Trucks,Spares,Eqp")){
-            drawerTitles= h().getResources().getStringArray(R.array.Default);
-            drawerIcons = i().obtainTypedArray(R.array.nav_drawer_icons);
+            drawerTitles= getActivity().getResources().getStringArray(R.array.Default);
+            drawerIcons = getResources().obtainTypedArray(R.array.nav_drawer_icons);
         }
     }
     public void setItemClickListener(FragmentDrawer.OnDrawerItemClickListener itemClickListener) {
@@ -201,25 +201,25 @@ public class FragmentDrawer extends Fragment {
                 public void onLongPress(MotionEvent e) {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && listener != null) {
-                        listener.onItemLongClick(child, recyclerView.f(child));
+                        listener.onItemLongClick(child, recyclerView.getChildPosition(child));
                     }
                 }
             });
         }
 
         @Override
-        public boolean a(RecyclerView recyclerView, MotionEvent motionEvent) {
+        public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
             View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
             // The click fires only when the detector reports a single tap-up. A tap on empty space
             // has no child and is ignored.
             if (child != null && listener != null && gestureDetector.onTouchEvent(motionEvent)) {
-                listener.onItemClick(child, recyclerView.f(child));
+                listener.onItemClick(child, recyclerView.getChildPosition(child));
             }
             return false;
         }
 
         @Override
-        public void b(RecyclerView recyclerView, MotionEvent motionEvent) {
+        public void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         }
 
         @Override

@@ -25,7 +25,7 @@ public class Franchise extends AppCompatActivity {
         Toolbar toolbar=(Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Become Franchisee");
         setSupportActionBar(toolbar);
-        g().a(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -14,7 +14,7 @@ import com.loaddial.selmevo.R;
  * Screen with two buttons, one to the advertising screen and one to vehicle booking; the back
  * arrow closes this screen instead of navigating up.
  */
-public class FullTruckLoad extends android.support.v7.app.e {
+public class FullTruckLoad extends android.support.v7.app.AppCompatActivity {
 	Button advertiseButton, selmeVoButton;
 
 	@Override
@@ -25,10 +25,10 @@ public class FullTruckLoad extends android.support.v7.app.e {
 		setContentView(R.layout.fulltruckload);
 		Toolbar toolbars = (Toolbar) findViewById(R.id.toolbar);
 		toolbars.setTitle("Full Truck Load");
-		// The toolbar has to be installed as the action bar before g() is used, since g() reads
+		// The toolbar has to be installed as the action bar before getSupportActionBar() is used, since it reads
 		// the bar set here.
-		a(toolbars);
-		g().a(true);
+		setSupportActionBar(toolbars);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		toolbars.setNavigationIcon(getResources().getDrawable(
 				R.drawable.ic_arrow_back));
 		toolbars.setNavigationOnClickListener(new View.OnClickListener() {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.v4.b.ac;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -30,7 +30,7 @@ import java.util.HashMap;
  * Individual-user home screen: four tiles open relocation, road-safety and customer-care screens,
  * and a side drawer lists seven entries ending with logout.
  */
-public class Indivisual_Main extends android.support.v7.app.e implements View.OnClickListener {
+public class Indivisual_Main extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
 	Toolbar toolbar;
 	LinearLayout domesticLayout, internationalLayout, roadSafetyLayout,
@@ -41,7 +41,7 @@ public class Indivisual_Main extends android.support.v7.app.e implements View.On
 	private CharSequence mainTitle;
 	private ListView drawerList;
 	private CharSequence currentTitle;
-	private android.support.v7.app.b drawerToggle;
+	private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
 
 	private ArrayList<DrawerItem> drawerItems;
 	private String[] navItems;
@@ -55,8 +55,8 @@ public class Indivisual_Main extends android.support.v7.app.e implements View.On
 		setContentView(R.layout.indivisual_main);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle("Individual");
-		a(toolbar);
-		g().b(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationIcon(getResources().getDrawable(
 				R.drawable.ic_arrow_back));
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -66,7 +66,7 @@ public class Indivisual_Main extends android.support.v7.app.e implements View.On
 				finish();
 			}
 		});
-		g().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		domesticLayout = (LinearLayout) findViewById(R.id.domesticRelocation);
 		internationalLayout = (LinearLayout) findViewById(R.id.internationalRelocation);
 		roadSafetyLayout = (LinearLayout) findViewById(R.id.RoadSafety);
@@ -80,7 +80,7 @@ public class Indivisual_Main extends android.support.v7.app.e implements View.On
 
 		// The map built above is replaced here; the name and mobile keys may be absent, leaving
 		// the text views empty.
-		user = helper.getUserDetails();
+		user = helper.getUserDetail();
 		String name = user.get("username");
 		String mobile = user.get("mobile");
 
@@ -123,25 +123,25 @@ public class Indivisual_Main extends android.support.v7.app.e implements View.On
 		drawerList.setOnItemClickListener(new ItemClickListener());
 		// The toggle wires the drawer to the toolbar's navigation button, replacing the back-arrow
 		// listener set earlier.
-		drawerToggle = new android.support.v7.app.b(this, drawerLayout, toolbar,
+		drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,
 				R.string.drawer_open, R.string.drawer_close) {
 			@Override
-			public void a(View view) {
-				super.a(view);
+			public void onDrawerOpened(View view) {
+				super.onDrawerOpened(view);
 				Indivisual_Main.this.invalidateOptionsMenu();
 			}
 
 			@Override
-			public void a(View drawerView, float slideOffset) {
-				super.a(drawerView, slideOffset);
+			public void onDrawerSlide(View drawerView, float slideOffset) {
+				super.onDrawerSlide(drawerView, slideOffset);
 				// Fades the toolbar as the drawer opens: slideOffset 0 leaves alpha 1, fully open
 				// (1) gives 0.5.
 				Indivisual_Main.this.toolbar.setAlpha(1 - slideOffset / 2);
 			}
 
 			@Override
-			public void b(View view) {
-				super.b(view);
+			public void onDrawerClosed(View view) {
+				super.onDrawerClosed(view);
 				Indivisual_Main.this.invalidateOptionsMenu();
 			}
 		};
@@ -152,7 +152,7 @@ public class Indivisual_Main extends android.support.v7.app.e implements View.On
 
 			@Override
 			public void run() {
-				drawerToggle.a();
+				drawerToggle.syncState();
 			}
 		});
 	}
@@ -215,13 +215,13 @@ public class Indivisual_Main extends android.support.v7.app.e implements View.On
 
 		// No drawer entry opens a fragment, so the error is always logged
 		if (false) {
-			ac transaction = e().a();
-			transaction.a(R.id.container_body, null);
-			transaction.b();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.container_body, null);
+			transaction.commit();
 			drawerList.setItemChecked(position, true);
 			drawerList.setSelection(position);
 			setTitle(navItems[position]);
-			drawerLayout.i(drawerList);
+			drawerLayout.closeDrawer(drawerList);
 
 		} else {
 			Log.e("MainActivity", "Error in creating fragment");
@@ -230,10 +230,10 @@ public class Indivisual_Main extends android.support.v7.app.e implements View.On
 
 	private void showLogoutDialog() {
 		// The dialog cannot be cancelled by back or outside touch, so only Ok or No close it.
-		android.support.v7.app.d.a alertDialog = new android.support.v7.app.d.a(this);
-		alertDialog.b("Are you sure you want to logout.")
-				.a(false)
-				.a("Ok",
+		android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this);
+		alertDialog.setMessage("Are you sure you want to logout.")
+				.setCancelable(false)
+				.setPositiveButton("Ok",
 						new android.content.DialogInterface.OnClickListener() {
 
 							@Override
@@ -249,7 +249,7 @@ public class Indivisual_Main extends android.support.v7.app.e implements View.On
 								finish();
 							}
 						});
-		alertDialog.b("No",
+		alertDialog.setNegativeButton("No",
 						new android.content.DialogInterface.OnClickListener() {
 
 							@Override
@@ -258,7 +258,7 @@ public class Indivisual_Main extends android.support.v7.app.e implements View.On
 								dialog.dismiss();
 							}
 						});
-		android.support.v7.app.d alert = alertDialog.b();
+		android.support.v7.app.AlertDialog alert = alertDialog.create();
 		alert.setTitle("Confirmation");
 		alert.show();
 	}
@@ -289,7 +289,7 @@ public class Indivisual_Main extends android.support.v7.app.e implements View.On
 	@Override
 	public void setTitle(CharSequence title) {
 		currentTitle = title;
-		// Uses the framework action bar, not the toolbar installed through a(toolbar).
+		// Uses the framework action bar, not the toolbar installed through setSupportActionBar(toolbar).
 		getActionBar().setTitle(currentTitle);
 	}
 
@@ -298,14 +298,14 @@ public class Indivisual_Main extends android.support.v7.app.e implements View.On
 		super.onPostCreate(savedInstanceState);
 		// Syncs the toggle again once restored state is applied, so the indicator matches whether
 		// the drawer is open.
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// The toggle must see configuration changes to redraw its indicator correctly.
-		drawerToggle.a(newConfig);
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override

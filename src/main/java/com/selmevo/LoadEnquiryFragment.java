@@ -3,7 +3,7 @@ package com.selmevo;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoadEnquiryFragment extends android.support.v4.b.r {
+public class LoadEnquiryFragment extends android.support.v4.app.Fragment {
 
 	AppDatabaseHelper session;
 	String customerId;
@@ -40,14 +40,14 @@ public class LoadEnquiryFragment extends android.support.v4.b.r {
 
 
 	private void loadEnquiries() {
-		progressDialog = new ProgressDialog(h());
+		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage("please wait..");
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		com.android.volley.toolbox.k stringRequest = new com.android.volley.toolbox.k(1, "http://booking-service.example/api/customer/customer-order-book-vehicle.php",
-				new com.android.volley.n.b<String>() {
+		com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, "http://booking-service.example/api/customer/customer-order-book-vehicle.php",
+				new com.android.volley.Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						progressDialog.dismiss();
 						Log.e("Response", response);
 						try {
@@ -125,17 +125,17 @@ public class LoadEnquiryFragment extends android.support.v4.b.r {
 								}
 
 
-								layoutManager = new LinearLayoutManager(h());
+								layoutManager = new LinearLayoutManager(getActivity());
 								enquiryList.setHasFixedSize(true);
 								enquiryList.setLayoutManager(layoutManager);
-								adapter = new EnquiryAdapter(h(), enquiries);
+								adapter = new EnquiryAdapter(getActivity(), enquiries);
 								enquiryList.setAdapter(adapter);
 
 
 							} else if (success == 0) {
 								Log.e("sucess", "0");
 
-								Toast.makeText(h(), "No Enquiry Found", Toast.LENGTH_LONG).show();
+								Toast.makeText(getActivity(), "No Enquiry Found", Toast.LENGTH_LONG).show();
 
 							}
 						} catch (JSONException e) {
@@ -144,16 +144,16 @@ public class LoadEnquiryFragment extends android.support.v4.b.r {
 						}
 					}
 				},
-				new com.android.volley.n.a() {
+				new com.android.volley.Response.ErrorListener() {
 					@Override
-					public void a(com.android.volley.s error) {
+					public void onErrorResponse(com.android.volley.VolleyError error) {
 						progressDialog.dismiss();
 						showRetryDialog();
 					}
 				}
 		) {
 			@Override
-			protected Map<String, String> m() {
+			protected Map<String, String> getParams() {
 				Map<String , String> params = new HashMap<>();
 
 
@@ -164,14 +164,14 @@ public class LoadEnquiryFragment extends android.support.v4.b.r {
 				return params;
 			}
 		};
-		stringRequest.a(new com.android.volley.d(12500, 0,
+		stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(12500, 0,
 				0));
 
 		AppController.getInstance().addToRequestQueue(stringRequest);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.bookloadenquiry, container, false);
 		enquiryList = (RecyclerView) view.findViewById(R.id.loadenquiry);
@@ -180,7 +180,7 @@ public class LoadEnquiryFragment extends android.support.v4.b.r {
 		enquiries = new ArrayList<>();
 
 
-		session = new AppDatabaseHelper(h());
+		session = new AppDatabaseHelper(getActivity());
 		HashMap<String, String> params = new HashMap<>();
 		params = session.getUserDetail();
 		customerId = params.get("id");
@@ -193,11 +193,11 @@ public class LoadEnquiryFragment extends android.support.v4.b.r {
 	}
 
 	protected void showRetryDialog() {
-		d.a builder = new d
-				.a(h());
-		builder.b("It's taking Longer than usuall.Do You want to wait?")
-				.a(false)
-				.a("Ok", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog
+				.Builder(getActivity());
+		builder.setMessage("It's taking Longer than usuall.Do You want to wait?")
+				.setCancelable(false)
+				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						loadEnquiries();
@@ -205,14 +205,14 @@ public class LoadEnquiryFragment extends android.support.v4.b.r {
 				});
 
 
-		builder.b("Cancel", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
 
-		d dialog = builder.b();
+		AlertDialog dialog = builder.create();
 		dialog.setTitle("Please Note !");
 		dialog.show();
 	}

@@ -85,7 +85,7 @@ public class LoadEnquiryListFragment extends Fragment {
      */
     private void loadVehicleList() {
 
-        final ProgressDialog progressDialog = new ProgressDialog(h());
+        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("please wait..");
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -117,8 +117,8 @@ public class LoadEnquiryListFragment extends Fragment {
                                 }
                                 // The picker adapter only exists once this call has succeeded. A
                                 // search tap made before that hands show2 a null adapter.
-                                vehicleListAdapter = new FilterAdapter(h(), vehicleOptions);
-                                vehicleListAdapter.e();
+                                vehicleListAdapter = new FilterAdapter(getActivity(), vehicleOptions);
+                                vehicleListAdapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -134,7 +134,7 @@ public class LoadEnquiryListFragment extends Fragment {
                 }
         ) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 // Posting parameters
                 Map<String, String> params = new HashMap<>();
                 params.put("key", "API_KEY_PLACEHOLDER");
@@ -145,7 +145,7 @@ public class LoadEnquiryListFragment extends Fragment {
 
         // The timeout is 12.5 seconds, with zero retries and a backoff multiplier of 0. A slow
         // server therefore fails at once, without repeating the POST.
-        stringRequest.a(new DefaultRetryPolicy(12500, 0, 0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0f));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
@@ -155,7 +155,7 @@ public class LoadEnquiryListFragment extends Fragment {
      * transparent background, so only the layout's own shape is visible.
      */
     private void showDescriptionDialog() {
-        final Dialog dialog = new Dialog(h());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.setCancelable(true);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_description);
@@ -199,7 +199,7 @@ public class LoadEnquiryListFragment extends Fragment {
      */
     private void loadEnquiries(final int pageId) {
 
-        final ProgressDialog progressDialog = new ProgressDialog(h());
+        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("please wait..");
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -225,20 +225,20 @@ public class LoadEnquiryListFragment extends Fragment {
                                 for (int i = 0; i < vehicle_list.length(); i++) {
                                     JSONObject item = vehicle_list.getJSONObject(i);
                                     BookingRecord data = new BookingRecord();
-                                    data.setEnquiryId(item.getString("id"));
-                                    data.setItemId(item.getString("id"));
-                                    data.setCustomerId(item.getString("customer_id"));
-                                    data.setVehicleType(item.getString("vehicle_type"));
-                                    data.setDateTime(item.getString("date_time"));
-                                    data.setAvailableDate(item.getString("goods_vehicle_available_date"));
-                                    data.setMaterialType(item.getString("material_type"));
-                                    data.setWeightInTons(item.getString("goods_weight_in_tons"));
-                                    data.setLocationFrom(item.getString("goods_location_from"));
-                                    data.setLocationTo(item.getString("goods_location_to"));
-                                    data.setCancelStatus(item.getString("cancel_status"));
-                                    data.setNoOfVehicle(item.getString("no_of_vehicle"));
-                                    data.setReplyStatus(item.getString("reply_status"));
-                                    data.setFreight(item.getString("freight"));
+                                    data.setVehicleColor(item.getString("id"));
+                                    data.setPickupCity(item.getString("id"));
+                                    data.setPassengerCount(item.getString("customer_id"));
+                                    data.setDistanceKm(item.getString("vehicle_type"));
+                                    data.setFareAmount(item.getString("date_time"));
+                                    data.setCurrency(item.getString("goods_vehicle_available_date"));
+                                    data.setNotes(item.getString("material_type"));
+                                    data.setDurationMinutes(item.getString("goods_weight_in_tons"));
+                                    data.setDriverPhone(item.getString("goods_location_from"));
+                                    data.setDriverId(item.getString("goods_location_to"));
+                                    data.setPaymentMode(item.getString("cancel_status"));
+                                    data.setStatus(item.getString("no_of_vehicle"));
+                                    data.setReturnTime(item.getString("reply_status"));
+                                    data.setCustomerName(item.getString("freight"));
                                     allEnquiries.add(data);
 
                                     // Compares the raw JSON value with customerId through equals.
@@ -254,9 +254,9 @@ public class LoadEnquiryListFragment extends Fragment {
                                 // full list is shown again.
                                 recyclerView.setHasFixedSize(true);
                                 recyclerView.setLayoutManager(layoutManager);
-                                enquiryAdapter = new EnquiryAdapter2(h(), allEnquiries);
+                                enquiryAdapter = new EnquiryAdapter2(getActivity(), allEnquiries);
                                 recyclerView.setAdapter(enquiryAdapter);
-                                enquiryAdapter.e();
+                                enquiryAdapter.notifyDataSetChanged();
                             } else if (responseCode == 0) {
                                 Log.e("sucess", "0");
                                 // Once this flag is set it is never cleared, so the scroll
@@ -265,7 +265,7 @@ public class LoadEnquiryListFragment extends Fragment {
                                 hasNoMoreData = true;
                                 progressDialog.dismiss();
                                 pageNumber = 2;
-                                Toast.makeText(LoadEnquiryListFragment.this.h(), "No Enquiry Found", Toast.LENGTH_LONG).show();
+                                Toast.makeText(LoadEnquiryListFragment.this.getActivity(), "No Enquiry Found", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -282,7 +282,7 @@ public class LoadEnquiryListFragment extends Fragment {
                 }
         ) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 // Posting parameters
                 Map<String, String> params = new HashMap<>();
                 params.put("customer_id", customerId);
@@ -298,7 +298,7 @@ public class LoadEnquiryListFragment extends Fragment {
 
         };
 
-        stringRequest.a(new DefaultRetryPolicy(12500, 0, 0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0f));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
@@ -310,23 +310,23 @@ public class LoadEnquiryListFragment extends Fragment {
         noDataView = (TextView) rootView.findViewById(R.id.noData);
         // This layout manager is shared by every adapter swap below. Line 275 briefly installs a
         // separate one, and it is replaced once the first page arrives.
-        layoutManager = new LinearLayoutManager(h());
+        layoutManager = new LinearLayoutManager(getActivity());
         allEnquiries = new ArrayList<>();
         goodsEnquiries = new ArrayList<>();
         vehicleOptions = new ArrayList<>();
-        session = new AppDatabaseHelper(h());
+        session = new AppDatabaseHelper(getActivity());
         HashMap<String, String> profile = new HashMap<>();
-        profile = session.getUserDetails();
+        profile = session.getUserDetail();
         customerId = profile.get("id");
         loadVehicleList();
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         vehicleSelector = new MultiSelectDialog();
         // Selecting page 0 of the pager shows the description dialog each time that page is
         // selected.
-        Enquiry.viewPager.a(new ViewPager.OnPageChangeListener() {
+        Enquiry.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
@@ -336,7 +336,7 @@ public class LoadEnquiryListFragment extends Fragment {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0)
                     showDescriptionDialog();
             }
@@ -352,15 +352,15 @@ public class LoadEnquiryListFragment extends Fragment {
                     if (isChecked) {
                         recyclerView.setHasFixedSize(true);
                         recyclerView.setLayoutManager(layoutManager);
-                        enquiryAdapter = new EnquiryAdapter2(h(), goodsEnquiries);
+                        enquiryAdapter = new EnquiryAdapter2(getActivity(), goodsEnquiries);
                         recyclerView.setAdapter(enquiryAdapter);
-                        enquiryAdapter.e();
+                        enquiryAdapter.notifyDataSetChanged();
                     } else {
                         recyclerView.setHasFixedSize(true);
                         recyclerView.setLayoutManager(layoutManager);
-                        enquiryAdapter = new EnquiryAdapter2(h(), allEnquiries);
+                        enquiryAdapter = new EnquiryAdapter2(getActivity(), allEnquiries);
                         recyclerView.setAdapter(enquiryAdapter);
-                        enquiryAdapter.e();
+                        enquiryAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -370,7 +370,7 @@ public class LoadEnquiryListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (Enquiry.viewPager.getCurrentItem() == 0) {
-                    vehicleSelector.show2(h(), vehicleListAdapter, vehicleOptions, Enquiry.searchButton, "Select Vehicle");
+                    vehicleSelector.show2(getActivity(), vehicleListAdapter, vehicleOptions, Enquiry.searchButton, "Select Vehicle");
                 }
             }
         });
@@ -427,17 +427,17 @@ public class LoadEnquiryListFragment extends Fragment {
 
         // The first page is requested only after all the listeners are attached.
         loadEnquiries(pageNumber);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // load the next page once the last item is reached
-                if (layoutManager.m() == enquiryAdapter.getEnquiryCount() - 1) {
+                if (layoutManager.findLastCompletelyVisibleItemPosition() == enquiryAdapter.getCount() - 1) {
                     if (hasNoMoreData) {
                         pageNumber = 2;
                     } else {
                         pageNumber = pageNumber + 1;
-                        lastItemIndex = enquiryAdapter.getEnquiryCount() - 1;
+                        lastItemIndex = enquiryAdapter.getCount() - 1;
                         loadEnquiries(pageNumber);
                     }
                 }
@@ -453,10 +453,10 @@ public class LoadEnquiryListFragment extends Fragment {
     }
 
     protected void showSlowResponseDialog() {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(h());
-        alertDialogBuilder.b("It's taking Longer than usuall.Do You want to wait?")
-                .a(false)
-                .a("Ok", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+        alertDialogBuilder.setMessage("It's taking Longer than usuall.Do You want to wait?")
+                .setCancelable(false)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Retries the same page number that failed, since pageNumber was already
@@ -465,7 +465,7 @@ public class LoadEnquiryListFragment extends Fragment {
                     }
                 });
 
-        alertDialogBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -473,7 +473,7 @@ public class LoadEnquiryListFragment extends Fragment {
         });
 
         // create an alert dialog
-        AlertDialog alertDialog = alertDialogBuilder.b();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setTitle("Please Note !");
         alertDialog.show();
     }

@@ -64,7 +64,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.w3c.dom.Document;
 
-public class LoadOrder_Activity extends android.support.v7.app.e implements LocationListener, View.OnClickListener, OnMapReadyCallback {
+public class LoadOrder_Activity extends android.support.v7.app.AppCompatActivity implements LocationListener, View.OnClickListener, OnMapReadyCallback {
 
     String userEmail;
     String userId;
@@ -286,11 +286,11 @@ public class LoadOrder_Activity extends android.support.v7.app.e implements Loca
             // Below API 23 the permission was granted at install time, so the map setup runs
             // without a runtime check.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (android.support.v4.c.d.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 } else {
 
-                    this.map.b(false);
+                    this.map.setMyLocationEnabled(false);
                     try {
                         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                         // Network provider with a 1 ms minimum interval and a 1 m minimum
@@ -312,7 +312,7 @@ public class LoadOrder_Activity extends android.support.v7.app.e implements Loca
                                 if (routeKey != null && destinationLatLng != null) {
                                     MarkerOptions markerOptions = new MarkerOptions();
                                     markerOptions.position(originLatLng);
-                                    markerOptions.a(true);
+                                    markerOptions.draggable(true);
                                     map.addMarker(markerOptions);
                                     markerOptions.position(destinationLatLng);
                                     map.addMarker(markerOptions);
@@ -320,7 +320,7 @@ public class LoadOrder_Activity extends android.support.v7.app.e implements Loca
                                     // Zoom level 5 centres on the origin at a wide, country-scale
                                     // view.
                                     CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(originLatLng.latitude, originLatLng.longitude), 5);
-                                    map.b(cameraUpdate);
+                                    map.animateCamera(cameraUpdate);
                                     directionsHelper = new DirectionsParser();
                                     // The directions request runs off the UI thread. drawRoute
                                     // runs back on the UI thread in onPostExecute.
@@ -335,7 +335,7 @@ public class LoadOrder_Activity extends android.support.v7.app.e implements Loca
 
                 }
             } else {
-                this.map.b(false);
+                this.map.setMyLocationEnabled(false);
                 try {
                     LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1, 1, this);
@@ -348,13 +348,13 @@ public class LoadOrder_Activity extends android.support.v7.app.e implements Loca
                             if (routeKey != null && destinationLatLng != null) {
                                 MarkerOptions markerOptions = new MarkerOptions();
                                 markerOptions.position(originLatLng);
-                                markerOptions.a(true);
+                                markerOptions.draggable(true);
                                 map.addMarker(markerOptions);
                                 markerOptions.position(destinationLatLng);
                                 map.addMarker(markerOptions);
 
                                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(originLatLng.latitude, originLatLng.longitude), 5);
-                                map.b(cameraUpdate);
+                                map.animateCamera(cameraUpdate);
                                 directionsHelper = new DirectionsParser();
                                 new RouteTask().execute(new String[0]);
                             }
@@ -388,25 +388,25 @@ public class LoadOrder_Activity extends android.support.v7.app.e implements Loca
         }
 
         protected void drawRoute(String result) {
-            map.a();
+            map.clear();
             if (routeStatus.equalsIgnoreCase("Success")) {
                 ArrayList<LatLng> directionPoints = directionsHelper.parseSteps(routeDocument);
                 // Route polyline 10 px wide, drawn in red, through every parsed step point in
                 // order.
-                com.google.android.gms.maps.model.n rectLine = new com.google.android.gms.maps.model.n().a(10.0F).a(Color.RED);
+                com.google.android.gms.maps.model.PolylineOptions rectLine = new com.google.android.gms.maps.model.PolylineOptions().width(10.0F).color(Color.RED);
 
                 for (int i = 0; i < directionPoints.size(); i++) {
-                    rectLine.a(directionPoints.get(i));
+                    rectLine.add(directionPoints.get(i));
                 }
-                map.a(rectLine);
+                map.addPolyline(rectLine);
                 markerOptions.position(destinationLatLng);
                 map.addMarker(markerOptions);
                 markerOptions.position(originLatLng);
                 map.addMarker(markerOptions);
                 // This is set after both markers are already added, so it affects neither of them.
-                markerOptions.a(true);
+                markerOptions.draggable(true);
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(originLatLng.latitude, originLatLng.longitude), 5);
-                map.b(cameraUpdate);
+                map.animateCamera(cameraUpdate);
             }
             // The dialog is dismissed even when no route was drawn, so the loading indicator never
             // stays up.
@@ -510,7 +510,7 @@ public class LoadOrder_Activity extends android.support.v7.app.e implements Loca
         balanceView = (TextView) findViewById(R.id.balance);
         toolbar.setTitle("Order Placed");
         setSupportActionBar(toolbar);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -518,7 +518,7 @@ public class LoadOrder_Activity extends android.support.v7.app.e implements Loca
                 finish();
             }
         });
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         HashMap<String, String> hashMap = new HashMap<String, String>();
         AppDatabaseHelper db = new AppDatabaseHelper(this);
         hashMap = db.getUserDetail();
@@ -630,7 +630,7 @@ public class LoadOrder_Activity extends android.support.v7.app.e implements Loca
         reply.setOnClickListener(this);
         // The map and the action button label are set up only when fine or coarse location
         // permission is already granted. Otherwise the button keeps the text from the layout.
-        if (android.support.v4.b.a.a((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || android.support.v4.b.a.a((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
 
             LocationManager locationManager;
@@ -660,9 +660,9 @@ public class LoadOrder_Activity extends android.support.v7.app.e implements Loca
                 // notify user
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b("This app Wants to change your device Setting: use GPS,WiFi and mobile network for location.");
-                builder.a("Use Location?");
-                builder.a("Go to setting", new DialogInterface.OnClickListener() {
+                builder.setMessage("This app Wants to change your device Setting: use GPS,WiFi and mobile network for location.");
+                builder.setTitle("Use Location?");
+                builder.setPositiveButton("Go to setting", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                         Intent gpsOptionsIntent = new Intent(
@@ -672,7 +672,7 @@ public class LoadOrder_Activity extends android.support.v7.app.e implements Loca
 
                     }
                 });
-                builder.b("Cancel",
+                builder.setNegativeButton("Cancel",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
@@ -680,7 +680,7 @@ public class LoadOrder_Activity extends android.support.v7.app.e implements Loca
                         });
 
 
-                builder.c();
+                builder.show();
 //prompt user to enable location options
             }
 
@@ -710,7 +710,7 @@ public class LoadOrder_Activity extends android.support.v7.app.e implements Loca
 
             // Each location fix clears the map and rebuilds every marker, so markers from the
             // route task do not survive the next update.
-            map.a();
+            map.clear();
 
 
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
@@ -754,7 +754,7 @@ public class LoadOrder_Activity extends android.support.v7.app.e implements Loca
             map.addMarker(markerFrom);
             map.addMarker(marker);
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 5);
-            map.b(cameraUpdate);
+            map.animateCamera(cameraUpdate);
 
 
            // The bounds below are built only from the markers in this list.
@@ -798,7 +798,7 @@ public class LoadOrder_Activity extends android.support.v7.app.e implements Loca
                                 // Padding of 4 px between the fitted bounds and the map edge.
                                 // newLatLngBounds needs a laid-out map view, which is why this
                                 // waits for a global layout pass.
-                                map.a(CameraUpdateFactory.newLatLngBounds(bounds, 4));
+                                map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 4));
                             }
                         });
             }

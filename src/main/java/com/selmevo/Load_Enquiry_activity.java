@@ -367,12 +367,12 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
 
 
             // Holds the result for ACCESS_FINE_LOCATION, the permission checked here.
-            int hasSmsPermission = android.support.v4.c.d.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            int hasSmsPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
 
             if (hasSmsPermission == PackageManager.PERMISSION_GRANTED) {
 
 
-                map.b(false);
+                map.setMyLocationEnabled(false);
 
                 try {
 
@@ -395,7 +395,7 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
 
                     markerOptions.position(fromLatLng);
 
-                    markerOptions.a(true);
+                    markerOptions.draggable(true);
 
                     // Each addMarker call takes the options as they stand, so moving the position
                     // between the two calls yields a pickup and a drop marker from one options
@@ -410,9 +410,9 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
                     // Centres on the pickup at zoom 6. If pickup geocoding returned null, reading
                     // its fields throws here, the catch swallows it, and RouteTask is never
                     // started.
-                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(fromLatLng.a, fromLatLng.b), 6);
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(fromLatLng.latitude, fromLatLng.longitude), 6);
 
-                    map.b(cameraUpdate);
+                    map.animateCamera(cameraUpdate);
 
                     routeHelper = new DirectionsParser();
 
@@ -432,7 +432,7 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
         } else {
 
             // Pre-23 path, identical to the granted branch above.
-            map.b(false);
+            map.setMyLocationEnabled(false);
 
             try {
 
@@ -450,7 +450,7 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
 
                 markerOptions.position(fromLatLng);
 
-                markerOptions.a(true);
+                markerOptions.draggable(true);
 
                 map.addMarker(markerOptions);
 
@@ -458,9 +458,9 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
 
                 map.addMarker(markerOptions);
 
-                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(fromLatLng.a, fromLatLng.b), 6);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(fromLatLng.latitude, fromLatLng.longitude), 6);
 
-                map.b(cameraUpdate);
+                map.animateCamera(cameraUpdate);
 
                 routeHelper = new DirectionsParser();
 
@@ -484,7 +484,7 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
 
         Snackbar snackbar = Snackbar.make((LinearLayout) findViewById(R.id.spinnerLayout), "" + message, Snackbar.LENGTH_LONG);
 
-        View snackView = snackbar.a();
+        View snackView = snackbar.getView();
 
         snackView.setBackgroundColor(getResources().getColor(R.color.colorola));
         TextView textView = (TextView) snackView.findViewById(R.id.snackbar_text);
@@ -499,7 +499,7 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
         params.height = 200;
 
         snackView.setLayoutParams(params);
-        snackbar.b();
+        snackbar.show();
 
     }
 
@@ -524,12 +524,12 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
      */
     public Action getAppIndexAction() {
         Thing thing = new Thing.Builder()
-                .c("Load_Enquiry_activity Page")
+                .setName("Load_Enquiry_activity Page")
                 .setUrl(Uri.parse("http://[ENTER-YOUR-URL-HERE]"))
-                .b();
+                .build();
         return new Action.Builder(
                 "http://schema.org/ViewAction").setObject(thing)
-                .b("http://schema.org/CompletedActionStatus").a();
+                .setActionStatus("http://schema.org/CompletedActionStatus").build();
     }
 
     /**
@@ -665,27 +665,27 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
                     // Confirmation dialog: "Ok" runs cancelEnquiry and "Cancle" only cancels the
                     // dialog, so nothing is sent until the user confirms.
                     new AlertDialog.Builder(Load_Enquiry_activity.this)
-                            .a("Delete Enquiry")
-                            .b("You really want to delete the Enquiry")
-                            .a(false).a(true)
-                            .b("Cancle", new DialogInterface.OnClickListener() {
+                            .setTitle("Delete Enquiry")
+                            .setMessage("You really want to delete the Enquiry")
+                            .setCancelable(false).setCancelable(true)
+                            .setNegativeButton("Cancle", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
 
                                 }
-                            }).a("Ok", new DialogInterface.OnClickListener() {
+                            }).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             cancelEnquiry();
 
                         }
-                    }).b().show();
+                    }).create().show();
                 } else {
 
                     // Reason choices offered before a booking cancellation.
                     final CharSequence[] items = {" Expected a shorter wait time ", " Unable to contact driver ",
                             " Driver denied duty ", "My reason is not listed"};
                     final AlertDialog.Builder builder = new AlertDialog.Builder(Load_Enquiry_activity.this);
-                    builder.a("Cancel booking");
+                    builder.setTitle("Cancel booking");
 
                     // -1 means no reason is pre-selected when the list opens.
                     builder.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
@@ -719,19 +719,19 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
                                 }
                             }
 
-                    ).a("Confirm", new DialogInterface.OnClickListener() {
+                    ).setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // cancelBooking sends only the booking id, so the request is the same
                             // whichever reason is picked.
                             cancelBooking();
                         }
-                    }).b("Cancel", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
 
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                 }
                 break;
 
@@ -820,7 +820,7 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
         profileLayout = (RelativeLayout) findViewById(R.id.updateProfile);
 //Toolbar will now take on default Action Bar characteristics
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -830,7 +830,7 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
             }
         });
 
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setLoginFlag();
         HashMap<String, String> user = new HashMap<>();
         AppDatabaseHelper db = new AppDatabaseHelper(this);
@@ -858,13 +858,13 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
 
             view_qutation.setVisibility(View.VISIBLE);
             findViewById(R.id.reply).setVisibility(View.GONE);
-            getSupportActionBar().a("Quotations Received");
+            getSupportActionBar().setTitle("Quotations Received");
 
             enquiry = (BookingRecord) intent.getSerializableExtra("object");
 
         } else {
 
-            getSupportActionBar().a("Truck Available");
+            getSupportActionBar().setTitle("Truck Available");
         }
 
 
@@ -957,9 +957,9 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
 
         // The branch runs when either call, given the fine or the coarse location permission name,
         // returns PERMISSION_GRANTED; the map fragment and apiClient are set up only inside it.
-        if ((android.support.v4.b.a.a((Context) Load_Enquiry_activity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
+        if ((android.support.v4.app.ActivityCompat.checkSelfPermission((Context) Load_Enquiry_activity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
 
-                (android.support.v4.b.a.a((Context) Load_Enquiry_activity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+                (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) Load_Enquiry_activity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 
             LocationManager locationManager = null;
 
@@ -983,9 +983,9 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
             if (!gpsEnabled && !networkEnabled) {
                 // notify user
                 AlertDialog.Builder dialog = new AlertDialog.Builder(Load_Enquiry_activity.this);
-                dialog.b("This app Wants to change your device Setting: use GPS,WiFi and mobile network for location.");
-                dialog.a("Use Location?");
-                dialog.a("Go to setting",
+                dialog.setMessage("This app Wants to change your device Setting: use GPS,WiFi and mobile network for location.");
+                dialog.setTitle("Use Location?");
+                dialog.setPositiveButton("Go to setting",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface paramDialogInterface, int paramInt) {
@@ -993,7 +993,7 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
                                 startActivity(myIntent);
                             }
                         });
-                dialog.b("Cancel", new DialogInterface.OnClickListener() {
+                dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                     @Override
 
@@ -1001,7 +1001,7 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
 
                     }
                 });
-                dialog.c();
+                dialog.show();
             }
 
             mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
@@ -1010,7 +1010,7 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
             mapFragment.getMapAsync(this);
 
             // client for the App Indexing API
-            apiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.a).b();
+            apiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 
         }
 
@@ -1019,7 +1019,7 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
     @Override
     public void onLocationChanged(Location location) {
 
-        map.a();
+        map.clear();
 
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
@@ -1071,8 +1071,8 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
         // listener.
         final List<Marker> markerList = new ArrayList<Marker>();
 
-        markerList.add(map.addMarker(new MarkerOptions().position(new LatLng(fromMarker.b().a, fromMarker.b().b))));
-        markerList.add(map.addMarker(new MarkerOptions().position(new LatLng(fromMarker.b().a, fromMarker.b().b))));
+        markerList.add(map.addMarker(new MarkerOptions().position(new LatLng(fromMarker.getPosition().latitude, fromMarker.getPosition().longitude))));
+        markerList.add(map.addMarker(new MarkerOptions().position(new LatLng(fromMarker.getPosition().latitude, fromMarker.getPosition().longitude))));
 
         final View mapView = mapFragment.getView();
         // newLatLngBounds needs the map view's size, so the bounds are applied after layout; the
@@ -1085,9 +1085,9 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
                 public void onGlobalLayout() {
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     for (Marker m : markerList) {
-                        builder.include(m.a());
+                        builder.include(m.getPosition());
                     }
-                    LatLngBounds bounds = builder.a();
+                    LatLngBounds bounds = builder.build();
                     // removeOnGlobalLayoutListener exists only from Jelly Bean, so older devices
                     // use the older removeGlobalOnLayoutListener name.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -1096,7 +1096,7 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
                         mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                     // The 50 is padding in pixels between the bounds and the map edge.
-                    map.a(CameraUpdateFactory.newLatLngBounds(bounds, 50));
+                    map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
 
 
                 }
@@ -1128,8 +1128,8 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
         // onStart and onStop form a pair: both pass apiClient and a fresh action from
         // getAppIndexAction, so apiClient must already exist from onCreate.
         super.onStart();
-        apiClient.e();
-        AppIndex.c.a(apiClient, getAppIndexAction());
+        apiClient.connect();
+        AppIndex.AppIndexApi.start(apiClient, getAppIndexAction());
     }
 
     @Override
@@ -1142,8 +1142,8 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
     public void onStop() {
         super.onStop();
 
-        AppIndex.c.b(apiClient, getAppIndexAction());
-        apiClient.g();
+        AppIndex.AppIndexApi.end(apiClient, getAppIndexAction());
+        apiClient.disconnect();
     }
 
     // Fetches the driving route between the two enquiry points and draws it on the map
@@ -1180,13 +1180,13 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
          * them in order as one polyline, then adds markers and recentres.
          */
         protected void showRoute(String result) {
-            map.a();
+            map.clear();
 
             if (status.equalsIgnoreCase("Success")) {
 
                 ArrayList<LatLng> points = routeHelper.parseSteps(routeDocument);
 
-                PolylineOptions polyLine = new PolylineOptions().a(10.0F).a(Color.RED);
+                PolylineOptions polyLine = new PolylineOptions().width(10.0F).color(Color.RED);
 
                 // Points are added in the order parseSteps returns them, so the line follows that
                 // sequence from start to end.
@@ -1207,12 +1207,12 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
 
                 map.addMarker(routeLine);
 
-                routeLine.a(true);
+                routeLine.draggable(true);
 
                 // Same zoom-6 view centred on the pickup that onMapReady sets.
-                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(fromLatLng.a, fromLatLng.b), 6);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(fromLatLng.latitude, fromLatLng.longitude), 6);
 
-                map.b(cameraUpdate);
+                map.animateCamera(cameraUpdate);
             }
 
 

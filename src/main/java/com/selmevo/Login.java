@@ -38,7 +38,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.selmevo.model.DatabaseHandler;
+import com.selmevo.model.AppDatabaseHelper;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
@@ -78,7 +78,7 @@ public class Login extends AppCompatActivity implements
     String username, password, emailOrMobile;
     PopupWindow popupWindow;
     ProgressDialog progressDialog;
-    DatabaseHandler session = new DatabaseHandler(this);
+    AppDatabaseHelper session = new AppDatabaseHelper(this);
 
     private GoogleApiClient apiClient;
     private LocationRequest locationRequest;

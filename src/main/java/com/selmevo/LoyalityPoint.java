@@ -19,7 +19,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.selmevo.model.DatabaseHandler;
+import com.selmevo.model.AppDatabaseHelper;
 import com.loaddial.selmevo.R;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class LoyalityPoint extends AppCompatActivity {
     TextView headerText;
     TextView detailText;
     String title;
-    DatabaseHandler session;
+    AppDatabaseHelper session;
     ArrayList<String> headerMessages;
     ViewFlipper flipper;
     TextView infoText;
@@ -226,12 +226,12 @@ private void loadHeaderMessages(){
         redeemedPointsText = (TextView) findViewById(R.id.rdpoints);
         currentPointsText = (TextView) findViewById(R.id.cuPoints);
         detailLayout = (LinearLayout) findViewById(R.id.detailLayout);
-        session=new DatabaseHandler(this);
+        session=new AppDatabaseHelper(this);
         HashMap<String, String> rheaderDetail = new HashMap<>();
         rheaderDetail = session.getUserDetail();
         userId= rheaderDetail.get("id");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        DatabaseHandler db=new DatabaseHandler(LoyalityPoint.this);
+        AppDatabaseHelper db=new AppDatabaseHelper(LoyalityPoint.this);
         boolean cond_title = db.hasTitle();
          headerMessages=new ArrayList<>();
         loadLoyaltyPoints();

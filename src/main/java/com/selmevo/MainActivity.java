@@ -529,9 +529,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 		if (fragment != null) {
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-			fragmentTransaction.a(R.id.container_body, null);
-			fragmentTransaction.b();
-			getSupportActionBar().a(appName);
+			fragmentTransaction.replace(R.id.container_body, null);
+			fragmentTransaction.commit();
+			getSupportActionBar().setTitle(appName);
 
 		}
 	}
@@ -567,7 +567,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 						database.saveTitle(selection);
 					if (selection.equals("Used Trucks,Spares,Eqp")) {
 						Intent i = new Intent(getApplicationContext(),
-								Buy_Sell_Vehicle.class);
+								BuyTruck.class);
 						startActivity(i);
 					}
 					if (selection.equals("Transporter/Booking Agent")) {
@@ -660,8 +660,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 	private void confirmLogout() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this);
-		builder.b("Are you sure you want to logout.").a(false)
-				.a("Ok", new DialogInterface.OnClickListener() {
+		builder.setMessage("Are you sure you want to logout.").setCancelable(false)
+				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						userSession.resetTables(getApplicationContext());
 						userSession.clearAll(getApplicationContext());
@@ -669,12 +669,12 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 						finish();
 					}
 				});
-		builder.b("No", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
 			}
 		});
-		AlertDialog alert = builder.b();
+		AlertDialog alert = builder.create();
 		alert.setTitle("Confirmation");
 		alert.show();
 	}
@@ -686,13 +686,13 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 	private void promptSelectView() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this);
-		builder.b("Please select Your Default View.").a(false)
-				.a("Ok", new DialogInterface.OnClickListener() {
+		builder.setMessage("Please select Your Default View.").setCancelable(false)
+				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						showViewSelector();
 					}
 				});
-		AlertDialog alert = builder.b();
+		AlertDialog alert = builder.create();
 		alert.setTitle("Confirmation");
 		alert.show();
 	}
@@ -740,7 +740,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 				}) {
 
 			@Override
-			protected Map<String, String> m() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("key", "YOUR_API_KEY");
 				// latitude and longitude are set in onLocationChanged just before this request is
@@ -795,7 +795,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 				}) {
 
 			@Override
-			protected Map<String, String> m() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("key", "YOUR_API_KEY");
 				params.put("userid", userId);
@@ -850,7 +850,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
 	protected Marker addMarker(double lat, double lng) {
 		MarkerOptions marker = new MarkerOptions().position(new LatLng(lat, lng))
-				.a(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.truckkic));
+				.anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.truckkic));
 		return map.addMarker(marker);
 	}
 
@@ -945,7 +945,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 				selectedView = "Select your default view";
 			}
 			setSupportActionBar(toolbar);
-			getSupportActionBar().e(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 			drawer = (FragmentDrawer) getSupportFragmentManager()
 					.findFragmentById(R.id.fragment_navigation_drawer);
@@ -984,9 +984,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 			if (!gps_enabled && !network_enabled) {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(
 						this);
-				dialog.b("This app Wants to change your device Setting: use GPS,WiFi and mobile network for location.");
-				dialog.a("Use Location?");
-				dialog.a("Go to setting",
+				dialog.setMessage("This app Wants to change your device Setting: use GPS,WiFi and mobile network for location.");
+				dialog.setTitle("Use Location?");
+				dialog.setPositiveButton("Go to setting",
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -997,7 +997,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 								startActivity(myIntent);
 							}
 						});
-				dialog.b("Cancel",
+				dialog.setNegativeButton("Cancel",
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -1007,7 +1007,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
 							}
 						});
-				dialog.c();
+				dialog.show();
 			}
 			MapFragment mapFragment = (MapFragment) getFragmentManager()
 					.findFragmentById(R.id.map);
@@ -1017,7 +1017,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 					map = googleMap;
 				}
 			});
-			map.b(true);
+			map.setMyLocationEnabled(true);
 			LocationManager lManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 			// Network-provider updates with a 1 ms minimum interval and a 1 m minimum distance, so
 			// nearly every fix triggers onLocationChanged and a new server request.
@@ -1042,7 +1042,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 	public void onLocationChanged(Location location) {
 		// Each fix adds a marker for the user and recentres at zoom 15. fetchDistances then adds
 		// server markers for the same position.
-		map.a();
+		map.clear();
 		LatLng latlng = new LatLng(location.getLatitude(),
 				location.getLongitude());
 		// Static so other screens can read the last fix. It stays null until the first location
@@ -1058,7 +1058,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 		MarkerOptions markerOptions = new MarkerOptions();
 		markerOptions.position(latlng);
 		map.addMarker(markerOptions);
-		map.b(CameraUpdateFactory.newLatLngZoom(latlng, 15));
+		map.animateCamera(CameraUpdateFactory.newLatLngZoom(latlng, 15));
 		fetchDistances();
 	}
 

@@ -40,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OceanScheduleFragment extends android.support.v4.b.r {
+public class OceanScheduleFragment extends android.support.v4.app.Fragment {
     ListView listView;
     ProgressDialog progressDialog;
     private List<TwentyOneFieldRecord> schedules;
@@ -51,35 +51,35 @@ public class OceanScheduleFragment extends android.support.v4.b.r {
     int currentPage = 1;
     private int retryCount = 0;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.service_provider,container,false);
         listView=(ListView)view.findViewById(R.id.loadenquiry);
         schedules = new ArrayList<TwentyOneFieldRecord>();
-        adapter = new ScheduleAdapter(h(), schedules);
+        adapter = new ScheduleAdapter(getActivity(), schedules);
         listView.setAdapter(adapter);
-        session = new AppDatabaseHelper(h());
+        session = new AppDatabaseHelper(getActivity());
         HashMap<String, String> user = new HashMap<String, String>();
         user =session.getUserDetail();
         customerId = user.get("id");
         listView.setOnScrollListener(createScrollListener());
-        progressDialog = new ProgressDialog(h());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("please wait..");
         progressDialog.setCancelable(false);
         progressDialog.show();
         loadPage(currentPage);
-        Enquiry.viewPager.a(new ViewPager.f() {
+        Enquiry.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 if(i==3) {
                     showDescriptionDialog();
                 }
@@ -88,8 +88,8 @@ public class OceanScheduleFragment extends android.support.v4.b.r {
         Enquiry.searchOceanIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i=new Intent(h(),Ocean_Schedule.class);
-                a(i);
+                Intent i=new Intent(getActivity(),Ocean_Schedule.class);
+                startActivity(i);
             }
         });
         return view;
@@ -97,7 +97,7 @@ public class OceanScheduleFragment extends android.support.v4.b.r {
 
     }
     private void showDescriptionDialog(){
-        final Dialog dialog = new Dialog(h());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.setCancelable(true);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_description);
@@ -194,7 +194,7 @@ public class OceanScheduleFragment extends android.support.v4.b.r {
                                 Log.e("sucess", "0");
                                 endReached = true;
                                 currentPage = 1;
-                                Toast.makeText(h(), "No Result Found", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), "No Result Found", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -241,17 +241,17 @@ public class OceanScheduleFragment extends android.support.v4.b.r {
         AppController.getInstance().addToRequestQueue(postReq);
     }
     protected void showLongWaitDialog() {
-        android.support.v7.app.d.a alertDialogBuilder = new android.support.v7.app.d.a(h());
-        alertDialogBuilder.b("It's taking Longer than usuall.Do You want to wait?");
-        alertDialogBuilder.a(false)
-                .a("Ok", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        alertDialogBuilder.setMessage("It's taking Longer than usuall.Do You want to wait?");
+        alertDialogBuilder.setCancelable(false)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // if this button is clicked, load the current page again
                         loadPage(currentPage);
                     }
                 });
 
-        alertDialogBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // if this button is clicked, just close
                 // the dialog box and do nothing
@@ -259,7 +259,7 @@ public class OceanScheduleFragment extends android.support.v4.b.r {
             }
         });
         // create alert dialog
-        android.support.v7.app.d alertDialog = alertDialogBuilder.b();
+        android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setTitle("Please Note !");
         // show it
         alertDialog.show();

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Screen for searching ocean schedules. Index 0 of every dropdown list is a "Select ..."
  * placeholder, so a selected position above 0 maps to a real entry.
  */
-public class Ocean_Schedule extends android.support.v7.app.e {
+public class Ocean_Schedule extends android.support.v7.app.AppCompatActivity {
 
 
 	Spinner categorySpinner, fromCountrySpinner, toCountrySpinner, fromPortSpinner, toPortSpinner;
@@ -118,8 +118,8 @@ public class Ocean_Schedule extends android.support.v7.app.e {
 			defaultViewTitle = "Select your default view";
 		}
 
-		a(toolbar);
-		g().a("Search Ocean Schedule");
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setTitle("Search Ocean Schedule");
 		toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
 
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -343,11 +343,11 @@ public class Ocean_Schedule extends android.support.v7.app.e {
 		if (fromPorts.isEmpty())
 			fromPorts.add(sc1);
 
-		com.android.volley.toolbox.k req = new com.android.volley.toolbox.k(1,
-				"http://freight.example/api/customer/getportname.php", new com.android.volley.n.b<String>() {
+		com.android.volley.toolbox.StringRequest req = new com.android.volley.toolbox.StringRequest(1,
+				"http://freight.example/api/customer/getportname.php", new com.android.volley.Response.Listener<String>() {
 
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 
 				// Dismisses the dialog created in loadCountries.
 				progressDialog.dismiss();
@@ -383,16 +383,16 @@ public class Ocean_Schedule extends android.support.v7.app.e {
 				}
 
 			}
-		}, new com.android.volley.n.a() {
+		}, new com.android.volley.Response.ErrorListener() {
 
 			@Override
-			public void a(com.android.volley.s error) {
+			public void onErrorResponse(com.android.volley.VolleyError error) {
 				progressDialog.dismiss();
 				Log.e("Error.Response", error.toString());
 			}
 		}) {
 			@Override
-			protected Map<String, String> m() {
+			protected Map<String, String> getParams() {
 				// Posting parameters
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("key", "API_KEY_PLACEHOLDER");
@@ -403,7 +403,7 @@ public class Ocean_Schedule extends android.support.v7.app.e {
 			}
 
 		};
-		req.a(new com.android.volley.d(12500, 0,
+		req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(12500, 0,
 				0));
 		AppController.getInstance().addToRequestQueue(req);
 
@@ -426,11 +426,11 @@ public class Ocean_Schedule extends android.support.v7.app.e {
 		countries.add(sc);
 
 
-		com.android.volley.toolbox.k req = new com.android.volley.toolbox.k(1,
-				"http://freight.example/api/ps_country_list.php", new com.android.volley.n.b<String>() {
+		com.android.volley.toolbox.StringRequest req = new com.android.volley.toolbox.StringRequest(1,
+				"http://freight.example/api/ps_country_list.php", new com.android.volley.Response.Listener<String>() {
 
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 
 				Log.e("Response", "null" + response);
 				try {
@@ -459,17 +459,17 @@ public class Ocean_Schedule extends android.support.v7.app.e {
 
 
 			}
-		}, new com.android.volley.n.a() {
+		}, new com.android.volley.Response.ErrorListener() {
 
 			@Override
-			public void a(com.android.volley.s error) {
+			public void onErrorResponse(com.android.volley.VolleyError error) {
 				progressDialog.dismiss();
 
 				Log.e("Error.Response", error.toString());
 			}
 		}) {
 			@Override
-			protected Map<String, String> m() {
+			protected Map<String, String> getParams() {
 				// Posting parameters
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("key", "API_KEY_PLACEHOLDER");
@@ -480,7 +480,7 @@ public class Ocean_Schedule extends android.support.v7.app.e {
 
 		};
 
-		req.a(false);
+		req.setShouldCache(false);
 
 
 		AppController.getInstance().addToRequestQueue(req);

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 
 import com.loaddial.selmevo.R;
 
-public class Packaging extends android.support.v7.app.e {
+public class Packaging extends android.support.v7.app.AppCompatActivity {
 
 
     Button bookNowButton, advertiseButton;
@@ -40,8 +40,8 @@ public class Packaging extends android.support.v7.app.e {
         //-------------Toolbar code-----------------------------//
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Packaging");
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
 
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));

@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.loaddial.selmevo.R;
 
-public class PartTruckLoad extends android.support.v7.app.e {
+public class PartTruckLoad extends android.support.v7.app.AppCompatActivity {
 
 
     Button selmeVoButton, advertiseButton;
@@ -25,8 +25,8 @@ public class PartTruckLoad extends android.support.v7.app.e {
         //-------------Toolbar code-----------------------------//
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Part Truck Load");
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
 
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));

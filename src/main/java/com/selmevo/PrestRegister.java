@@ -84,8 +84,8 @@ Log.e("result",result.toString());
         if(result.isSuccess())
         {
             GoogleSignInAccount account = result.getSignInAccount();
-            userName = account.d();
-            userEmail = account.c();
+            userName = account.getDisplayName();
+            userEmail = account.getEmail();
             Log.e("naam","null" +userName);
             userType = "social";
             Log.e("mail","null" +userEmail);
@@ -193,8 +193,8 @@ Log.e("result",result.toString());
 
         facebookLoginButton.setReadPermissions(Arrays.asList(
                 "public_profile", "email", "user_birthday", "user_friends"));
-       googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.e)
-                .b()
+       googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
                 .build();
 
         googleApiClient = new GoogleApiClient.Builder(this).enableAutoManage(this, this).addApi(Auth.GOOGLE_SIGN_IN_API, googleSignInOptions).build();
@@ -236,7 +236,7 @@ Log.e("result",result.toString());
                     Toast.makeText(getApplicationContext(), "Name " + userName, Toast.LENGTH_LONG).show();
                     userType = "social";
                     new RegisterTask().execute("");
-                    LoginManager.getInstance().b();
+                    LoginManager.getInstance().logOut();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -245,7 +245,7 @@ Log.e("result",result.toString());
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,email,gender,birthday");
         request.setParameters(parameters);
-        request.h();
+        request.executeAsync();
     }
 
     private void signInWithGoogle()
@@ -374,7 +374,7 @@ Log.e("result",result.toString());
     private void showWaitDialog()
     {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.b("It's taking Longer than usuall.Do You want to wait?").a(false).a("Ok", new DialogInterface.OnClickListener()
+        alertDialogBuilder.setMessage("It's taking Longer than usuall.Do You want to wait?").setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int id) {
@@ -382,7 +382,7 @@ Log.e("result",result.toString());
                 new RegisterTask().execute();
             }
         });
-        AlertDialog alertDialog = alertDialogBuilder.b();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setTitle("Please Note");
         alertDialog.show();
     }

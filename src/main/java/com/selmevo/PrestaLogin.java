@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.selmevo.model.AppDatabaseHelper;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.t;
+import com.facebook.GraphResponse;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.SignInButton;
@@ -48,8 +48,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PrestaLogin extends android.support.v7.app.e implements com.google.android.gms.common.api.c.c, View.OnClickListener, TextWatcher {
-    private com.facebook.f callbackManager;
+public class PrestaLogin extends android.support.v7.app.AppCompatActivity implements com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, View.OnClickListener, TextWatcher {
+    private com.facebook.CallbackManager callbackManager;
     private LoginButton facebookButton;
     private SignInButton googleSignInButton;
     EditText emailInput;
@@ -67,7 +67,7 @@ public class PrestaLogin extends android.support.v7.app.e implements com.google.
     String forgotEmail;
     ProgressDialog progressDialog;
    private GoogleSignInOptions signInOptions;
-    private com.google.android.gms.common.api.c googleApiClient;
+    private com.google.android.gms.common.api.GoogleApiClient googleApiClient;
     Button loginButton;
     String password;
     String loginType;
@@ -96,8 +96,8 @@ public class PrestaLogin extends android.support.v7.app.e implements com.google.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.facebook.n.a(getApplicationContext());
-        callbackManager = com.facebook.f.a.a();
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
+        callbackManager = com.facebook.CallbackManager.Factory.create();
         setContentView(R.layout.prestalogin);
         emailInput = (EditText) findViewById(R.id.input_email);
         emailLayout = (TextInputLayout) findViewById(R.id.input_layout_email);
@@ -119,20 +119,20 @@ public class PrestaLogin extends android.support.v7.app.e implements com.google.
         email=getIntent().getStringExtra("email");
         emailInput.setText(email);
         facebookButton.setReadPermissions(Arrays.asList("public_profile", "email", "user_birthday", "user_friends"));
-        signInOptions = new GoogleSignInOptions.a(GoogleSignInOptions.e).b().d();
-        googleApiClient = new com.google.android.gms.common.api.c.a(this).a(this, this).a(com.google.android.gms.auth.api.a.f, signInOptions).b();
-        facebookButton.a(callbackManager, new com.facebook.i<com.facebook.login.k>() {
-            public void a(com.facebook.login.k loginResult) {
+        signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
+        googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this).enableAutoManage(this, this).addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, signInOptions).build();
+        facebookButton.registerCallback(callbackManager, new com.facebook.FacebookCallback<com.facebook.login.LoginResult>() {
+            public void onSuccess(com.facebook.login.LoginResult loginResult) {
                 System.out.println("Facebook Login Successful!");
                 System.out.println("Logged in user Details : ");
                 fetchFacebookProfile(loginResult);
             }
 
-            public void a() {
+            public void onCancel() {
                 Toast.makeText(PrestaLogin.this, "Login cancelled by user!", 1).show();
             }
 
-            public void a(com.facebook.k error) {
+            public void onError(com.facebook.FacebookException error) {
                 Log.e("eerrr",error.toString());
                 Toast.makeText(PrestaLogin.this, "Login unsuccessful!", 1).show();
             }
@@ -140,12 +140,12 @@ public class PrestaLogin extends android.support.v7.app.e implements com.google.
     }
 
 
-    private void handleSignInResult(com.google.android.gms.auth.api.signin.b result) {
+    private void handleSignInResult(com.google.android.gms.auth.api.signin.GoogleSignInResult result) {
         Log.e("result",result.toString());
-        if (result.c()) {
-            GoogleSignInAccount signInAcct = result.a();
-            this.userName = signInAcct.d();
-            this.email = signInAcct.c();
+        if (result.isSuccess()) {
+            GoogleSignInAccount signInAcct = result.getSignInAccount();
+            this.userName = signInAcct.getDisplayName();
+            this.email = signInAcct.getEmail();
             Log.e("naam","null"+userName);
             loginType="social";
             Log.e("mail","null"+this.email);
@@ -156,13 +156,13 @@ public class PrestaLogin extends android.support.v7.app.e implements com.google.
     }
 
     private void startGoogleSignIn() {
-        startActivityForResult(com.google.android.gms.auth.api.a.k.a(this.googleApiClient), this.requestCode);
+        startActivityForResult(com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(this.googleApiClient), this.requestCode);
     }
 
 
-    public void fetchFacebookProfile(com.facebook.login.k loginResult) {
-        com.facebook.q request = com.facebook.q.a(loginResult.a(), new com.facebook.q.c() {
-                    public void a(JSONObject object, t response) {
+    public void fetchFacebookProfile(com.facebook.login.LoginResult loginResult) {
+        com.facebook.GraphRequest request = com.facebook.GraphRequest.newMeRequest(loginResult.getAccessToken(), new com.facebook.GraphRequest.GraphJSONObjectCallback() {
+                    public void onCompleted(JSONObject object, GraphResponse response) {
                         Log.v("LoginActivity", response.toString());
                         try {
                             PrestaLogin.this.userName = object.getString("name");
@@ -171,7 +171,7 @@ public class PrestaLogin extends android.support.v7.app.e implements com.google.
                             loginType="social";
                             Toast.makeText(PrestaLogin.this.getApplicationContext(), "Name " + PrestaLogin.this.userName, 1).show();
                             new PrestaLogin.LoginTask().execute(new String[]{""});
-                            com.facebook.login.i.a().b();
+                            com.facebook.login.LoginManager.getInstance().logOut();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -180,14 +180,14 @@ public class PrestaLogin extends android.support.v7.app.e implements com.google.
         );
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,email,gender,birthday");
-        request.a(parameters);
-        request.h();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        this.callbackManager.a(requestCode, resultCode, data);
+        this.callbackManager.onActivityResult(requestCode, resultCode, data);
         if (requestCode == this.requestCode) {
-            handleSignInResult(com.google.android.gms.auth.api.a.k.a(data));
+            handleSignInResult(com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data));
         }
     }
 
@@ -285,12 +285,12 @@ public class PrestaLogin extends android.support.v7.app.e implements com.google.
         this.progressDialog.setMessage("Please Wait..");
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
-        com.android.volley.toolbox.k forgotPasswordRequest = new com.android.volley.toolbox.k(1,
+        com.android.volley.toolbox.StringRequest forgotPasswordRequest = new com.android.volley.toolbox.StringRequest(1,
                 "http://api.example/api/customer/ps_customerforgotpass.php",
-                new com.android.volley.n.b<String>() {
+                new com.android.volley.Response.Listener<String>() {
                     @Override
 
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         PrestaLogin.this.progressDialog.dismiss();
                         try {
                             JSONObject jObj = new JSONObject(response);
@@ -307,16 +307,16 @@ public class PrestaLogin extends android.support.v7.app.e implements com.google.
                         }
                     }
                 },
-                new com.android.volley.n.a() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void a(com.android.volley.s error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         PrestaLogin.this.progressDialog.dismiss();
                         Log.e("Error.Response", error.toString());
 
                     }
                 }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap();
                 params.put("email",PrestaLogin.this.forgotEmail);
                 params.put("key", "YOUR_API_KEY");
@@ -324,22 +324,22 @@ public class PrestaLogin extends android.support.v7.app.e implements com.google.
                 return params;
             }
         };
-        forgotPasswordRequest.a(false);
+        forgotPasswordRequest.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(forgotPasswordRequest);
     }
 
     private void showPasswordSentDialog() {
 
-            android.support.v7.app.d.a builder = new android.support.v7.app.d.a(this);
-            builder.b("Thank You, a new password is sent to your registered Email Id. ")
-                    .a(false)
-                    .a("Ok", new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+            builder.setMessage("Thank You, a new password is sent to your registered Email Id. ")
+                    .setCancelable(false)
+                    .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             forgotPopup.dismiss();
                             dialog.cancel();
                         }
                     });
-            android.support.v7.app.d alert = builder.b();
+            android.support.v7.app.AlertDialog alert = builder.create();
             alert.setTitle("Sucess");
             alert.show();
 
@@ -350,21 +350,21 @@ public class PrestaLogin extends android.support.v7.app.e implements com.google.
     private void showLongWaitDialog() {
 
 
-        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(this);
-        builder.b("It's taking Longer than usuall.Do You want to wait?")
-                .a(false)
-                .a("Ok", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage("It's taking Longer than usuall.Do You want to wait?")
+                .setCancelable(false)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         new PrestaLogin.LoginTask().execute(new String[0]);
                     }
                 });
-        android.support.v7.app.d alert = builder.b();
+        android.support.v7.app.AlertDialog alert = builder.create();
         alert.setTitle("Please Note");
         alert.show();
     }
 
 
-    public void a(com.google.android.gms.common.a connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
@@ -433,7 +433,7 @@ public class PrestaLogin extends android.support.v7.app.e implements com.google.
                     String emailId = jObj.getString("email");
                     String password = jObj.getString("pass");
                     String cId = jObj.getString("customer_id");
-                    PrestaLogin.this.dbHelper.saveLogin(emailId, password, cId);
+                    PrestaLogin.this.dbHelper.insertPresta(emailId, password, cId);
                     Intent i = new Intent(PrestaLogin.this.getApplicationContext(), SelmeVoMain.class);
                     PrestaLogin.this.startActivity(i);
                     PrestaLogin.this.finish();

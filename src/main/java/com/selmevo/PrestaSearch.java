@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PrestaSearch extends android.support.v7.app.e implements SearchView.OnQueryTextListener {
+public class PrestaSearch extends android.support.v7.app.AppCompatActivity implements SearchView.OnQueryTextListener {
     SearchView searchView;
     ListView productList;
     private List<OrderDetails> products;
@@ -36,8 +36,8 @@ public class PrestaSearch extends android.support.v7.app.e implements SearchView
         setContentView(R.layout.prestasearch);
         Toolbar toolbarOne = (Toolbar) findViewById(R.id.toolbar);
         toolbarOne.setTitle("Search Trucks,Spares,Equipments");
-        a(toolbarOne);
-        g().b(true);
+        setSupportActionBar(toolbarOne);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarOne.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
         toolbarOne.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -67,11 +67,11 @@ public class PrestaSearch extends android.support.v7.app.e implements SearchView
     }
 
     private void loadProducts(){
-        com.android.volley.toolbox.k recordRequest = new com.android.volley.toolbox.k(1,
+        com.android.volley.toolbox.StringRequest recordRequest = new com.android.volley.toolbox.StringRequest(1,
                 "http://api.example/buysellvehicle/productlist.php",
-                new com.android.volley.n.b<String>() {
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                Log.e("preResponse",response);
                         JSONArray productSpecArray;
 
@@ -104,14 +104,14 @@ public class PrestaSearch extends android.support.v7.app.e implements SearchView
                         }
                     }
                 },
-                new com.android.volley.n.a() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void a(com.android.volley.s error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         showSlowLoadDialog();
 
                     }
                 });
-        recordRequest.a(new com.android.volley.d(12500, 0, 0.0f));
+        recordRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(12500, 0, 0.0f));
         AppController.getInstance().addToRequestQueue(recordRequest);
     }
     protected void showSlowLoadDialog() {

@@ -280,7 +280,7 @@ public class Search extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 String key = "YOUR_API_KEY";
@@ -289,7 +289,7 @@ public class Search extends AppCompatActivity {
                 return params;
             }
         };
-        req.a(false);
+        req.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(req);
     }
 
@@ -347,7 +347,7 @@ public class Search extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 String key = "YOUR_API_KEY";

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.aa;
-import android.support.v4.b.r;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class SearchResult extends android.support.v7.app.e {
+public class SearchResult extends android.support.v7.app.AppCompatActivity {
 
 
     private ViewPager pager;
@@ -54,7 +54,7 @@ public class SearchResult extends android.support.v7.app.e {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        TabAdapter adapter = new TabAdapter(e());
+        TabAdapter adapter = new TabAdapter(getSupportFragmentManager());
 
         adapter.addFragment(new LoadEnquiryListFragment(), "Truck Available");
 
@@ -62,7 +62,7 @@ public class SearchResult extends android.support.v7.app.e {
 
         adapter.addFragment(new BuySellPartsFragment(), "Buy/Sell Used Truck");
 
-        adapter.addFragment(new OceanSearchFragment(), "Ocean Schedule");
+        adapter.addFragment(new OceanScheduleFragment(), "Ocean Schedule");
 
 
         viewPager.setAdapter(adapter);
@@ -185,32 +185,32 @@ public class SearchResult extends android.support.v7.app.e {
         }
     }
 
-    class TabAdapter extends aa {
+    class TabAdapter extends FragmentPagerAdapter {
 
-        private final List<r> fragments = new ArrayList<>();
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabAdapter(w fm) {
+        public TabAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public r a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
-        public void addFragment(r fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -236,8 +236,8 @@ public class SearchResult extends android.support.v7.app.e {
             title = "Select your default view";
 
         }
-        a(toolbar);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -246,7 +246,7 @@ public class SearchResult extends android.support.v7.app.e {
             }
         });
 
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         pager = (ViewPager) findViewById(R.id.viewpager);

@@ -164,7 +164,7 @@ public class SelmeVo extends AppCompatActivity implements OnClickListener,OnTouc
 
 		) {
 			@Override
-			protected Map<String, String> m() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
 				
 				params.put("key","YOUR_API_KEY");
@@ -226,7 +226,7 @@ public class SelmeVo extends AppCompatActivity implements OnClickListener,OnTouc
 
 		) {
 			@Override
-			protected Map<String, String> m() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
 				
 				params.put("key","YOUR_API_KEY");
@@ -423,7 +423,7 @@ public void updateEnquiry(){
 	  ) {
 
 			@Override
-			protected Map<String, String> m() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
 				 params.put("fromlocation", fromLocation);
 				 params.put("tolocation", toLocation);
@@ -515,7 +515,7 @@ public void updateEnquiry(){
 					else 
 					{
 						
-						Intent detail=new Intent(getApplicationContext(),SelmeVoSec.class);
+						Intent detail=new Intent(getApplicationContext(),BookingConfirm_Activity.class);
 						detail.putExtra("fromlocation",startLocation.getText().toString());
 						detail.putExtra("frompin",fromPin.getText().toString());
 						detail.putExtra("tolocation",endLocation.getText().toString());
@@ -565,7 +565,7 @@ public void updateEnquiry(){
 		}
 		
 		setSupportActionBar(home_toolbar);
-		g().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		home_toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
 		home_toolbar.setNavigationOnClickListener(new OnClickListener() {
@@ -575,7 +575,7 @@ public void updateEnquiry(){
 			}
 		});
 		
-		g().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		startLocation=(EditText) findViewById(R.id.startlocation);
 		endLocation=(EditText) findViewById(R.id.endlocation);

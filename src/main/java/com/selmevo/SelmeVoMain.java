@@ -254,7 +254,7 @@ public class SelmeVoMain extends AppCompatActivity
 			public boolean onNavigationItemSelected(MenuItem menuItem) {
 				if (menuItem.isChecked()) menuItem.setChecked(false);
 				else menuItem.setChecked(true);
-				drawerLayout.b();
+				drawerLayout.closeDrawers();
 				switch (menuItem.getItemId()) {
 					case R.id.bookNow:
 						Intent book = new Intent(SelmeVoMain.this, SelmeVoMain.class);
@@ -312,17 +312,17 @@ public class SelmeVoMain extends AppCompatActivity
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout,
 				toolbar, R.string.drawer_open, R.string.drawer_close) {
 			@Override
-			public void a(View drawerView) {
-				super.a(drawerView);
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
 			}
 
 			@Override
-			public void b(View drawerView) {
-				super.b(drawerView);
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
 			}
 		};
 		drawerLayout.setDrawerListener(toggle);
-		toggle.a();
+		toggle.syncState();
 
 	}
 
@@ -334,9 +334,9 @@ public class SelmeVoMain extends AppCompatActivity
 	private void confirmLogout() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				SelmeVoMain.this);
-		builder.b("Are you sure you want to logout.")
-				.a(false)
-				.a(
+		builder.setMessage("Are you sure you want to logout.")
+				.setCancelable(false)
+				.setPositiveButton(
 						"Ok",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
@@ -354,13 +354,13 @@ public class SelmeVoMain extends AppCompatActivity
 								startActivity(intent);
 								SelmeVoMain.this.finish();
 							}
-						}).b("No", new DialogInterface.OnClickListener() {
+						}).setNegativeButton("No", new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert11 = builder.b();
+		AlertDialog alert11 = builder.create();
 		alert11.setTitle("Confirmation");
 		alert11.show();
 
@@ -468,7 +468,7 @@ public class SelmeVoMain extends AppCompatActivity
 	}
 
 	private void requestStoragePermissions() {
-		if (android.support.v4.c.d.a(this,
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 				Manifest.permission.CAMERA)
 				!= PackageManager.PERMISSION_GRANTED) {
 
@@ -616,7 +616,7 @@ public class SelmeVoMain extends AppCompatActivity
 		try {
 			final float zoom = 10;
 			LatLng latlng;
-			map.a();
+			map.clear();
 			latlng = new LatLng(location.getLatitude(), location.getLongitude());
 			currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 			Log.e("lat", "null" + location.getLatitude());
@@ -627,12 +627,12 @@ public class SelmeVoMain extends AppCompatActivity
 			longitudeText = String.valueOf(longitude);
 			MarkerOptions markerOptions = new MarkerOptions();
 			markerOptions.position(latlng);
-			map.addMarker(markerOptions).a("I am here");
+			map.addMarker(markerOptions).setTitle("I am here");
 			CameraPosition cameraPosition = new CameraPosition.Builder()
 					.target(latlng)
-					.a(zoom)
+					.zoom(zoom)
 					.build();
-			map.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+			map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -653,19 +653,19 @@ public class SelmeVoMain extends AppCompatActivity
 
 			} else {
 				final float zoom = 10;
-				map.a();
+				map.clear();
 				userLatitude = currentLocation.getLatitude();
 				userLongitude = currentLocation.getLongitude();
 				LatLng latlng;
 				latlng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
 				MarkerOptions markerOptions = new MarkerOptions();
 				markerOptions.position(latlng);
-				map.addMarker(markerOptions).a("I am here");
+				map.addMarker(markerOptions).setTitle("I am here");
 				CameraPosition cameraPosition = new CameraPosition.Builder()
 						.target(latlng)
-						.a(zoom)
+						.zoom(zoom)
 						.build();
-				map.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+				map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 			}
 		}
 
@@ -673,7 +673,7 @@ public class SelmeVoMain extends AppCompatActivity
 
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
-		if (result.a()) {
+		if (result.hasResolution()) {
 			try {
 				// Start an Activity that tries to resolve the error
 				result.startResolutionForResult(this, 9000);
@@ -682,7 +682,7 @@ public class SelmeVoMain extends AppCompatActivity
 			}
 		} else {
 			// No resolution available, log the error code
-			Log.e("Error", "Location services connection failed with code " + result.c());
+			Log.e("Error", "Location services connection failed with code " + result.getErrorCode());
 		}
 	}
 
@@ -690,11 +690,11 @@ public class SelmeVoMain extends AppCompatActivity
 	public void onMapReady(GoogleMap map) {
 		this.map = map;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if ((android.support.v4.c.d.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-				SelmeVoMain.this.map.b(true);
+			if ((android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+				SelmeVoMain.this.map.setMyLocationEnabled(true);
 			}
 		} else {
-			SelmeVoMain.this.map.b(true);
+			SelmeVoMain.this.map.setMyLocationEnabled(true);
 		}
 	}
 
@@ -979,12 +979,12 @@ public class SelmeVoMain extends AppCompatActivity
 		@Override
 		protected void onPostExecute(String result) {
 			//make sure clear map first
-			map.a();
+			map.clear();
 			if (status.equalsIgnoreCase("Success")) {
 				ArrayList<LatLng> routePoints = directionsService.parseSteps(directions);
 				PolylineOptions mapPolyline = new PolylineOptions()
-						.a(10.0F)
-						.a(android.graphics.Color.RED);
+						.width(10.0F)
+						.color(android.graphics.Color.RED);
 
 				for (int p = 0; p < routePoints.size(); p++) {
 					mapPolyline.add(routePoints.get(p));
@@ -994,9 +994,9 @@ public class SelmeVoMain extends AppCompatActivity
 				map.addMarker(marker);
 				marker.position(fromLatLng);
 				map.addMarker(marker);
-				marker.a(true);
-				CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(new LatLng(fromLatLng.a, fromLatLng.b), 6.0F);
-				map.b(cu);
+				marker.draggable(true);
+				CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(new LatLng(fromLatLng.latitude, fromLatLng.longitude), 6.0F);
+				map.animateCamera(cu);
 			}
 			//do validation in case modal is visible when result is returned
 			if (routeProgress != null && routeProgress.isShowing())
@@ -1025,7 +1025,7 @@ public class SelmeVoMain extends AppCompatActivity
 
 	public boolean checkLocationPermission() {
 		boolean granted = true;
-		if (android.support.v4.c.d.a(SelmeVoMain.this,
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(SelmeVoMain.this,
 				Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 				ActivityCompat.requestPermissions(SelmeVoMain.this,
@@ -1054,13 +1054,13 @@ public class SelmeVoMain extends AppCompatActivity
 						(LocationServices.API)
 				.build();
 
-		locationClient.e();
+		locationClient.connect();
 		//initiate location services
 		// Create the LocationRequest object
 		locationRequest = LocationRequest.create()
-				.a(LocationRequest.PRIORITY_HIGH_ACCURACY)
-				.a(10 * 1000L)        // 10 seconds, in milliseconds
-				.b(1 * 1000L);        // 1 second, in milliseconds
+				.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+				.setInterval(10 * 1000L)        // 10 seconds, in milliseconds
+				.setFastestInterval(1 * 1000L);        // 1 second, in milliseconds
 		hideKeyboard();
 		setupDrawer();
 		SharedPreferences pre = getSharedPreferences("com.truckdial", MODE_PRIVATE);
@@ -1134,10 +1134,10 @@ public class SelmeVoMain extends AppCompatActivity
 						FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackBarView.getLayoutParams();
 						params.setMargins(0, 0, 0, 310);
 						snackBarView.setLayoutParams(params);
-						snackbar.b();
+						snackbar.show();
 						//set border here
 						try {
-							vehicleAdapter.c(position);
+							vehicleAdapter.notifyItemChanged(position);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1182,7 +1182,7 @@ public class SelmeVoMain extends AppCompatActivity
 					startActivity(intent);
 					finish();
 				}if (position == 2) {
-					Intent intent = new Intent(getApplicationContext(), Buy_Sell_Vehicle.class);
+					Intent intent = new Intent(getApplicationContext(), BuyTruck.class);
 					startActivity(intent);
 				}
 				if (position == 3) {
@@ -1346,14 +1346,14 @@ public class SelmeVoMain extends AppCompatActivity
 							boolean isSaved = locationStore.hasOldLocation(currentLocation);
 							Log.e("isSaved", "null" + isSaved);
 							if (isSaved) {
-								Snackbar.make(fromText, "Location Already Saved", Snackbar.LENGTH_SHORT).b();
+								Snackbar.make(fromText, "Location Already Saved", Snackbar.LENGTH_SHORT).show();
 							} else {
 								dialogLocationText.setText(currentLocation);
 								dialogLayout.setVisibility(View.VISIBLE);
 								dialogLayout.bringToFront();
 							}
 						} else {
-							Snackbar.make(fromText, "Please Select location", Snackbar.LENGTH_SHORT).b();
+							Snackbar.make(fromText, "Please Select location", Snackbar.LENGTH_SHORT).show();
 						}
 						result = true;
 					}
@@ -1373,14 +1373,14 @@ public class SelmeVoMain extends AppCompatActivity
 						if (currentLocation.length() > 0 && !currentLocation.equalsIgnoreCase("Drop Location")) {
 							boolean isSaved = locationStore.hasOldLocation(currentLocation);
 							if (isSaved) {
-								Snackbar.make(toText, "Location Already Saved", Snackbar.LENGTH_SHORT).b();
+								Snackbar.make(toText, "Location Already Saved", Snackbar.LENGTH_SHORT).show();
 							} else {
 								dialogLocationText.setText(currentLocation);
 								dialogLayout.setVisibility(View.VISIBLE);
 								dialogLayout.bringToFront();
 							}
 						} else {
-							Snackbar.make(toText, "Please Select location", Snackbar.LENGTH_SHORT).b();
+							Snackbar.make(toText, "Please Select location", Snackbar.LENGTH_SHORT).show();
 						}
 						return true;
 					}
@@ -1431,7 +1431,7 @@ public class SelmeVoMain extends AppCompatActivity
 				}
 				String check = dialogLocationText.getText().toString();
 				locationStore.insertOldLocation(label, check, Calendar.getInstance().getTime().toString());
-				Snackbar.make(saveText, "Location Saved", Snackbar.LENGTH_SHORT).b();
+				Snackbar.make(saveText, "Location Saved", Snackbar.LENGTH_SHORT).show();
 				dialogLayout.setVisibility(View.GONE);
 			}
 		});
@@ -1472,9 +1472,9 @@ public class SelmeVoMain extends AppCompatActivity
 			if (!gpsEnabled && !networkEnabled) {
 				// notify user
 				AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-				dialog.b("This app Wants to change your device Setting: use GPS,WiFi and mobile network for location.");
-				dialog.a("Use Location?");
-				dialog.a("Go to setting", new DialogInterface.OnClickListener() {
+				dialog.setMessage("This app Wants to change your device Setting: use GPS,WiFi and mobile network for location.");
+				dialog.setTitle("Use Location?");
+				dialog.setPositiveButton("Go to setting", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// open the location settings screen
@@ -1482,12 +1482,12 @@ public class SelmeVoMain extends AppCompatActivity
 						startActivity(intent);
 					}
 				});
-				dialog.b("Cancel", new DialogInterface.OnClickListener() {
+				dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
-				dialog.c();
+				dialog.show();
 			}
 			mapFragment = (MapFragment) getFragmentManager()
 					.findFragmentById(R.id.map);
@@ -1509,16 +1509,16 @@ public class SelmeVoMain extends AppCompatActivity
 	protected void onPause() {
 		super.onPause();
 		Log.v(this.getClass().getSimpleName(), "onPause()");
-		if (locationClient.i()) {
+		if (locationClient.isConnected()) {
 			LocationServices.FusedLocationApi.removeLocationUpdates(locationClient, this);
-			locationClient.g();
+			locationClient.disconnect();
 		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		locationClient.e();
+		locationClient.connect();
 
 	}
 }

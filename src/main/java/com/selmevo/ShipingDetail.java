@@ -44,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ShipingDetail extends android.support.v7.app.e implements TextWatcher, View.OnClickListener, AdapterView.OnItemSelectedListener, ClickListener.ResultCallback {
+public class ShipingDetail extends android.support.v7.app.AppCompatActivity implements TextWatcher, View.OnClickListener, AdapterView.OnItemSelectedListener, ClickListener.ResultCallback {
     EditText emailEdit;
     EditText firstNameEdit;
     EditText lastNameEdit;
@@ -361,8 +361,8 @@ public class ShipingDetail extends android.support.v7.app.e implements TextWatch
             title = "Select your default view";
 
         }
-        a(toolbar);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.loaddial.selmevo.R;
 
-public class ShowPdf extends android.support.v7.app.e {
+public class ShowPdf extends android.support.v7.app.AppCompatActivity {
     ImageView closeButton;
     WebView webView;
     RelativeLayout webLayout;

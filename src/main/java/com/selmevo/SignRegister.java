@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import com.loaddial.selmevo.R;
 
-public class SignRegister extends android.support.v7.app.e implements View.OnClickListener {
+public class SignRegister extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
     Button loginButton;
     Button signUpButton;
 

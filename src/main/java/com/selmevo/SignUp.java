@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Sign-up screen: checks name and a 10-character mobile number, posts the form in the background,
  * and on status 1 moves on to OTPDetect with the entered details.
  */
-public class SignUp extends android.support.v7.app.e implements TextWatcher,View.OnClickListener{
+public class SignUp extends android.support.v7.app.AppCompatActivity implements TextWatcher,View.OnClickListener{
 
 	TextView loginLink;	
 	EditText nameInput;
@@ -57,12 +57,12 @@ public class SignUp extends android.support.v7.app.e implements TextWatcher,View
 	 * captured, so no re-validation happens on retry.
 	 */
 	private void showLongWaitDialog() {
-		android.support.v7.app.d.a dialogBuilder = new android.support.v7.app.d.a(this);
+		android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
 		// The dialog is built non-cancelable, so Ok is the only way out of it.
 		dialogBuilder
-				.b("It's taking Longer than usuall.Do You want to wait?")
-				.a(false)
-				.a("Ok",
+				.setMessage("It's taking Longer than usuall.Do You want to wait?")
+				.setCancelable(false)
+				.setPositiveButton("Ok",
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -71,7 +71,7 @@ public class SignUp extends android.support.v7.app.e implements TextWatcher,View
 								new SignUpTask().execute();
 							}
 						});
-		android.support.v7.app.d alert = dialogBuilder.b();
+		android.support.v7.app.AlertDialog alert = dialogBuilder.create();
 		alert.setTitle("Please Note");
 		alert.show();
 		

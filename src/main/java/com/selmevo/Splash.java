@@ -34,8 +34,8 @@ import java.security.NoSuchAlgorithmException;
  * Launch screen: makes sure location is usable, checks connectivity, then routes to
  * SelmeVoMain or Login after a delay.
  */
-public class Splash extends android.support.v7.app.e implements com.google.android.gms.common.api.c.b,
-		com.google.android.gms.common.api.c.c_2, com.google.android.gms.location.f {
+public class Splash extends android.support.v7.app.AppCompatActivity implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+		com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener {
 
 	private static int splashDelay = 3000; 
 
@@ -46,11 +46,11 @@ public class Splash extends android.support.v7.app.e implements com.google.andro
 	AppDatabaseHelper sessionStore = new AppDatabaseHelper(this);
 	DatabaseManager authChecker =new DatabaseManager();
 	boolean loggedIn;
-	com.google.android.gms.common.api.c apiClient;
+	com.google.android.gms.common.api.GoogleApiClient apiClient;
 	
 	boolean gpsEnabled = false;
 	
-	private com.google.android.gms.common.api.c connectClient;
+	private com.google.android.gms.common.api.GoogleApiClient connectClient;
 	private LocationRequest locationRequest;
 
 	private double latitude;
@@ -117,35 +117,35 @@ public class Splash extends android.support.v7.app.e implements com.google.andro
 	 */
 	private void checkLocationSettings() {
 		if (apiClient == null) {
-			apiClient = new com.google.android.gms.common.api.c.a(this)
-					.a(com.google.android.gms.location.g.a)
-					.a((com.google.android.gms.common.api.c.b) this)
-					.a((com.google.android.gms.common.api.c.c_2)this)
-					.b();
-					apiClient.e();
-		LocationRequest locationRequest = LocationRequest.a();
-					locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-					locationRequest.a(5000L);
-					locationRequest.b(5000L);
-			com.google.android.gms.location.h.a builder = new com.google.android.gms.location.h.a().a(locationRequest);
-					builder.a(true);
-					com.google.android.gms.location.g.d.a(apiClient, builder.a())
-							.a(new com.google.android.gms.common.api.h<com.google.android.gms.location.i>() {
+			apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
+					.addApi(com.google.android.gms.location.LocationServices.API)
+					.addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this)
+					.addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener)this)
+					.build();
+					apiClient.connect();
+		LocationRequest locationRequest = LocationRequest.create();
+					locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+					locationRequest.setInterval(5000L);
+					locationRequest.setFastestInterval(5000L);
+			com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+					builder.setAlwaysShow(true);
+					com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build())
+							.setResultCallback(new com.google.android.gms.common.api.ResultCallback<com.google.android.gms.location.LocationSettingsResult>() {
 						@Override
-						public void a(com.google.android.gms.location.i result) {
-							Status status = result.b();
-							result.a();
+						public void onResult(com.google.android.gms.location.LocationSettingsResult result) {
+							Status status = result.getStatus();
+							result.getLocationSettingsStates();
 							// Status code 0 means settings are already fine, 6 means the user can
 							// be prompted to fix them, and 16 means the check was cancelled; the
 							// app exits in that case.
-							switch (status.f()) {
+							switch (status.getStatusCode()) {
 							case 0:
 								break;
 							case 6:
 								// the settings can be fixed by asking the user
 								try {
 									// Request code 1000 is matched in onActivityResult.
-									status.a(Splash.this,1000);
+									status.startResolutionForResult(Splash.this,1000);
 								} catch (IntentSender.SendIntentException e) {
 									
 								}
@@ -178,13 +178,13 @@ public class Splash extends android.support.v7.app.e implements com.google.andro
 
 	
 	@Override
-	public void a(Location location) {
+	public void onLocationChanged(Location location) {
 		// Location updates are only stored while GPS was reported off at the last check.
 		if (!gpsEnabled) {
 			try {
 			LatLng Latlng = new LatLng(location.getLatitude(), location.getLongitude());
-			latitude = Latlng.a;
-			longitude = Latlng.b;
+			latitude = Latlng.latitude;
+			longitude = Latlng.longitude;
 			Log.e("lat","null"+location.getLatitude());
 			Log.e("long","null"+location.getLongitude());
 			
@@ -195,7 +195,7 @@ public class Splash extends android.support.v7.app.e implements com.google.andro
 	}
 
 	@Override
-	public void a(Bundle arg0) {
+	public void onConnected(Bundle arg0) {
 		LocationManager locationManager = (LocationManager) this.getSystemService(LOCATION_SERVICE);
 		gpsEnabled=locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		if (!gpsEnabled) {
@@ -215,9 +215,9 @@ public class Splash extends android.support.v7.app.e implements com.google.andro
 		} else {
 			try {
 			// Falls back to requesting updates when no last-known fix exists.
-			Location location = com.google.android.gms.location.g.b.a(apiClient);
+			Location location = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(apiClient);
 			if (location == null) {
-				com.google.android.gms.location.g.b.a(apiClient, locationRequest, this);
+				com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
 			} else {
 				latitude = location.getLatitude();
 				longitude = location.getLongitude();
@@ -233,24 +233,24 @@ public class Splash extends android.support.v7.app.e implements com.google.andro
 	}
 
 	@Override
-	public void a(com.google.android.gms.common.a_2 result) {
+	public void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) {
 		// Tries to resolve a failed connection only when GPS is off; 9000 is the request code for
 		// that resolution.
 		if (!gpsEnabled) {
-			if (result.a()) {
+			if (result.hasResolution()) {
 				try {
-					result.a(this, 9000);
+					result.startResolutionForResult(this, 9000);
 				} catch (IntentSender.SendIntentException e) {
 					e.printStackTrace();
 				}
 			} else {
-				Log.e("Error","Location services connection failed with code " + result.c());
+				Log.e("Error","Location services connection failed with code " + result.getErrorCode());
 			}
 		}
 	}
 
 	@Override
-	public void c(int arg0) {
+	public void onConnectionSuspended(int arg0) {
 
 	}
 
@@ -281,13 +281,13 @@ public class Splash extends android.support.v7.app.e implements com.google.andro
 		boolean permision=false;
 		// Always returns false when a request is made, since the grant arrives later; both
 		// branches send the same request with code 99.
-		if (android.support.v4.c.d.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			if (android.support.v4.b.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-				android.support.v4.b.a.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION }, 99);
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+				android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION }, 99);
 			}
 			else
 			{
-				android.support.v4.b.a.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION }, 99);
+				android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION }, 99);
 			}
 		}
 		else
@@ -322,15 +322,15 @@ public class Splash extends android.support.v7.app.e implements com.google.andro
 		
 		// gpsEnabled is still false here, so connectClient is always built and connected.
 		if (!gpsEnabled) {
-			connectClient = new com.google.android.gms.common.api.c.a(this)
-					.a((com.google.android.gms.common.api.c.b) this)
-					.a((com.google.android.gms.common.api.c.c_2)this)
-					.a(com.google.android.gms.location.g.a)
-					.b();
-		connectClient.e();
-			locationRequest = LocationRequest.a()
-					.a(LocationRequest.PRIORITY_HIGH_ACCURACY)
-					.a(10 * 1000L).b(1 * 1000L);
+			connectClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
+					.addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this)
+					.addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener)this)
+					.addApi(com.google.android.gms.location.LocationServices.API)
+					.build();
+		connectClient.connect();
+			locationRequest = LocationRequest.create()
+					.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+					.setInterval(10 * 1000L).setFastestInterval(1 * 1000L);
 		}
 			
 		// Read before clearLoginFlag, which resets the stored flag on each launch.
@@ -350,9 +350,9 @@ public class Splash extends android.support.v7.app.e implements com.google.andro
 		super.onPause();
 		Log.v(this.getClass().getSimpleName(), "onPause()");
 		// connectClient is always non-null by now because onCreate always builds it.
-		if (!gpsEnabled && connectClient.i()) {
-			com.google.android.gms.location.g.b.a(connectClient, this);
-			connectClient.g();
+		if (!gpsEnabled && connectClient.isConnected()) {
+			com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(connectClient, this);
+			connectClient.disconnect();
 		}
 	}
 	
@@ -383,7 +383,7 @@ public class Splash extends android.support.v7.app.e implements com.google.andro
 		super.onResume();
 		// Reconnects on each resume while GPS was off, matching the disconnect in onPause.
 		if (!gpsEnabled) {
-			connectClient.e();
+			connectClient.connect();
 		}
 	}
 
@@ -391,7 +391,7 @@ public class Splash extends android.support.v7.app.e implements com.google.andro
 	protected void onStart() {
 		super.onStart();
 		if (apiClient != null) {
-			apiClient.e();
+			apiClient.connect();
 		}
 	}
 }

@@ -14,7 +14,7 @@ import com.loaddial.selmevo.R;
  * Landing screen for buying and selling used trucks, with buttons leading to Advertising and
  * BookNow.
  */
-public class TBuySellUsedTruck extends android.support.v7.app.e{
+public class TBuySellUsedTruck extends android.support.v7.app.AppCompatActivity{
 	Button advertiseButton;
 	Button bookNowButton;
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,10 +22,10 @@ public class TBuySellUsedTruck extends android.support.v7.app.e{
 		setContentView(R.layout.tbuysellusedtruck);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle("Buy Sell Used Truck");
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		// Enables the toolbar home arrow; the click listener below closes this screen instead of
 		// navigating up.
-		g().a(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 		@Override

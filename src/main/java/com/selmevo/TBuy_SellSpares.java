@@ -13,7 +13,7 @@ import com.loaddial.selmevo.R;
 /**
  * Landing screen for spare parts trading, with buttons leading to Advertising and BookNow.
  */
-public class TBuy_SellSpares extends android.support.v7.app.e{
+public class TBuy_SellSpares extends android.support.v7.app.AppCompatActivity{
 	
 	Button advertiseButton;
 	Button bookNowButton;
@@ -24,10 +24,10 @@ public class TBuy_SellSpares extends android.support.v7.app.e{
 		setContentView(R.layout.tbuysellspare);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle("Buy Sell Spares");
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		// Enables the toolbar home arrow; the click listener below closes this screen instead of
 		// navigating up.
-		g().a(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 		@Override

@@ -13,7 +13,7 @@ import com.loaddial.selmevo.R;
 /**
  * Landing screen for equipment hire, with buttons leading to Advertising and BookNow.
  */
-public class THireequipment extends android.support.v7.app.e{
+public class THireequipment extends android.support.v7.app.AppCompatActivity{
 	Button advertiseButton;
 	Button bookNowButton;
 	protected void onCreate(Bundle savedInstanceState) {
@@ -21,10 +21,10 @@ public class THireequipment extends android.support.v7.app.e{
 		setContentView(R.layout.thireequipment);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle("Hire Equipment");
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		// Enables the toolbar home arrow; the click listener below closes this screen instead of
 		// navigating up.
-		g().a(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 		@Override

@@ -52,11 +52,11 @@ import org.json.JSONObject;
  * otherwise the geocoded goods location. Several fields are filled by network callbacks and read
  * later by the timer and the map code.
  */
-public class TrackVendor extends android.support.v4.b.s implements com.google.android.gms.maps.e {
+public class TrackVendor extends android.support.v4.app.FragmentActivity implements com.google.android.gms.maps.OnMapReadyCallback {
     Toolbar toolbar;
     String typeId = "0";
     BookingRecord selectedOrder;
-    com.google.android.gms.maps.c googleMap;
+    com.google.android.gms.maps.GoogleMap googleMap;
     MapFragment mapFragment;
     String enquiryId;
     String userId;
@@ -117,10 +117,10 @@ public class TrackVendor extends android.support.v4.b.s implements com.google.an
     private void sendLocationUpdate(final double latitude, final double longitude){
 
         String url = "https://cargo-portal.example/api/customer/order_location_update.php?key=API_KEY_PLACEHOLDER";
-        com.android.volley.toolbox.k postRequest = new com.android.volley.toolbox.k(1, url,
-                new com.android.volley.n.b<String>() {
+        com.android.volley.toolbox.StringRequest postRequest = new com.android.volley.toolbox.StringRequest(1, url,
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.e("Responseforupdat", response);
                         try {
                             JSONObject object = new JSONObject(response);
@@ -137,16 +137,16 @@ public class TrackVendor extends android.support.v4.b.s implements com.google.an
                         }
 
                     }
-                }, new com.android.volley.n.a() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.android.volley.s error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 // Dismisses the dialog created in loadVehicleDetails, so that dialog must already
                 // exist before this request can fail.
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 // Sent as a single "lat,lng" string, for example "12.9,77.6".
                 params.put("langlong", String.valueOf(latitude) + "," + String.valueOf(longitude));
@@ -156,7 +156,7 @@ public class TrackVendor extends android.support.v4.b.s implements com.google.an
                 return params;
             }
         };
-        postRequest.a(new com.android.volley.d(12500, 0, 0));
+        postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(12500, 0, 0));
         AppController.getInstance().addToRequestQueue(postRequest);
     }
     /**
@@ -165,10 +165,10 @@ public class TrackVendor extends android.support.v4.b.s implements com.google.an
      */
     private void fetchTrackedLocation(final String trackNo) {
         String url = "https://cargo-portal.example/api/customer/track_vendor_location.php?key=API_KEY_PLACEHOLDER";
-        com.android.volley.toolbox.k postRequest = new com.android.volley.toolbox.k(1, url,
-                new com.android.volley.n.b<String>() {
+        com.android.volley.toolbox.StringRequest postRequest = new com.android.volley.toolbox.StringRequest(1, url,
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.e("Response", response);
                         try {
                             JSONObject object = new JSONObject(response);
@@ -195,21 +195,21 @@ public class TrackVendor extends android.support.v4.b.s implements com.google.an
                         }
 
                     }
-                }, new com.android.volley.n.a() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.android.volley.s error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("track_no", trackNo);
                 Log.e("params", "null" + params.toString());
                 return params;
             }
         };
-        postRequest.a(new com.android.volley.d(12500, 0, 0));
+        postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(12500, 0, 0));
         AppController.getInstance().addToRequestQueue(postRequest);
     }
     /**
@@ -222,10 +222,10 @@ public class TrackVendor extends android.support.v4.b.s implements com.google.an
      */
     private void fetchVehicleFrequency(final String trackNo) {
         String url = "https://cargo-portal.example/api/customer/get_vechile_frequency.php?key=API_KEY_PLACEHOLDER";
-        com.android.volley.toolbox.k postRequest = new com.android.volley.toolbox.k(1, url,
-                new com.android.volley.n.b<String>() {
+        com.android.volley.toolbox.StringRequest postRequest = new com.android.volley.toolbox.StringRequest(1, url,
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.e("Response", response);
                         try {
                             JSONObject object = new JSONObject(response);
@@ -273,14 +273,14 @@ public class TrackVendor extends android.support.v4.b.s implements com.google.an
                         }
 
                     }
-                }, new com.android.volley.n.a() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.android.volley.s error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("track_no", trackNo);
                 // Sends the booking's getVehicleColor() value as enq_id, the same value initViews
@@ -290,7 +290,7 @@ public class TrackVendor extends android.support.v4.b.s implements com.google.an
                 return params;
             }
         };
-        postRequest.a(new com.android.volley.d(12500, 0, 0));
+        postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(12500, 0, 0));
         AppController.getInstance().addToRequestQueue(postRequest);
     }
     private void initViews() {
@@ -320,7 +320,7 @@ public class TrackVendor extends android.support.v4.b.s implements com.google.an
         mapFragment = (MapFragment) getFragmentManager()
                 .findFragmentById(R.id.map);
         // The map is delivered to the callback at line 402. Until then googleMap stays null.
-        mapFragment.a(this);
+        mapFragment.getMapAsync(this);
 
         // Runs last, after userId, enquiryId and typeId are set, because the request parameters
         // read them.
@@ -337,10 +337,10 @@ public class TrackVendor extends android.support.v4.b.s implements com.google.an
         progressDialog.show();
 
         String url = "https://cargo-portal.example/api/customer/customer_vechile_view.php?key=API_KEY_PLACEHOLDER";
-        com.android.volley.toolbox.k postRequest = new com.android.volley.toolbox.k(1, url,
-                new com.android.volley.n.b<String>() {
+        com.android.volley.toolbox.StringRequest postRequest = new com.android.volley.toolbox.StringRequest(1, url,
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
                         Log.e("Response", response);
                         try {
@@ -374,14 +374,14 @@ public class TrackVendor extends android.support.v4.b.s implements com.google.an
                         }
 
                     }
-                }, new com.android.volley.n.a() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.android.volley.s error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("userid", userId);
                 params.put("enq_id", enquiryId);
@@ -394,7 +394,7 @@ public class TrackVendor extends android.support.v4.b.s implements com.google.an
                 return params;
             }
         };
-        postRequest.a(new com.android.volley.d(12500, 0, 0));
+        postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(12500, 0, 0));
         AppController.getInstance().addToRequestQueue(postRequest);
     }
 
@@ -477,7 +477,7 @@ public class TrackVendor extends android.support.v4.b.s implements com.google.an
         }
     }
     @Override
-    public void a(com.google.android.gms.maps.c googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         this.googleMap = googleMap;
     }
 
@@ -487,7 +487,7 @@ public class TrackVendor extends android.support.v4.b.s implements com.google.an
      * returns on failure. Requires googleMap to be non-null.
      */
     public boolean showLocationOnMap(JSONObject object){
-        googleMap.a();
+        googleMap.clear();
         double lng, lat;
         boolean result = false;
 
@@ -502,14 +502,14 @@ public class TrackVendor extends android.support.v4.b.s implements com.google.an
 
 
             Log.e("latlong", lng + "," + lat);
-            com.google.android.gms.maps.model.i marker = new com.google.android.gms.maps.model.i();
-            marker.a(new LatLng(lat, lng));
-            googleMap.a(marker);
+            com.google.android.gms.maps.model.MarkerOptions marker = new com.google.android.gms.maps.model.MarkerOptions();
+            marker.position(new LatLng(lat, lng));
+            googleMap.addMarker(marker);
 
 
-            CameraPosition cameraPosition = new CameraPosition.a()
-                    .a(new LatLng(lat, lng)).a(8.0F).a();
-            googleMap.b(com.google.android.gms.maps.b.a(cameraPosition));
+            CameraPosition cameraPosition = new CameraPosition.Builder()
+                    .target(new LatLng(lat, lng)).zoom(8.0F).build();
+            googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
 
             // Each successful map update requests the frequency again, which also refreshes
             // adminApprove.
@@ -550,9 +550,9 @@ public class TrackVendor extends android.support.v4.b.s implements com.google.an
                 .findFragmentById(R.id.map);
         // Each resume fetches the map again and replaces googleMap with the map delivered by this
         // callback.
-        mapFragment.a(new com.google.android.gms.maps.e() {
+        mapFragment.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
             @Override
-            public void a(com.google.android.gms.maps.c map) {
+            public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
                 googleMap = map;
 
             }

@@ -14,7 +14,7 @@ import com.loaddial.selmevo.R;
 /**
  * Entry screen with two buttons that open Advertising and BookNow.
  */
-public class TransportBusinessFinance extends android.support.v7.app.e {
+public class TransportBusinessFinance extends android.support.v7.app.AppCompatActivity {
 
   Button advertiseButton, bookNowButton;
   @Override
@@ -23,10 +23,10 @@ public class TransportBusinessFinance extends android.support.v7.app.e {
     setContentView(R.layout.transportbusiness);
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     toolbar.setTitle("Transport Business Finance");
-    a(toolbar);
+    setSupportActionBar(toolbar);
     // Called after the toolbar is passed in at line 491. The custom navigation icon then replaces
     // the default one.
-    g().a(true);
+    getSupportActionBar().setHomeButtonEnabled(true);
     toolbar.setNavigationIcon(this.getResources().getDrawable(R.drawable.ic_arrow_back));
 
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {

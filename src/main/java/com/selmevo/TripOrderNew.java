@@ -166,7 +166,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
                 }) {
 
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("enquiry_id", enquiryId);
                 params.put("type", String.valueOf(type));
@@ -177,7 +177,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
             }
 
         };
-        strReq.a(new DefaultRetryPolicy(25000, 0, 0));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(25000, 0, 0));
         AppController.getInstance().addToRequestQueue(strReq);
     }
 
@@ -221,7 +221,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
                 }) {
 
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("enq_id", enquiry.getVehicleColor());
                 params.put("userid", userId);
@@ -234,7 +234,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
             }
 
         };
-        strReq.a(new DefaultRetryPolicy(25000, 0, 0));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(25000, 0, 0));
         AppController.getInstance().addToRequestQueue(strReq);
     }
 
@@ -290,7 +290,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
                 }) {
 
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("userid", userId);
                 params.put("enq_type", enqType);
@@ -302,7 +302,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
             }
 
         };
-        strReq.a(new DefaultRetryPolicy(12500, 0, 0));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0));
         AppController.getInstance().addToRequestQueue(strReq);
     }
 
@@ -362,7 +362,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
                 }) {
 
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 if (enquiry.isActive()) {
                     params.put("payment_instruction", "YES");
@@ -395,7 +395,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
             }
 
         };
-        strReq.a(new DefaultRetryPolicy(12500, 0, 0));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0));
         AppController.getInstance().addToRequestQueue(strReq);
     }
 
@@ -636,7 +636,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
                 }) {
 
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("enq_id", enquiry.getVehicleColor());
@@ -651,7 +651,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
             }
 
         };
-        strReq.a(new DefaultRetryPolicy(12500, 0, 0));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0));
         AppController.getInstance().addToRequestQueue(strReq);
     }
 
@@ -695,7 +695,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
                 }) {
 
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("enq_id", nullToEmpty(enquiryId));
                 params.put("userid", nullToEmpty(enquiry.getPassengerCount()));
@@ -731,7 +731,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
             }
 
         };
-        strReq.a(new DefaultRetryPolicy(25000, 0, 0));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(25000, 0, 0));
         AppController.getInstance().addToRequestQueue(strReq);
     }
 
@@ -827,7 +827,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
                 }) {
 
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("enq_id", eqId);
                 params.put("userid", userId);
@@ -837,7 +837,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
             }
 
         };
-        strReq.a(new DefaultRetryPolicy(25000, 0, 0));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(25000, 0, 0));
         AppController.getInstance().addToRequestQueue(strReq);
     }
 
@@ -893,7 +893,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
                 }) {
 
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("userid", userId);
@@ -904,7 +904,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
             }
 
         };
-        strReq.a(new DefaultRetryPolicy(12500, 0, 0));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0));
         AppController.getInstance().addToRequestQueue(strReq);
     }
 
@@ -985,7 +985,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
         paidReExtraText = (TextView) findViewById(R.id.paidReExtra);
 
         setSupportActionBar(toolbar);
-        g().a("Trip/Order Details");
+        getSupportActionBar().setTitle("Trip/Order Details");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -1264,11 +1264,11 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                             TripOrderNew.this);
 
-                    alertDialogBuilder.a("Goods Loaded ?");
-                    alertDialogBuilder.a(R.mipmap.ic_launcher);
-                    alertDialogBuilder.a(false);
-                    alertDialogBuilder.b("Are you sure you want to start trip ?");
-                    alertDialogBuilder.b("Cancle",
+                    alertDialogBuilder.setTitle("Goods Loaded ?");
+                    alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
+                    alertDialogBuilder.setCancelable(false);
+                    alertDialogBuilder.setMessage("Are you sure you want to start trip ?");
+                    alertDialogBuilder.setNegativeButton("Cancle",
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -1278,7 +1278,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
                                     boardedSwitch.setChecked(false);
                                 }
                             });
-                    alertDialogBuilder.a("Ok",
+                    alertDialogBuilder.setPositiveButton("Ok",
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -1287,7 +1287,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
                                     updateVehicleStatus(1, 1);
                                 }
                             });
-                    alertDialogBuilder.c();
+                    alertDialogBuilder.show();
                 }
             }
         });
@@ -1299,11 +1299,11 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                             TripOrderNew.this);
 
-                    alertDialogBuilder.a("Trip Delivered");
-                    alertDialogBuilder.a(R.mipmap.ic_launcher);
-                    alertDialogBuilder.a(false);
-                    alertDialogBuilder.b("Are you sure you want to Delivered trip ?");
-                    alertDialogBuilder.b("Cancle",
+                    alertDialogBuilder.setTitle("Trip Delivered");
+                    alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
+                    alertDialogBuilder.setCancelable(false);
+                    alertDialogBuilder.setMessage("Are you sure you want to Delivered trip ?");
+                    alertDialogBuilder.setNegativeButton("Cancle",
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -1313,7 +1313,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
                                     tripCompSwitch.setChecked(false);
                                 }
                             });
-                    alertDialogBuilder.a("Ok",
+                    alertDialogBuilder.setPositiveButton("Ok",
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -1322,7 +1322,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
                                     updateVehicleStatus(2, 1);
                                 }
                             });
-                    alertDialogBuilder.c();
+                    alertDialogBuilder.show();
                 }
             }
         });

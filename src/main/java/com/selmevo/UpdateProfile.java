@@ -64,7 +64,7 @@ import org.json.JSONObject;
 import com.selmevo.model.AppDatabaseHelper;
 import com.loaddial.selmevo.R;
 
-public class UpdateProfile extends android.support.v7.app.e implements TextWatcher, View.OnClickListener {
+public class UpdateProfile extends android.support.v7.app.AppCompatActivity implements TextWatcher, View.OnClickListener {
 
     EditText contactPersonInput;
     EditText passwordInput;
@@ -359,9 +359,9 @@ public class UpdateProfile extends android.support.v7.app.e implements TextWatch
 
     private void uploadPicture() {
         final ProgressDialog progressDialog = ProgressDialog.show(this, "Uploading..", "Please wait..", false, false);
-        com.android.volley.toolbox.k stringRequest = new com.android.volley.toolbox.k(1, "http://fleetbooking.example/api/upload.php", new com.android.volley.n.b<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, "http://fleetbooking.example/api/upload.php", new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 Log.e("Result", "null" + response);
                 try {
@@ -376,14 +376,14 @@ public class UpdateProfile extends android.support.v7.app.e implements TextWatch
                     e.printStackTrace();
                 }
             }
-        }, new com.android.volley.n.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.android.volley.s volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new Hashtable<String, String>();
                 params.put("datafile", encodedImage);
                 params.put("datatype", "picture");
@@ -393,7 +393,7 @@ public class UpdateProfile extends android.support.v7.app.e implements TextWatch
                 return params;
             }
         };
-        com.android.volley.toolbox.l.a(this).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(stringRequest);
     }
 
     private void uploadVideo() {
@@ -482,8 +482,8 @@ public class UpdateProfile extends android.support.v7.app.e implements TextWatch
             title = "Select your default view";
 
         }
-        a(toolbar);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -538,9 +538,9 @@ public class UpdateProfile extends android.support.v7.app.e implements TextWatch
         progressDialog.setMessage("please wait..");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        com.android.volley.toolbox.k profileStringRequest = new com.android.volley.toolbox.k(1, "http://fleetbooking.example/api/customer/customer-view-profile.php", new com.android.volley.n.b<String>() {
+        com.android.volley.toolbox.StringRequest profileStringRequest = new com.android.volley.toolbox.StringRequest(1, "http://fleetbooking.example/api/customer/customer-view-profile.php", new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 progressDialog.dismiss();
                 Log.e("Response", response);
@@ -573,15 +573,15 @@ public class UpdateProfile extends android.support.v7.app.e implements TextWatch
                     e.printStackTrace();
                 }
             }
-        }, new com.android.volley.n.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.android.volley.s volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 progressDialog.dismiss();
                 Log.d("Error.Response", volleyError + "");
             }
         }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 Map<String,String> params = new HashMap<String,String>();
                 params.put("customer_id",customerId);
                 params.put("key","YOUR_API_KEY");
@@ -589,7 +589,7 @@ public class UpdateProfile extends android.support.v7.app.e implements TextWatch
                 return params;
             }
         };
-        profileStringRequest.a(new com.android.volley.d(
+        profileStringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 12500,
                 0,
                 0.0F));

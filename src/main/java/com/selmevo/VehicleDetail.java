@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Which fields are editable depends on the type_id extra and on whether the booking record is
  * active.
  */
-public class VehicleDetail extends android.support.v7.app.e{
+public class VehicleDetail extends android.support.v7.app.AppCompatActivity{
     Toolbar toolbar;
     /**
      * enquiryType starts as "0" but onCreate overwrites it from the "type_id" extra. enquiryId is
@@ -438,8 +438,8 @@ public class VehicleDetail extends android.support.v7.app.e{
 
         submitButton = (Button) findViewById(R.id.submit);
         goodsLocationInput= (AutoCompleteTextView) findViewById(R.id.goodsLocation);
-        a(toolbar);
-        g().a("Vehicle Detail");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Vehicle Detail");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

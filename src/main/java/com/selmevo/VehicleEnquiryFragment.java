@@ -121,9 +121,9 @@ public class VehicleEnquiryFragment extends Fragment {
         allEnquiries = new ArrayList<>();
         customerEnquiries = new ArrayList<>();
         vehicleSelections = new ArrayList<>();
-        layoutManager = new LinearLayoutManager(h());
+        layoutManager = new LinearLayoutManager(getActivity());
 
-        session = new AppDatabaseHelper(h());
+        session = new AppDatabaseHelper(getActivity());
         HashMap<String, String> user = new HashMap<>();
         user = session.getUserDetail();
         customerId = user.get("id");
@@ -131,22 +131,22 @@ public class VehicleEnquiryFragment extends Fragment {
         fetchCustomerEnquiries(pageNumber);
         fetchVehicles();
 
-        // Show the description dialog when the user starts dragging the pager
-        Enquiry.viewPager.a(new ViewPager.f() {
+        // Show the description dialog when this fragment's tab (page 1) is selected
+        Enquiry.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
-                // Only the callback with state 1 opens the dialog, and a new dialog is created
-                // each time that state is reported; every other callback does nothing.
+            public void onPageSelected(int state) {
+                // Only selecting page 1 opens the dialog, and a new dialog is created
+                // each time that page is selected; every other callback does nothing.
                 if (state == 1) {
                     showDescriptionDialog();
                 }
@@ -160,21 +160,21 @@ public class VehicleEnquiryFragment extends Fragment {
             if (isChecked) {
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(layoutManager);
-                vehicleAdapter = new EnquiryAdapter3(h(), customerEnquiries);
+                vehicleAdapter = new EnquiryAdapter3(getActivity(), customerEnquiries);
                 recyclerView.setAdapter(vehicleAdapter);
-                vehicleAdapter.e();
+                vehicleAdapter.notifyDataSetChanged();
             } else {
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(layoutManager);
-                vehicleAdapter = new EnquiryAdapter3(h(), allEnquiries);
+                vehicleAdapter = new EnquiryAdapter3(getActivity(), allEnquiries);
                 recyclerView.setAdapter(vehicleAdapter);
-                vehicleAdapter.e();
+                vehicleAdapter.notifyDataSetChanged();
             }
         });
 
         // Opens the multi-select dialog over vehicleSelections; vehicleSelectAdapter is still null
         // until fetchVehicles has succeeded.
-        Enquiry.searchButtonVehicle.setOnClickListener((view) -> vehicleSelectDialog.show2(h(), vehicleSelectAdapter, vehicleSelections, Enquiry.searchButtonVehicle, "Select Vehicle"));
+        Enquiry.searchButtonVehicle.setOnClickListener((view) -> vehicleSelectDialog.show2(getActivity(), vehicleSelectAdapter, vehicleSelections, Enquiry.searchButtonVehicle, "Select Vehicle"));
 
         Enquiry.searchButtonVehicle.addTextChangedListener(new TextWatcher() {
             @Override
@@ -183,7 +183,7 @@ public class VehicleEnquiryFragment extends Fragment {
                     // Lower-cased with the device locale before filtering, so matching depends on
                     // how the adapter compares against that text.
                     String text = Enquiry.searchButtonVehicle.getText().toString().toLowerCase(Locale.getDefault());
-                    vehicleAdapter.filterByVehicle(text, noDataText);
+                    vehicleAdapter.filterByMaterial(text, noDataText);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -207,7 +207,7 @@ public class VehicleEnquiryFragment extends Fragment {
                     String text = Enquiry.searchCityVehicle.getText().toString().toLowerCase(Locale.getDefault());
                     // Same pattern as the vehicle field, but filtering by city through the current
                     // adapter.
-                    vehicleAdapter.filterByCity(text, noDataText);
+                    vehicleAdapter.filterByRoute(text, noDataText);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -225,15 +225,15 @@ public class VehicleEnquiryFragment extends Fragment {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
                 // The page check runs on every scroll-state change. It fires when the layout
-                // manager's m() equals one less than the adapter's b(): with b() at 10, m() must
-                // be 9.
-                if (layoutManager.m() == vehicleAdapter.b() - 1) {
+                // manager's last completely visible position equals one less than the adapter's
+                // item count: with 10 items, it must be 9.
+                if (layoutManager.findLastCompletelyVisibleItemPosition() == vehicleAdapter.getItemCount() - 1) {
 
                     if (noMorePages) {
                         // Once the server has reported no more data, reaching the end makes no
@@ -242,7 +242,7 @@ public class VehicleEnquiryFragment extends Fragment {
                     } else {
                         //Fetch the next page
                         pageNumber++;
-                        lastPosition = vehicleAdapter.b() - 1;
+                        lastPosition = vehicleAdapter.getItemCount() - 1;
                         // Example: after page 1 has loaded, pageNumber becomes 2 and
                         // fetchCustomerEnquiries(2) is called; the reply's rows are appended to
                         // the lists already held.
@@ -264,7 +264,7 @@ public class VehicleEnquiryFragment extends Fragment {
      * icon.
      */
     private void showDescriptionDialog() {
-        final Dialog dialog = new Dialog(h());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.setCancelable(true);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_description);
@@ -312,7 +312,7 @@ public class VehicleEnquiryFragment extends Fragment {
      * dialog.
      */
     private void fetchVehicles() {
-        final ProgressDialog progress = new ProgressDialog(h());
+        final ProgressDialog progress = new ProgressDialog(getActivity());
         progressDialog = progress;
         progress.setMessage("please wait..");
         progress.setCancelable(false);
@@ -349,8 +349,8 @@ public class VehicleEnquiryFragment extends Fragment {
 
                         // Built only after the loop, so the search dialog gets a null adapter
                         // until this point has been reached.
-                        vehicleSelectAdapter = new FilterAdapter(h(), vehicleSelections);
-                        vehicleSelectAdapter.e();
+                        vehicleSelectAdapter = new FilterAdapter(getActivity(), vehicleSelections);
+                        vehicleSelectAdapter.notifyDataSetChanged();
                     }
 
                 } catch (JSONException e) {
@@ -369,7 +369,7 @@ public class VehicleEnquiryFragment extends Fragment {
             }
         }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 //Adding parameters
                 Map<String, String> params = new HashMap<>();
 
@@ -396,12 +396,12 @@ public class VehicleEnquiryFragment extends Fragment {
      */
     public static void removeEnquiry(int position) {
         allEnquiries.remove(position);
-        vehicleAdapter.e();
+        vehicleAdapter.notifyDataSetChanged();
         Log.e("position", position + "position");
     }
 
     private void fetchCustomerEnquiries(int pageNumber) {
-        final ProgressDialog progress = new ProgressDialog(h());
+        final ProgressDialog progress = new ProgressDialog(getActivity());
         enquiryProgressDialog = progress;
         progress.setMessage("please wait..");
         progress.setCancelable(false);
@@ -429,22 +429,22 @@ public class VehicleEnquiryFragment extends Fragment {
                             BookingRecord enquiry = new BookingRecord();
                             // getString throws on any missing key; rows added before that one
                             // remain, and the adapter is not rebuilt for this reply.
-                            enquiry.setId(obj.getString("id"));
-                            enquiry.setCustomerId(obj.getString("customer_id"));
-                            enquiry.setDateTime(obj.getString("date_time"));
-                            enquiry.setRequirementDate(obj.getString("vehicle_requirement_date"));
-                            enquiry.setVehicleType(obj.getString("vehicle_type"));
-                            enquiry.setVehicleWeight(obj.getString("vehicle_weight_in_tons"));
-                            enquiry.setLocationFrom(obj.getString("vehicle_location_from"));
-                            enquiry.setLocationTo(obj.getString("vehicle_location_to"));
-                            enquiry.setCancelStatus(obj.getString("cancel_status"));
-                            enquiry.setNoOfVehicle(obj.getString("vehicle_no_of_vehicle"));
-                            enquiry.setMaterialType(obj.getString("material_type"));
-                            enquiry.setReplyStatus(obj.getString("reply_status"));
+                            enquiry.setPickupCity(obj.getString("id"));
+                            enquiry.setPassengerCount(obj.getString("customer_id"));
+                            enquiry.setFareAmount(obj.getString("date_time"));
+                            enquiry.setCurrency(obj.getString("vehicle_requirement_date"));
+                            enquiry.setDistanceKm(obj.getString("vehicle_type"));
+                            enquiry.setDurationMinutes(obj.getString("vehicle_weight_in_tons"));
+                            enquiry.setDriverPhone(obj.getString("vehicle_location_from"));
+                            enquiry.setDriverId(obj.getString("vehicle_location_to"));
+                            enquiry.setPaymentMode(obj.getString("cancel_status"));
+                            enquiry.setStatus(obj.getString("vehicle_no_of_vehicle"));
+                            enquiry.setNotes(obj.getString("material_type"));
+                            enquiry.setReturnTime(obj.getString("reply_status"));
                             enquiry.setPdf(obj.getString("pdf"));
-                            enquiry.setAmount(obj.getString("amount"));
-                            enquiry.setComment(obj.getString("comment"));
-                            enquiry.setPostedDate(obj.getString("posted_date"));
+                            enquiry.setPickupTime(obj.getString("amount"));
+                            enquiry.setDropZone(obj.getString("comment"));
+                            enquiry.setDropCity(obj.getString("posted_date"));
 
                             // get returns the raw JSON value, so this matches only when
                             // customer_id arrives as a string equal to customerId; a numeric value
@@ -461,18 +461,18 @@ public class VehicleEnquiryFragment extends Fragment {
                         // arrives; a new adapter is built on every page, over the list that has
                         // grown by the new rows.
                         if (Enquiry.selfSwitch.isChecked()) {
-                            vehicleAdapter = new EnquiryAdapter3(h(), customerEnquiries);
+                            vehicleAdapter = new EnquiryAdapter3(getActivity(), customerEnquiries);
                             recyclerView.setHasFixedSize(true);
                             recyclerView.setLayoutManager(layoutManager);
                             recyclerView.setAdapter(vehicleAdapter);
                         } else {
-                            vehicleAdapter = new EnquiryAdapter3(h(), allEnquiries);
+                            vehicleAdapter = new EnquiryAdapter3(getActivity(), allEnquiries);
                             recyclerView.setHasFixedSize(true);
                             recyclerView.setLayoutManager(layoutManager);
                             recyclerView.setAdapter(vehicleAdapter);
                         }
 
-                        vehicleAdapter.e();
+                        vehicleAdapter.notifyDataSetChanged();
                     } else if (status == 0) {
                         Log.e("sucess", "0");
                         // no more data
@@ -482,7 +482,7 @@ public class VehicleEnquiryFragment extends Fragment {
                         enquiryProgressDialog.dismiss();
                         // Shown for any status 0 reply, including one that simply marks the end of
                         // later pages.
-                        Toast.makeText(h(), "No Enquiry Found", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "No Enquiry Found", Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
@@ -501,7 +501,7 @@ public class VehicleEnquiryFragment extends Fragment {
             }
         }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 //Adding parameters
                 Map<String, String> params = new HashMap<>();
 
@@ -536,25 +536,25 @@ public class VehicleEnquiryFragment extends Fragment {
      * failed first load as page 1.
      */
     protected void showRetryDialog() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(h());
-        alertDialog.b("It's taking Longer than usuall.Do You want to wait?").a(false);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
+        alertDialog.setMessage("It's taking Longer than usuall.Do You want to wait?").setCancelable(false);
 
         // On pressing Ok, retry the request
-        alertDialog.a("Ok", new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // The reply to a successful retry is appended, just as a normal page reply is.
                 fetchCustomerEnquiries(pageNumber);
             }
         });
         // on pressing cancel button
-        alertDialog.b("Cancel", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
         // Showing Alert Message
-        AlertDialog alert = alertDialog.b();
+        AlertDialog alert = alertDialog.create();
         alert.setTitle("Please Note !");
         alert.show();
 

@@ -3,7 +3,7 @@ package com.selmevo;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.selmevo.adapter.QuotationAdapter2;
+import com.selmevo.adapter.QuotationAdapter;
 import com.selmevo.model.AppDatabaseHelper;
 import com.selmevo.model.BookingRecord;
 import com.loaddial.selmevo.R;
@@ -26,25 +26,25 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VehicleQuotationFragment extends android.support.v4.b.r {
+public class VehicleQuotationFragment extends android.support.v4.app.Fragment {
 	AppDatabaseHelper session;
 	private List<BookingRecord> quotations;
 	RecyclerView quotationList;
-	private QuotationAdapter2 adapter;
+	private QuotationAdapter adapter;
 	ProgressDialog progressDialog;
 	String customerId;
 
 	private void loadQuotations() {
 		progressDialog = new ProgressDialog(
-				h());
+				getActivity());
 		progressDialog.setMessage("please wait..");
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		com.android.volley.toolbox.k stringRequest = new com.android.volley.toolbox.k(1,
+		com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1,
 				"http://booking-service.example/api/customer/customer_quotation_book_vchile.php",
-				new com.android.volley.n.b<String>() {
+				new com.android.volley.Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						progressDialog.dismiss();
 						Log.e("Response ", "SelmeVoQuotation:--" + response);
 						try {
@@ -125,7 +125,7 @@ public class VehicleQuotationFragment extends android.support.v4.b.r {
 							} else if (success == 0) {
 								Log.e("sucess", "0");
 
-								Toast.makeText(h(), "No Quotation Found",
+								Toast.makeText(getActivity(), "No Quotation Found",
 										Toast.LENGTH_LONG).show();
 
 							}
@@ -133,15 +133,15 @@ public class VehicleQuotationFragment extends android.support.v4.b.r {
 							e.printStackTrace();
 						}
 					}
-				}, new com.android.volley.n.a() {
+				}, new com.android.volley.Response.ErrorListener() {
 					@Override
-					public void a(com.android.volley.s error) {
+					public void onErrorResponse(com.android.volley.VolleyError error) {
 						progressDialog.dismiss();
 						showRetryDialog();
 					}
 				}) {
 			@Override
-			protected Map<String, String> m() {
+			protected Map<String, String> getParams() {
 				Map<String , String> params = new HashMap<>();
 				params.put("userid", customerId);
 				params.put("key", "YOUR_API_KEY");
@@ -151,29 +151,29 @@ public class VehicleQuotationFragment extends android.support.v4.b.r {
 				return params;
 			}
 		};
-		stringRequest.a(new com.android.volley.d(12500, 0, 0));
+		stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(12500, 0, 0));
 
 		AppController.getInstance().addToRequestQueue(stringRequest);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 						  Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.vehicleenquiry, container, false);
 		quotationList = (RecyclerView) view.findViewById(R.id.loadenquiry);
 		LinearLayoutManager manager = new LinearLayoutManager(
-				h());
+				getActivity());
 
 		quotationList.setHasFixedSize(true);
 		quotationList.setLayoutManager(manager);
 		quotations = new ArrayList<>();
 
-		adapter = new QuotationAdapter2(
-				h(), quotations);
+		adapter = new QuotationAdapter(
+				getActivity(), quotations);
 		quotationList.setAdapter(adapter);
 
 
-		session = new AppDatabaseHelper(h());
+		session = new AppDatabaseHelper(getActivity());
 		HashMap<String, String> params = new HashMap<>();
 		params = session.getUserDetail();
 		customerId = params.get("id");
@@ -184,11 +184,11 @@ public class VehicleQuotationFragment extends android.support.v4.b.r {
 
 
 	protected void showRetryDialog() {
-		d.a builder = new d.a(
-				h());
-		builder.b("It's taking Longer than usuall.Do You want to wait?")
-				.a(false)
-				.a("Ok", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(
+				getActivity());
+		builder.setMessage("It's taking Longer than usuall.Do You want to wait?")
+				.setCancelable(false)
+				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						loadQuotations();
@@ -196,14 +196,14 @@ public class VehicleQuotationFragment extends android.support.v4.b.r {
 				});
 
 
-		builder.b("Cancel", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
 
-		d dialog = builder.b();
+		AlertDialog dialog = builder.create();
 		dialog.setTitle("Please Note !");
 		dialog.show();
 	}

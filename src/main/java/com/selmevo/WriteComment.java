@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Screen that shows the user's and the admin's comments on one enquiry and lets the user submit a
  * new comment.
  */
-public class WriteComment extends android.support.v7.app.e{
+public class WriteComment extends android.support.v7.app.AppCompatActivity{
     EditText commentInput;
     TextView adminCommentView;
     Button submitButton;
@@ -190,8 +190,8 @@ public class WriteComment extends android.support.v7.app.e{
         adminCommentView=(TextView)findViewById(R.id.adminComment);
         AppDatabaseHelper sessionManager = new AppDatabaseHelper(this);
         sessionManager.hasTitle();
-        a(toolbar);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

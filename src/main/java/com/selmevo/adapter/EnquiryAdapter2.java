@@ -45,7 +45,7 @@ public class EnquiryAdapter2 extends RecyclerView.Adapter {
 
     private List<BookingRecord> allEnquiries;
     private List<BookingRecord> enquiries;
-    com.android.volley.toolbox.h imageLoader = AppController.getInstance().getImageLoader();
+    com.android.volley.toolbox.ImageLoader imageLoader = AppController.getInstance().getImageLoader();
     private LayoutInflater inflater=null;
     String enquiryId;
     ProgressDialog progressDialog;

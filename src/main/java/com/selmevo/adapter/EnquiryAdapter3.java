@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class EnquiryAdapter3 extends RecyclerView.Adapter {
 	String selectedEnquiryId;
 	ProgressDialog progressDialog;
-	com.android.volley.toolbox.h requestQueue = AppController.getInstance().getImageLoader();
+	com.android.volley.toolbox.ImageLoader requestQueue = AppController.getInstance().getImageLoader();
 	private LayoutInflater inflater = null;
 	private Activity activity;
 	private List<BookingRecord> enquiries;

@@ -36,7 +36,7 @@ public class FavoriteAdapter extends BaseAdapter
     private Activity activity;
     private LayoutInflater inflater=null;
     private List<SevenFieldRecord> bookedVehicles;
-    com.android.volley.toolbox.h imageLoader = AppController.getInstance().getImageLoader();
+    com.android.volley.toolbox.ImageLoader imageLoader = AppController.getInstance().getImageLoader();
     ProgressDialog progressDialog;
     String favoriteId;
 
@@ -168,17 +168,17 @@ public class FavoriteAdapter extends BaseAdapter
         holder.mobileNo.setVisibility(View.GONE);
         holder.emailId.setVisibility(View.GONE);
         final SevenFieldRecord record = bookedVehicles.get (position);
-        holder.companyName.setText(record.getCompanyName ());
-        holder.ownerName.setText(record.getOwnerName ());
-        holder.vehicleCount.setText(record.getNoOfVehicles ());
-        holder.emailId.setText(record.getEmailId ());
-        holder.mobileNo.setText(record.getMobileNo ());
-        holder.destination.setText(record.getDestination ());
+        holder.companyName.setText(record.getText1 ());
+        holder.ownerName.setText(record.getText2 ());
+        holder.vehicleCount.setText(record.getText5 ());
+        holder.emailId.setText(record.getText3 ());
+        holder.mobileNo.setText(record.getText4 ());
+        holder.destination.setText(record.getText6 ());
 
         holder.deleteButton.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick(View view) {
-                favoriteId = record.getFavoriteId ();
+                favoriteId = record.getText7 ();
                 deleteFavorite();
             }
         });

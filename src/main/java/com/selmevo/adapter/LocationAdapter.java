@@ -85,7 +85,7 @@ public class LocationAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				// The database row is matched by the location string.
-				session.deleteLocation(locations.get(pos));				
+				session.deleteOldLocation(locations.get(pos));				
 				locations.remove(pos);				
 				// Keep the parallel lists aligned with the locations
 				if (pos < dates.size()) {

@@ -36,7 +36,7 @@ public class QuotationAdapter extends RecyclerView.Adapter {
 
     String freight1, freight2, freight3;
 
-    com.android.volley.toolbox.h imageLoader = AppController.getInstance().getImageLoader();
+    com.android.volley.toolbox.ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 
     private List<BookingRecord> items;
 
@@ -51,6 +51,10 @@ public class QuotationAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return items.size();
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override

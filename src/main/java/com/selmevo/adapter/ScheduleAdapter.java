@@ -50,7 +50,7 @@ public class ScheduleAdapter extends BaseAdapter {
 	/**
 	 * Fetched from AppController when the adapter is built; no code shown here reads it.
 	 */
-	com.android.volley.toolbox.h requestQueue  = AppController.getInstance().getImageLoader();
+	com.android.volley.toolbox.ImageLoader requestQueue  = AppController.getInstance().getImageLoader();
 	ProgressDialog progressDialog;
 	AppDatabaseHelper session;
 

@@ -18,7 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.selmevo.AppController;
-import com.selmevo.model.VehicleDetails2;
+import com.selmevo.model.SevenFieldRecord;
 import com.loaddial.selmevo.R;
 
 import java.util.HashMap;
@@ -37,12 +37,12 @@ public class TransportFavoriteAdapter extends BaseAdapter
 	 ProgressDialog progressDialog;
 	private Activity activity;
 	private LayoutInflater inflater = null;
-	private List<VehicleDetails2> items;
+	private List<SevenFieldRecord> items;
 	 String favoriteId;
-	com.android.volley.toolbox.h requestQueue = AppController.getInstance()
+	com.android.volley.toolbox.ImageLoader requestQueue = AppController.getInstance()
 				.getImageLoader();
 
-	public TransportFavoriteAdapter(Activity activity, List<VehicleDetails2> items) {
+	public TransportFavoriteAdapter(Activity activity, List<SevenFieldRecord> items) {
 	
 		this.activity = activity;
 		this.items =items;
@@ -150,20 +150,20 @@ public class TransportFavoriteAdapter extends BaseAdapter
 		holder.landlineNo.setVisibility(View.GONE);
 		holder.mobileNo.setVisibility(View.GONE);
 		holder.emailId.setVisibility(View.GONE);
-		final VehicleDetails2 item = items.get(pos);
-		holder.companyName.setText(item.getVehicleId());
-		holder.address.setText(item.getVehicleType());
-		holder.landlineNo.setText(item.getRegistrationNumber());
-		holder.emailId.setText(item.getModel());
-		holder.mobileNo.setText(item.getSeatingCapacity());
-		holder.city.setText(item.getDriverName());
+		final SevenFieldRecord item = items.get(pos);
+		holder.companyName.setText(item.getText1());
+		holder.address.setText(item.getText2());
+		holder.landlineNo.setText(item.getText3());
+		holder.emailId.setText(item.getText4());
+		holder.mobileNo.setText(item.getText5());
+		holder.city.setText(item.getText6());
 		
 		holder.deleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The shared favoriteId field is set just before the request is built. Only the
 				// most recently clicked row's id is sent.
-				favoriteId = item.getDriverPhone();
+				favoriteId = item.getText7();
 				deleteFavorite();
 			}
 		});

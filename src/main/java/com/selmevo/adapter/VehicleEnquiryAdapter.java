@@ -29,7 +29,7 @@ public class VehicleEnquiryAdapter extends RecyclerView.Adapter {
     private Activity activity;
     private List<BookingRecord> vehicleEnquiries;
     private List<BookingRecord> allVehicleEnquiries;
-    com.android.volley.toolbox.h imageLoader = AppController.getInstance().getImageLoader();
+    com.android.volley.toolbox.ImageLoader imageLoader = AppController.getInstance().getImageLoader();
     private LayoutInflater inflater=null;
 
 

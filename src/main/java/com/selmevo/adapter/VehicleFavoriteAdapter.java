@@ -19,7 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.selmevo.AppController;
-import com.selmevo.model.QuoteDetails;
+import com.selmevo.model.SevenFieldRecord;
 import com.loaddial.selmevo.R;
 
 import java.util.HashMap;
@@ -36,13 +36,13 @@ import org.json.JSONObject;
 public class VehicleFavoriteAdapter extends BaseAdapter {
  private Activity activity;
  private LayoutInflater inflater = null;
- private List<QuoteDetails> items;
+ private List<SevenFieldRecord> items;
  String favoriteId;
  ProgressDialog progressDialog;
- com.android.volley.toolbox.h requestQueue = AppController
+ com.android.volley.toolbox.ImageLoader requestQueue = AppController
    .getInstance().getImageLoader();
  
- public VehicleFavoriteAdapter(Activity activity, List<QuoteDetails> items) {
+ public VehicleFavoriteAdapter(Activity activity, List<SevenFieldRecord> items) {
   this.activity = activity;
   this.items = items;
   inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -146,19 +146,19 @@ public class VehicleFavoriteAdapter extends BaseAdapter {
   // Hidden on every bind, since converted rows may come from another position.
   holder.mobileNo.setVisibility(View.GONE);
   holder.emailId.setVisibility(View.GONE);
-  final QuoteDetails item = items.get(pos);
+  final SevenFieldRecord item = items.get(pos);
   
-  holder.companyName.setText(item.getFromCity());
-  holder.ownerName.setText(item.getToCity());
-  holder.vehicleFrom.setText(item.getPhone());
-  holder.emailId.setText(item.getVehicleType());
-  holder.mobileNo.setText(item.getDate());
-  holder.vehicleTo.setText(item.getEmail());
+  holder.companyName.setText(item.getText1());
+  holder.ownerName.setText(item.getText2());
+  holder.vehicleFrom.setText(item.getText3());
+  holder.emailId.setText(item.getText4());
+  holder.mobileNo.setText(item.getText5());
+  holder.vehicleTo.setText(item.getText6());
   holder.deleteButton.setOnClickListener(new View.OnClickListener() {
    @Override
    public void onClick(View v) {
     // The shared field is overwritten on each click, so only the last clicked row's id is posted.
-    favoriteId = item.getRemarks();
+    favoriteId = item.getText7();
     deleteFavorite();
    }
   });

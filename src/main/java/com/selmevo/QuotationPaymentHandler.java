@@ -1,0 +1,4 @@
+package com.selmevo;
+
+public class QuotationPaymentHandler {
+}

@@ -1,0 +1,15 @@
+package com.selmevo;
+
+import android.os.Bundle;
+
+/**
+ * The InternationalRelocation page under its own title.
+ */
+public class Relocation extends InternationalRelocation {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getSupportActionBar().setTitle("Relocation");
+	}
+}

@@ -1,0 +1,26 @@
+package com.selmevo.model;
+
+/**
+ * An id (key) and a display name (value).
+ */
+public class NameValue {
+
+    private String key;
+    private String value;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

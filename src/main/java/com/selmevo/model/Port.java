@@ -1,0 +1,26 @@
+package com.selmevo.model;
+
+/**
+ * A port: id and port name.
+ */
+public class Port {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
