@@ -40,6 +40,17 @@ public final class Backend {
 
     static {
         Accounts.register();
+        Lists.register();
+        Bookings.register();
+        Loads.register();
+        Enquiries.register();
+        Quotations.register();
+        Orders.register();
+        Fleet.register();
+        Ocean.register();
+        Shop.register();
+        Account.register();
+        Pages.register();
     }
 
     private Backend() {
@@ -63,7 +74,8 @@ public final class Backend {
             table(cells[0]).add(row);
         }
         if (http != null) return;
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        String ip = System.getProperty("backend.ip", "127.0.0.1");
+        http = HttpServer.create(new InetSocketAddress(ip, 80), 0);
         http.createContext("/", Backend::handle);
         http.start();
         String store = System.getProperty("javax.net.ssl.trustStore");
@@ -76,7 +88,7 @@ public final class Backend {
         kmf.init(keys, pass);
         SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
         tls.init(kmf.getKeyManagers(), null, null);
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https = HttpsServer.create(new InetSocketAddress(ip, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         https.createContext("/", Backend::handle);
         https.start();
@@ -185,7 +197,7 @@ public final class Backend {
     }
 
     /** A table row from alternating names and values. */
-    static Map<String, String> row(String... namesAndValues) {
+    public static Map<String, String> row(String... namesAndValues) {
         Map<String, String> map = new LinkedHashMap<>();
         for (int i = 0; i < namesAndValues.length; i += 2) map.put(namesAndValues[i], namesAndValues[i + 1]);
         return map;

@@ -1,0 +1,10 @@
+// Part of the backend stand-in: vehicle bookings (issue 9).
+package backend;
+
+final class Bookings {
+    private Bookings() {
+    }
+
+    static void register() {
+    }
+}
