@@ -179,7 +179,7 @@ public final class Backend {
     /** Text parts become parameters; a file part is kept in the "files" table and its parameter holds the file's name. */
     private static void parseMultipart(byte[] body, String boundary, Map<String, String> params) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split("--" + boundary.replace("\"", ""))) {
+        for (String part : text.split(java.util.regex.Pattern.quote("--" + boundary.replace("\"", "")))) {
             int split = part.indexOf("\r\n\r\n");
             if (split < 0) continue;
             String head = part.substring(0, split);

@@ -284,7 +284,7 @@ public class AddNewVehicle extends AppCompatActivity implements View.OnClickList
 
                     if(name.equals("Used Trucks,Spares,Eqp")){
 
-                        Intent intent=new Intent(getApplicationContext(), BuySellPartsFragment.class);
+                        Intent intent=new Intent(getApplicationContext(), Enquiry.class).putExtra("position", 2);
                         startActivity(intent);
                     }
 

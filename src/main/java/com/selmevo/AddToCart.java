@@ -208,7 +208,7 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
 
                     Intent intent;
                     if (selected.equals("Used Trucks,Spares,Eqp")) {
-                        intent = new Intent(AddToCart.this.getApplicationContext(), BuySellPartsFragment.class);
+                        intent = new Intent(AddToCart.this.getApplicationContext(), Enquiry.class).putExtra("position", 2);
                         AddToCart.this.startActivity(intent);
                     }
 
@@ -310,7 +310,7 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
                 intent.putExtra("tax", taxView.getText().toString());
                 this.startActivity(intent);
             } else {
-                intent = new Intent(this.getApplicationContext(), ShipingDetail.class);
+                intent = new Intent(this.getApplicationContext(), CheckoutPrestaLogin.class);
                 if(couponField.getText().length() != 0) {
                     intent.putExtra("subtotal", discountedTotal);
                 }else{

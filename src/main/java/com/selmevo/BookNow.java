@@ -227,7 +227,7 @@ public class BookNow extends AppCompatActivity implements View.OnClickListener{
 					// This entry opens its screen on top without finishing, while every other real
 					// choice clears the stack down to its target and finishes here.
 					if (Selected.equals("Used Trucks,Spares,Eqp")) {
-						Intent i = new Intent(getApplicationContext(),BuySellPartsFragment.class);
+						Intent i = new Intent(getApplicationContext(),Enquiry.class).putExtra("position", 2);
 						startActivity(i);
 					}
 					if (Selected.equals("Transporter")) {
@@ -610,7 +610,7 @@ public class BookNow extends AppCompatActivity implements View.OnClickListener{
 
 		if(v==buySellLayout){
 			if(defaultView.equals("Transporter/Booking Agent")){
-				Intent buyandsell=new Intent(getApplicationContext(),BuySellPartsFragment.class);
+				Intent buyandsell=new Intent(getApplicationContext(),Enquiry.class).putExtra("position", 2);
 				startActivity(buyandsell);
 			}else{
 				Intent buyandsell=new Intent(getApplicationContext(),BuyTruck.class);

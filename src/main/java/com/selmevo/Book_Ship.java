@@ -263,7 +263,7 @@ public class Book_Ship extends android.support.v7.app.AppCompatActivity implemen
 					if (selected.equals("Used Trucks,Spares,Eqp")) {
 
 						Intent activityChange = new Intent(
-								getApplicationContext(), BuySellPartsFragment.class);
+								getApplicationContext(), Enquiry.class).putExtra("position", 2);
 						startActivity(activityChange);
 
 					}

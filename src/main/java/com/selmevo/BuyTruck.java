@@ -1255,7 +1255,7 @@ public class BuyTruck extends android.support.v7.app.AppCompatActivity implement
 						if (selectedItem.equals("Used Trucks,Spares,Eqp")) 
 						{
 							Intent intent = new Intent(getApplicationContext(),
-									BuySellPartsFragment.class);
+									Enquiry.class).putExtra("position", 2);
 							startActivity(intent);
 
 						}

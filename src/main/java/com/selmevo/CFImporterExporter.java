@@ -320,7 +320,7 @@ public class CFImporterExporter extends android.support.v7.app.AppCompatActivity
 					if (title_name.equals("Used Trucks,Spares,Eqp")) {
 						Intent scheduleIntent = new Intent(
 								getApplicationContext(),
-								BuySellPartsFragment.class);
+								Enquiry.class).putExtra("position", 2);
 						startActivity(scheduleIntent);
 					}
 

@@ -193,7 +193,7 @@ public class DashBoard extends android.support.v7.app.AppCompatActivity implemen
 					// means opening the pop-up navigates nowhere.
 					if (spinnerText.equals("Used Trucks,Spares,Eqp")) {
 						Intent GOorder = new Intent(getApplicationContext(),
-								BuySellPartsFragment.class);
+								Enquiry.class).putExtra("position", 2);
 						startActivity(GOorder);
 
 					}

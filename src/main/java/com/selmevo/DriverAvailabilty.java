@@ -131,7 +131,7 @@ public class DriverAvailabilty extends android.support.v7.app.AppCompatActivity 
 
                     if(title_name.equals("Used Trucks,Spares,Eqp"))
                     {
-                        Intent intent=new Intent(getApplicationContext(),BuySellPartsFragment.class);
+                        Intent intent=new Intent(getApplicationContext(),Enquiry.class).putExtra("position", 2);
                         startActivity(intent);
                     }
                    if(title_name.equals("Transporter"))

@@ -283,7 +283,7 @@ public class DriverBID extends android.support.v7.app.AppCompatActivity implemen
                 startActivity(new Intent(getApplicationContext(), BookLoad.class));
                 break;
             case 4:
-                startActivity(new Intent(getApplicationContext(), BuySellPartsFragment.class));
+                startActivity(new Intent(getApplicationContext(), Enquiry.class).putExtra("position", 2));
                 break;
 
             case 5:

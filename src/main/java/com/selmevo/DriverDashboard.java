@@ -259,7 +259,7 @@ public class DriverDashboard extends android.support.v7.app.AppCompatActivity im
 			break;
 		case 4:
 
-			startActivity(new Intent(getApplicationContext(), BuySellPartsFragment.class));
+			startActivity(new Intent(getApplicationContext(), Enquiry.class).putExtra("position", 2));
 			break;
 		case 5:
 			startActivity(new Intent(getApplicationContext(), SelmeVoMain.class));
@@ -416,7 +416,7 @@ logoutDialog.show();
 					// Renaming an option there without changing it here leaves the choice saved
 					// but with no screen opened.
 					if(select.equals("Used Trucks,Spares,Eqp")){
-						Intent resource = new Intent(getApplicationContext(),BuySellPartsFragment.class);
+						Intent resource = new Intent(getApplicationContext(),Enquiry.class).putExtra("position", 2);
 						startActivity(resource);
 						
 					}

@@ -271,7 +271,7 @@ public class EditVehicle extends android.support.v7.app.AppCompatActivity implem
                     // the used-trucks one also call finish, and with the popup still held, that
                     // call only closes the popup.
                     if(msg.equals("Used Trucks,Spares,Eqp")){
-                        Intent buySellPartsF = new Intent(getApplicationContext(), BuySellPartsFragment.class);
+                        Intent buySellPartsF = new Intent(getApplicationContext(), Enquiry.class).putExtra("position", 2);
                         startActivity(buySellPartsF);
                     }
                     if(msg.equals("Transporter")){

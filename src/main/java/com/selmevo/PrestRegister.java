@@ -315,7 +315,7 @@ Log.e("result",result.toString());
         @Override
         protected Object doInBackground(Object[] params)
         {
-            return sendRegistrationRequest((String[]) params);
+            return sendRegistrationRequest();
         }
 
         protected void handleResponse(String jsonStr)

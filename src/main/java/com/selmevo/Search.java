@@ -142,7 +142,7 @@ public class Search extends AppCompatActivity {
                     // This option opens its screen without CLEAR_TOP and without finishing, so
                     // Search stays on the back stack.
                     if (tstval.equals("Used Trucks,Spares,Eqp")) {
-                        Intent in = new Intent(getApplicationContext(), BuySellPartsFragment.class);
+                        Intent in = new Intent(getApplicationContext(), Enquiry.class).putExtra("position", 2);
                         startActivity(in);
                     }
                     if (tstval.equals("Transporter")) {

@@ -114,7 +114,7 @@ public class SearchResult extends android.support.v7.app.AppCompatActivity {
                     }
                     if (nametitle.equals("Used Trucks,Spares,Eqp")) {
                         Intent intent = new Intent(getApplicationContext(),
-                                BuySellPartsFragment.class);
+                                Enquiry.class).putExtra("position", 2);
                         startActivity(intent);
 
                     }  if (nametitle.equals("Transporter")) {

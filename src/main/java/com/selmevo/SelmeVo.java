@@ -281,7 +281,7 @@ private void showViewPopup()
                 helper.saveTitle(actionTitle);
                 }
                  if(actionTitle.equals("Used Trucks,Spares,Eqp")){
-            		    Intent redirect = new Intent(getApplicationContext(), BuySellPartsFragment.class);
+            		    Intent redirect = new Intent(getApplicationContext(), Enquiry.class).putExtra("position", 2);
             		    startActivity(redirect);
                 		 }
                  if(actionTitle.equals("Transporter")){

@@ -75,7 +75,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
                     // Unlike the other branches, this one does not call finish(), so the popup
                     // stays open on return.
                     if (selectedCountry.equals("Used Trucks,Spares,Eqp")) {
-                        Intent tIntent = new Intent(getApplicationContext(), BuySellPartsFragment.class);
+                        Intent tIntent = new Intent(getApplicationContext(), Enquiry.class).putExtra("position", 2);
                         startActivity(tIntent);
                     }
                     if (selectedCountry.equals("Transporter")) {

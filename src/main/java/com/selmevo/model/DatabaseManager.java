@@ -17,8 +17,9 @@ public class DatabaseManager {
         return hasPendingVehicles(context);
     }
 
+    /** Whether a shop customer is stored (the cart's checkout asks for the shop login otherwise). */
     public boolean hasPendingLoads(Context context) {
-        return hasPendingVehicles(context);
+        return new AppDatabaseHelper(context).getPrestaCount() > 0;
     }
 
     public boolean resetTables(Context context) {
