@@ -760,6 +760,7 @@ private void startPayment() {
     @Override
     public void onPaymentSuccess(String s) {
         Toast.makeText(activity, "Payment Successful: " + s, Toast.LENGTH_SHORT).show();
+        PreferenceStore.getInstance(activity).saveBoolean("is_payment_complete", true);
         new OrderSubmitTask().execute("");
 
     }

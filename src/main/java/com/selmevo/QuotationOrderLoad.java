@@ -701,6 +701,7 @@ public class QuotationOrderLoad  extends AppCompatActivity implements View.OnCli
     @Override
     public void onPaymentSuccess(String s) {
         Toast.makeText(this, "Payment Successful: " + s, Toast.LENGTH_SHORT).show();
+        PreferenceStore.getInstance(this).saveBoolean("is_payment_complete", true);
         new OrderSubmitTask().execute(new String[]{""});
     }
 

@@ -127,10 +127,9 @@ public class QuotationScreenTwo extends AppCompatActivity {
         // hide order buttons
         hideOrderButtons();
 
-        // The key "isSucces" is spelled this way and must match the spelling used where the flag
-        // is stored. When it is true, every accept tap goes to QuotationThree instead of an order
+        // When the payment flag is true, every accept tap goes to QuotationThree instead of an order
         // screen.
-        isSuccess = PreferenceStore.getInstance(this).getBoolean("isSucces");
+        isSuccess = PreferenceStore.getInstance(this).getBoolean("is_payment_complete");
 
         final Intent intent = getIntent();
         // booking record passed in by the caller
@@ -197,20 +196,18 @@ public class QuotationScreenTwo extends AppCompatActivity {
                     if(product.equalsIgnoreCase("Book Load")){
                         Intent i = new Intent(QuotationScreenTwo.this, QuotationOrderLoad.class);
                         i.putExtra("product", product);
-                        // Whichever area was tapped, this handler sends quote two's amount and
-                        // quotationno "2". The option the next screen sees comes from "which".
-                        i.putExtra("amount", quotationDetails.getQuoteTwoAmount());
+                        i.putExtra("amount", quotationDetails.getQuoteOneAmount());
                         i.putExtra("id", quotationDetails.getId());
-                        i.putExtra("quotationno", "2");
+                        i.putExtra("quotationno", "1");
                         i.putExtra("which", selectedOption);
                         i.putExtra("object", quotationDetails);
                         startActivity(i);
                     }else{
                         Intent i = new Intent(QuotationScreenTwo.this, QuotationOrder.class);
                         i.putExtra("product", product);
-                        i.putExtra("amount", quotationDetails.getQuoteTwoAmount());
+                        i.putExtra("amount", quotationDetails.getQuoteOneAmount());
                         i.putExtra("id", quotationDetails.getId());
-                        i.putExtra("quotationno", "2");
+                        i.putExtra("quotationno", "1");
                         i.putExtra("which", selectedOption);
                         i.putExtra("object", quotationDetails);
                         startActivity(i);
@@ -261,8 +258,7 @@ public class QuotationScreenTwo extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 price = 0.0f;
-                // Parses quote three's amount, so a malformed value fails here even though quote
-                // two's amount is what gets forwarded.
+                // Parses quote three's amount, so a malformed value fails here.
                 price = Float.parseFloat(quotationDetails.getQuoteThreeAmount());
 
                 if (isSuccess) {
@@ -274,18 +270,18 @@ public class QuotationScreenTwo extends AppCompatActivity {
                     if(product.equalsIgnoreCase("Book Load")){
                         Intent i = new Intent(QuotationScreenTwo.this, QuotationOrderLoad.class);
                         i.putExtra("product", product);
-                        i.putExtra("amount", quotationDetails.getQuoteTwoAmount());
+                        i.putExtra("amount", quotationDetails.getQuoteThreeAmount());
                         i.putExtra("id", quotationDetails.getId());
-                        i.putExtra("quotationno", "2");
+                        i.putExtra("quotationno", "3");
                         i.putExtra("which", selectedOption);
                         i.putExtra("object", quotationDetails);
                         startActivity(i);
                     }else{
                         Intent i = new Intent(QuotationScreenTwo.this, QuotationOrder.class);
                         i.putExtra("product", product);
-                        i.putExtra("amount", quotationDetails.getQuoteTwoAmount());
+                        i.putExtra("amount", quotationDetails.getQuoteThreeAmount());
                         i.putExtra("id", quotationDetails.getId());
-                        i.putExtra("quotationno", "2");
+                        i.putExtra("quotationno", "3");
                         i.putExtra("which", selectedOption);
                         i.putExtra("object", quotationDetails);
                         startActivity(i);

@@ -1,0 +1,242 @@
+package com.selmevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import backend.Backend;
+import com.loaddial.selmevo.R;
+import com.selmevo.model.AppDatabaseHelper;
+import java.util.List;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** My quotations, the quotes of an enquiry, accepting one, paying its advance and the receipt, with the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class QuotationsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        new AppDatabaseHelper(Phone.setUp()).insertUserDetail("Ravi", "secret", "ravi@mail.example", "9876543210", "1");
+        Backend.table("goods_enquiries").add(Backend.row("id", "1", "customer_id", "1", "date_time", "2024-05-01", "goods_vehicle_available_date",
+                "2024-05-04", "vehicle_type", "Truck 10 Ton", "goods_weight_in_tons", "10", "goods_location_from", "Mumbai", "goods_location_to", "Pune",
+                "no_of_vehicle", "1", "material_type", "Steel", "cancel_status", "0", "reply_status", "0"));
+        Backend.table("vehicle_enquiries").add(Backend.row("id", "1", "customer_id", "1", "date_time", "2024-05-02", "vehicle_requirement_date",
+                "2024-05-06", "vehicle_type", "Trailer", "vehicle_weight_in_tons", "20", "vehicle_location_from", "Surat", "vehicle_location_to",
+                "Ahmedabad", "vehicle_no_of_vehicle", "2", "material_type", "Cement"));
+        quote("1", "1", "5", "2000", "On time");
+        quote("2", "1", "6", "2500", "Two drivers");
+        quote("3", "0", "7", "3000", "Covered trailer");
+    }
+
+    private static void quote(String id, String type, String by, String advance, String comment) {
+        Backend.table("quotes").add(Backend.row("id", id, "enquiry_id", "1", "type_id", type, "customer_id", by, "amount", advance, "freight", "1800",
+                "total_freight", "18000", "balance", "" + (18000 - Integer.parseInt(advance)), "truck_no", "MH01AB1234", "comment", comment,
+                "filename", "http://files.example/quote" + id + ".pdf"));
+    }
+
+    private static void earnedPoints(String points) {
+        Backend.table("orders").add(Backend.row("id", "1", "customer_id", "1", "points_earned", points, "points_used", "0"));
+    }
+
+    /** The first row of a tab of My quotations, once its list came. */
+    private static View firstRow(Quotation screen, Class<? extends Fragment> tab) throws Exception {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (!tab.isInstance(f)) continue;
+            RecyclerView list = f.getView().findViewById(R.id.loadenquiry);
+            assertTrue(Phone.waitFor(() -> {
+                Phone.idleFor(20);
+                return list.getChildCount() > 0;
+            }));
+            return list.getChildAt(0);
+        }
+        throw new AssertionError("no tab " + tab);
+    }
+
+    private static Intent next(Activity from) throws Exception {
+        assertTrue(Phone.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** My quotations → a row → the intent opening its enquiry. */
+    private static Intent enquiryOfRow(Class<? extends Fragment> tab) throws Exception {
+        Quotation list = Robolectric.buildActivity(Quotation.class).setup().get();
+        firstRow(list, tab).findViewById(R.id.mainLayout).performClick();
+        return next(list);
+    }
+
+    /** The quotes of a row's enquiry, as its enquiry screen's "view quotations" opens them. */
+    private static QuotationScreen quotesOf(Class<? extends Fragment> tab, String product) throws Exception {
+        Intent quotes = new Intent(RuntimeEnvironment.getApplication(), QuotationScreen.class).putExtra("product", product)
+                .putExtra("object", enquiryOfRow(tab).getSerializableExtra("object"));
+        return Robolectric.buildActivity(QuotationScreen.class, quotes).setup().get();
+    }
+
+    @Test
+    public void myQuotationsListTheLoadsAndVehiclesWithTheirQuotesAndOrderOne() throws Exception {
+        Quotation screen = Robolectric.buildActivity(Quotation.class).setup().get();
+        View load = firstRow(screen, BookLoadEnquiryFragment.class);
+        View vehicle = firstRow(screen, VehicleQuotationFragment.class);
+        assertEquals("Mumbai", ((TextView) load.findViewById(R.id.from)).getText().toString());
+        assertEquals("2000", ((TextView) load.findViewById(R.id.advance1)).getText().toString());
+        assertEquals("2500", ((TextView) load.findViewById(R.id.advance2)).getText().toString());
+        assertEquals("18000", ((TextView) load.findViewById(R.id.amount1)).getText().toString());
+        assertEquals(View.GONE, load.findViewById(R.id.order3).getVisibility());
+        assertEquals("Surat", ((TextView) vehicle.findViewById(R.id.from)).getText().toString());
+        assertEquals("3000", ((TextView) vehicle.findViewById(R.id.advance1)).getText().toString());
+        assertEquals(View.GONE, vehicle.findViewById(R.id.order2).getVisibility());
+        load.findViewById(R.id.order2).performClick();
+        Intent pay = next(screen);
+        assertEquals(QuotationOrderLoad.class.getName(), pay.getComponent().getClassName());
+        assertEquals("2500", pay.getStringExtra("amount"));
+        assertEquals("2", pay.getStringExtra("quotationno"));
+        assertEquals("6", pay.getStringExtra("seller_id"));
+    }
+
+    @Test
+    public void aQuotesDetailsOpenItsInvoice() throws Exception {
+        Quotation screen = Robolectric.buildActivity(Quotation.class).setup().get();
+        firstRow(screen, BookLoadEnquiryFragment.class).findViewById(R.id.comment1).performClick();
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals("Quotation No 1", ((TextView) details.findViewById(R.id.Title)).getText().toString());
+        assertEquals("16000", ((TextView) details.findViewById(R.id.Balance)).getText().toString());
+        details.findViewById(R.id.quatation_file_link).performClick();
+        ShowPdf pdf = open(ShowPdf.class, next(screen));
+        assertEquals(View.VISIBLE, pdf.findViewById(R.id.webLayout).getVisibility());
+        assertEquals("https://docs.google.com/viewer?url=http://files.example/quote1.pdf", shadowOf(pdf.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aCustomerWithoutQuotesIsToldOnBothTabs() throws Exception {
+        Backend.table("quotes").clear();
+        Robolectric.buildActivity(Quotation.class).setup();
+        assertTrue(Phone.waitFor(() -> ShadowToast.shownToastCount() == 2));
+        assertTrue(ShadowToast.showedToast("No Enquiry Found"));
+        assertTrue(ShadowToast.showedToast("No Quotation Found"));
+    }
+
+    @Test
+    public void aRowOpensItsEnquiryWhoseQuotesShowWithTheirTimelineAndHelp() throws Exception {
+        Load_Enquiry_activity enquiry = open(Load_Enquiry_activity.class, enquiryOfRow(BookLoadEnquiryFragment.class));
+        assertEquals("Quotations Received", enquiry.getSupportActionBar().getTitle().toString());
+        enquiry.findViewById(R.id.view_qutations).performClick();
+        QuotationScreen quotes = open(QuotationScreen.class, next(enquiry));
+        String texts = Phone.texts(quotes);
+        assertTrue(texts, texts.contains("Price is Rs. 2000\nComment : On time"));
+        assertTrue(texts, texts.contains("Price is Rs. 2500\nComment : Two drivers"));
+        assertEquals(List.of("Booking Confirmed", "Quote Received"), QuotationScreen.statusLabels);
+        quotes.findViewById(R.id.askHelp).performClick();
+        assertEquals(View.VISIBLE, quotes.findViewById(R.id.askHelpDialog).getVisibility());
+        quotes.findViewById(R.id.buttonTwo).performClick();
+        Intent accept = next(quotes);
+        assertEquals(QuotationScreenTwo.class.getName(), accept.getComponent().getClassName());
+        assertEquals(2, accept.getIntExtra("which", 0));
+    }
+
+    @Test
+    public void acceptingAQuoteLeadsToPayingThatQuote() throws Exception {
+        QuotationScreen quotes = quotesOf(BookLoadEnquiryFragment.class, "Book Load");
+        quotes.findViewById(R.id.acceptOne).performClick();
+        QuotationScreenTwo accepted = open(QuotationScreenTwo.class, next(quotes));
+        assertEquals(View.VISIBLE, accepted.findViewById(R.id.OnePaid).getVisibility());
+        assertEquals("Quote accepted", QuotationScreen.statusLabels.get(2));
+        accepted.findViewById(R.id.acceptOne).performClick();
+        Intent pay = next(accepted);
+        assertEquals(QuotationOrderLoad.class.getName(), pay.getComponent().getClassName());
+        assertEquals("2000", pay.getStringExtra("amount"));
+        assertEquals("1", pay.getStringExtra("quotationno"));
+    }
+
+    @Test
+    public void payingTheAdvanceChecksTheFormAppliesTheCouponOnceAndPostsTheOrderWhenPaid() throws Exception {
+        earnedPoints("200");
+        Quotation list = Robolectric.buildActivity(Quotation.class).setup().get();
+        firstRow(list, BookLoadEnquiryFragment.class).findViewById(R.id.order1).performClick();
+        QuotationOrderLoad pay = open(QuotationOrderLoad.class, next(list));
+        TextView total = pay.findViewById(R.id.TotalRS);
+        assertEquals("2112.00", total.getText().toString());
+        assertTrue(Phone.waitFor(() -> "200".equals(((TextView) pay.findViewById(R.id.AccumulatedPoints)).getText().toString())));
+        pay.findViewById(R.id.btn_apply).performClick();
+        assertEquals("Please enter Points", ShadowToast.getTextOfLatestToast());
+        pay.findViewById(R.id.btn_accept).performClick();
+        assertTrue(Phone.waitFor(() -> "SAVE10".equals(((EditText) pay.findViewById(R.id.PromotionCode)).getText().toString())));
+        assertEquals("1900.8", total.getText().toString());
+        pay.findViewById(R.id.btn_accept).performClick();
+        assertEquals("This Promotion code is already Applied", ShadowToast.getTextOfLatestToast());
+        pay.findViewById(R.id.PayNow).performClick();
+        assertEquals("please enter the Address", ShadowToast.getTextOfLatestToast());
+        ((EditText) pay.findViewById(R.id.Address)).setText("12 Dock Road, Mumbai");
+        pay.findViewById(R.id.PayNow).performClick();
+        assertTrue(Phone.waitFor(() -> "Payment Cancel ".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, Backend.table("orders").size());
+        pay.onPaymentSuccess("pay_1");
+        assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.okButton) != null));
+        Map<String, String> order = Backend.table("orders").get(1);
+        assertEquals("1", order.get("customer_id"));
+        assertEquals("1", order.get("quote_id"));
+        assertEquals("5", order.get("payment_customer_id"));
+        assertEquals("Mumbai", order.get("goods_location_from"));
+        assertEquals("SAVE10", order.get("promotion_code"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        assertEquals(CustomerOrder.class.getName(), next(pay).getComponent().getClassName());
+    }
+
+    @Test
+    public void aVehicleQuoteRedeemsLoyaltyPoints() throws Exception {
+        earnedPoints("200");
+        QuotationScreen screen = quotesOf(VehicleQuotationFragment.class, "Book Vehicle");
+        screen.findViewById(R.id.buttonOne).performClick();
+        QuotationScreenTwo accepted = open(QuotationScreenTwo.class, next(screen));
+        accepted.findViewById(R.id.acceptOne).performClick();
+        QuotationOrder pay = open(QuotationOrder.class, next(accepted));
+        assertTrue(Phone.waitFor(() -> "200".equals(((TextView) pay.findViewById(R.id.AccumulatedPoints)).getText().toString())));
+        ((EditText) pay.findViewById(R.id.Points)).setText("50");
+        pay.findViewById(R.id.btn_apply).performClick();
+        assertTrue(Phone.waitFor(() -> "3118".equals(((TextView) pay.findViewById(R.id.TotalRS)).getText().toString())));
+        assertEquals("150", ((TextView) pay.findViewById(R.id.AccumulatedPoints)).getText().toString());
+    }
+
+    @Test
+    public void onceAQuoteIsPaidItLeadsOnToTheReceipt() throws Exception {
+        QuotationScreen quotes = quotesOf(BookLoadEnquiryFragment.class, "Book Load");
+        quotes.findViewById(R.id.acceptOne).performClick();
+        Intent accept = next(quotes);
+        QuotationScreenTwo accepted = open(QuotationScreenTwo.class, accept);
+        accepted.findViewById(R.id.acceptOne).performClick();
+        QuotationOrderLoad pay = open(QuotationOrderLoad.class, next(accepted));
+        pay.onPaymentSuccess("pay_1");
+        assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.okButton) != null));
+        accepted = open(QuotationScreenTwo.class, accept);
+        accepted.findViewById(R.id.acceptOne).performClick();
+        QuotationThree paid = open(QuotationThree.class, next(accepted));
+        paid.findViewById(R.id.acceptOne).performClick();
+        QuotationFour dispatched = open(QuotationFour.class, next(paid));
+        assertEquals("Receipt", ((TextView) dispatched.findViewById(R.id.OnePaid)).getText().toString());
+        dispatched.findViewById(R.id.OnePaid).performClick();
+        QuotationFive receipt = open(QuotationFive.class, next(dispatched));
+        assertTrue(Phone.texts(receipt).contains("Price is Rs. 2000"));
+        assertEquals("Vehicle Delivered", QuotationScreen.statusLabels.get(QuotationScreen.statusLabels.size() - 1));
+        assertNull(shadowOf(receipt).getNextStartedActivity());
+    }
+}
