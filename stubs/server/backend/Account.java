@@ -55,18 +55,10 @@ final class Account {
         });
         // Loyalty cards: one row a customer (customer_id, loyalty_card, accumulated_points, requested_points).
         Backend.route("/api/book/customer_loyality.php", p -> {
-            Map<String, String> card = Backend.first("loyalty", "customer_id", p.get("userid"));
+            Map<String, String> card = Backend.first("loyalty_cards", "customer_id", p.get("userid"));
             if (card == null) return Backend.json("status", 0);
             return Backend.json("status", 1, "response", Backend.json("loyalty_card", card.get("loyalty_card"), "current_point",
                     String.valueOf(balance(card)), "requested_points", card.get("requested_points"), "accumulated_points", card.get("accumulated_points")));
-        });
-        Backend.route("/api/customer/view_loyality.php", p -> {
-            Map<String, String> card = Backend.first("loyalty", "customer_id", p.get("userid"));
-            List<Map<String, String>> rules = Backend.table("loyalty_rules");
-            if (card == null || rules.isEmpty()) return Backend.json("status", 0);
-            Map<String, Object> answer = Backend.json("get_points", String.valueOf(balance(card)));
-            answer.putAll(rules.get(0));
-            return Backend.json("status", 1, "response", answer);
         });
         Backend.route("/api/customer/headermessage.php", p -> {
             List<Object> list = new ArrayList<>();

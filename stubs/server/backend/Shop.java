@@ -19,11 +19,6 @@ final class Shop {
                     "price", r.get("price"), "wholesale_price", r.get("wholesale_price"), "imageurl", r.get("imageurl")));
             return Backend.json("status", products.isEmpty() ? 0 : 1, "product-lsit", products);
         });
-        Backend.route("/api/customer/get_customer_coupon.php", p -> {
-            List<Map<String, String>> coupons = Backend.table("coupons");
-            if (Backend.first("users", "id", p.get("userid")) == null || coupons.isEmpty()) return Backend.json("status", 0, "meg", "No coupon available for you.");
-            return Backend.json("status", 1, "meg", "Coupon applied.", "response", coupons.get(0));
-        });
         // The shop's customers: email, pass and customer_id; a password is made for each new one and mailed to it.
         Backend.route("/api/customer/ps_customer_login.php", p -> {
             Map<String, String> c = Backend.first("shop_customers", "email", p.get("email"));

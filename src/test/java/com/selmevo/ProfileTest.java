@@ -251,8 +251,9 @@ public class ProfileTest {
     public void loyaltyShowsTheCardPointsAndMessagesOrThatThereIsNoCard() throws Exception {
         LoyalityPoint none = open(LoyalityPoint.class, null);
         assertTrue(toasted("You have not any card"));
-        Backend.table("loyalty").add(Backend.row("customer_id", "1", "loyalty_card", "4111 2222 3333 4444",
+        Backend.table("loyalty_cards").add(Backend.row("customer_id", "1", "loyalty_card", "4111 2222 3333 4444",
                 "accumulated_points", "200", "requested_points", "50"));
+        Backend.table("orders").add(Backend.row("customer_id", "1", "points_earned", "150", "points_used", "0"));
         LoyalityPoint loyalty = open(LoyalityPoint.class, null);
         assertTrue(Phone.waitFor(() -> "150".equals(text(loyalty, R.id.points))));
         assertEquals("4111 2222 3333 4444", text(loyalty, R.id.cardNumber));

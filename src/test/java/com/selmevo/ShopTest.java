@@ -142,7 +142,7 @@ public class ShopTest {
         assertTrue(Phone.waitFor(() -> "\u20b9 2400".equals(text(cart, R.id.totalnet))));
         assertEquals("\u20b9 374", text(cart, R.id.tax));
         cart.findViewById(R.id.applycoupn).performClick();
-        assertTrue(toasted("Coupon applied."));
+        assertTrue(toasted("Coupon Applied"));
         assertEquals("SAVE10", text(cart, R.id.coupn));
         assertEquals("\u20b9 2160", text(cart, R.id.disctotalnet));
         cart.findViewById(R.id.applycoupn).performClick();
