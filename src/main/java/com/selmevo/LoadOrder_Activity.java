@@ -124,7 +124,7 @@ public class LoadOrder_Activity extends android.support.v7.app.AppCompatActivity
                                 // sendAddressUpdate, not the activity fields, though
                                 // showEditDialog sets both to the same text.
                                 booking.setPickupAddress(pickupAddress);
-                                booking.setDropAddress(dropAddress);
+                                booking.setVehicleNumber(dropAddress);
                             } else if (status == 0) {
                                 Toast.makeText(LoadOrder_Activity.this, "Try After Some Time", Toast.LENGTH_SHORT).show();
                             }
@@ -200,8 +200,8 @@ public class LoadOrder_Activity extends android.support.v7.app.AppCompatActivity
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         toTextView.setText(booking.getDriverPhone());
         fromTextView.setText(booking.getDriverId());
-        fromEditText.setText(booking.getDropAddress());
-        toEditText.setText(booking.getPickupAddress());
+        fromEditText.setText(booking.getPickupAddress());
+        toEditText.setText(booking.getVehicleNumber());
         // Inactive bookings get read-only fields, and apply only closes the dialog. Active ones
         // send the edited text to the server.
         if (booking.isActive()) {
@@ -460,6 +460,7 @@ public class LoadOrder_Activity extends android.support.v7.app.AppCompatActivity
             case R.id.track_vendor:
                 i=new Intent(this,TrackVendor.class);
                 i.putExtra("object", booking);
+                i.putExtra("type_id", "1");
                 startActivity(i);
                 break;
         case R.id.cancel_booking:

@@ -1013,7 +1013,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
             enqType = intent.getStringExtra("type_id");
         }
         enquiryId = enquiry.getVehicleColor();
-        eqId = enquiry.getDropCity();
+        eqId = enquiry.getVehicleColor();
         loadRating();
         extraPayReqCheckText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1112,7 +1112,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
             extraKmsEdit.setVisibility(View.VISIBLE);
         }
         loadExtraPaymentTotal();
-        if (enquiry.getTripType().equalsIgnoreCase("1")) {
+        if (enquiry.getDriverRating().equalsIgnoreCase("1")) {
             boardedText.setVisibility(View.VISIBLE);
             deliveredLayout.setVisibility(View.VISIBLE);
             if (isCustomer) {
@@ -1125,7 +1125,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
             }
         }
 
-        if (enquiry.getInsurance().equalsIgnoreCase("1")) {
+        if (enquiry.getDropAddress().equalsIgnoreCase("1")) {
 
             deliveredLayout.setVisibility(View.VISIBLE);
             if (boardedText.getText().toString().equalsIgnoreCase("YES")) {
@@ -1154,7 +1154,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
                 boardedSwitch.setVisibility(View.GONE);
                 extraPaymentEscroSwitch.setVisibility(View.GONE);
             }
-        } else if (enquiry.getInsurance().equalsIgnoreCase("2")) {
+        } else if (enquiry.getDropAddress().equalsIgnoreCase("2")) {
 
             extraPaymentEscroSwitch.setVisibility(View.GONE);
             extraPaymentEscroLayout.setVisibility(View.GONE);
@@ -1179,7 +1179,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
             @Override
             public void onClick(View v) {
                 {
-                    if(enquiry.getInsurance().equalsIgnoreCase("1")){
+                    if(enquiry.getDropAddress().equalsIgnoreCase("1")){
                         if(canGenerateSwitch.isChecked()) {
                             extraPaid = "0";
                             generateReceipt();
@@ -1187,7 +1187,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
                             Toast.makeText(TripOrderNew.this, "Waiting for Vender Choice", Toast.LENGTH_SHORT).show();
                         }
                     }
-                    else if(enquiry.getInsurance().equalsIgnoreCase("2")){
+                    else if(enquiry.getDropAddress().equalsIgnoreCase("2")){
                         if(enquiry.isPaid()) {
                             if (canGenerateSwitch.isChecked()) {
                                 extraPaid = "0";

@@ -18,7 +18,7 @@ public class BookingRecord implements Serializable {
             dropAddress, customer1, customer2, customer3, pickupAddress, deliveryAddress, freight,
             totalFreight, balance, pickupOrBalance, truckNo, comment, amount1, amount2, amount3, comment1,
             comment2, comment3, invoice1, invoice2, invoice3, data1, data2, data3, quotedAmount,
-            postedDate, pdf, fromAddress, toAddress;
+            postedDate, pdf;
     // No producer stores these values.
     private String comments, duration, purpose, driverName, reference;
     private boolean active, paid, confirmed, requested;
@@ -111,7 +111,7 @@ public class BookingRecord implements Serializable {
     public String getTrackingStatus() { return startStatus; }
     public void setDriverRating(String value) { startStatus = value; }
 
-    /** complete_status, or the drop address once edited */
+    /** complete_status */
     public String getDropAddress() { return dropAddress; }
     public void setDropAddress(String value) { dropAddress = value; }
 
@@ -130,11 +130,15 @@ public class BookingRecord implements Serializable {
 
     /** pickup_address */
     public String getDriverImage() { return pickupAddress; }
+    public String getFromAddress() { return pickupAddress; }
     public void setDriverImage(String value) { pickupAddress = value; }
+    public void setFromAddress(String value) { pickupAddress = value; }
 
     /** delivery_address */
     public String getVehicleNumber() { return deliveryAddress; }
+    public String getToAddress() { return deliveryAddress; }
     public void setVehicleNumber(String value) { deliveryAddress = value; }
+    public void setToAddress(String value) { deliveryAddress = value; }
 
     /** freight */
     public String getCustomerName() { return freight; }
@@ -211,11 +215,6 @@ public class BookingRecord implements Serializable {
     public void setDropCity(String value) { postedDate = value; }
 
     public void setPdf(String value) { pdf = value; }
-
-    public String getFromAddress() { return fromAddress; }
-    public void setFromAddress(String value) { fromAddress = value; }
-    public String getToAddress() { return toAddress; }
-    public void setToAddress(String value) { toAddress = value; }
 
     public String getComments() { return comments; }
     public String getDuration() { return duration; }

@@ -1,0 +1,369 @@
+package com.selmevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import backend.Backend;
+import com.google.android.gms.maps.GoogleMap;
+import com.loaddial.selmevo.R;
+import com.selmevo.model.AppDatabaseHelper;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** My orders, order details, the trip and its payments, extra charges, tracking and vehicle details. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = OrdersTest.PhoneGeocoder.class)
+public class OrdersTest {
+    private static final String CUSTOMER = "7", VENDOR = "9";
+    private Map<String, String> load, vehicle;
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.setUp();
+        Backend.table("users").add(Backend.row("id", VENDOR, "name", "Vendor", "mobile_no1", "9000000009", "freqvency", "10 min"));
+        load = Backend.row("order_no", "ORD-1", "goods_location_from", "Pune", "goods_location_to", "Surat", "amount", "2000",
+                "status", "1", "goods_weight_in_tons", "10", "enquiry_id", "21", "enq_owner_id", CUSTOMER,
+                "date_time", "2024-05-01 10:00:00", "goods_vehicle_available_date", "Fri, May 03,09:00", "vehicle_type", "Truck",
+                "cancel_status", "0", "goods_no_of_vehicle", "2", "material_type", "Steel", "reply_status", "1", "file", "",
+                "start_status", "0", "complete_status", "0", "payment_customer_id", VENDOR, "req_flag", "0",
+                "pickup_address", "Plot 4, Pune", "delivery_address", "Gate 2, Surat", "pay_done", "0", "freight", "800",
+                "total_freight", "8000", "balance", "6000", "truck_no", "", "rating_comment", "", "receipt_status", "0");
+        vehicle = Backend.row("order_no", "ORD-2", "vehicle_location_from", "Andheri East", "vehicle_location_to", "Ahmedabad",
+                "amount", "1500", "status", "1", "vehicle", "Trailer", "weight", "5", "id", "31", "enquiry_id", "31",
+                "customer_id", CUSTOMER, "date_time", "2024-05-02 11:00:00", "vehicle_requirement_date", "Sat, May 04,08:00",
+                "cancel_status", "0", "vehicle_no_of_vehicle", "1", "material_type", "Cotton", "reply_status", "1", "file", "",
+                "start_status", "1", "complete_status", "1", "payment_customer_id", VENDOR, "req_flag", "0",
+                "pickup_address", "Shed 1, Andheri", "delivery_address", "Dock 3, Ahmedabad", "pay_done", "0", "freight", "700",
+                "total_freight", "3500", "balance", "2000", "truck_no", "", "rating_comment", "", "receipt_status", "0");
+        Backend.table("orders").add(load);
+        Backend.table("orders").add(vehicle);
+    }
+
+    /** The phone's geocoder, which knows the places of the data file (Robolectric's own never answers by name). */
+    @Implements(Geocoder.class)
+    public static class PhoneGeocoder {
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            List<Address> found = new ArrayList<>();
+            for (Map<String, String> place : Backend.table("places")) {
+                if (!place.get("description").startsWith(name.split(",")[0])) continue;
+                Address address = new Address(Locale.ROOT);
+                address.setLatitude(Double.parseDouble(place.get("lat")));
+                address.setLongitude(Double.parseDouble(place.get("lng")));
+                found.add(address);
+            }
+            return found;
+        }
+    }
+
+    private static void logIn(String id) {
+        AppDatabaseHelper db = new AppDatabaseHelper(RuntimeEnvironment.getApplication());
+        db.clearUserDetail();
+        db.insertUserDetail("user" + id, "secret", "u" + id + "@mail.example", "98765432" + id + "0", id);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static Intent next(Activity activity) throws Exception {
+        assertTrue(Phone.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** My orders opened on the tab the "flag" preference names; its list once loaded. */
+    private static RecyclerView myOrders(String flag, Class<? extends Fragment> tab) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("flag", flag).commit();
+        CustomerOrder orders = open(CustomerOrder.class, new Intent());
+        RecyclerView[] list = new RecyclerView[1];
+        assertTrue(Phone.waitFor(() -> {
+            for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+                if (tab.isInstance(f)) list[0] = f.getView().findViewById(R.id.loadenquiry);
+            }
+            return list[0] != null && list[0].getChildCount() > 0;
+        }));
+        assertEquals("true".equals(flag) ? 1 : 0, ((android.support.v4.view.ViewPager) orders.findViewById(R.id.viewpager)).getCurrentItem());
+        return list[0];
+    }
+
+    /** The order screen the user reaches by tapping the first order of a tab. */
+    private static Activity orderScreen(String user, boolean loads) throws Exception {
+        logIn(user);
+        RecyclerView list = myOrders(loads ? "false" : "true", loads ? CustomerBookingFragment.class : LoadEnquiryFragment.class);
+        list.getChildAt(0).findViewById(R.id.mainlayouts).performClick();
+        Intent tap = next((Activity) list.getContext());
+        Class<? extends Activity> screen = loads ? LoadOrder_Activity.class : BookingOrder_Activity.class;
+        assertEquals(screen.getName(), tap.getComponent().getClassName());
+        return open(screen, tap);
+    }
+
+    /** The screen an order screen's button opens. */
+    private static <T extends Activity> T fromOrder(String user, boolean loads, int button, Class<T> screen) throws Exception {
+        Activity order = orderScreen(user, loads);
+        order.findViewById(button).performClick();
+        Intent intent = next(order);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return open(screen, intent);
+    }
+
+    private static void toasted(String text) throws Exception {
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), Phone.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    private static void confirm() throws Exception {
+        assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The trip screen once its payment view has come in. */
+    private static TripOrderNew trip(String user, boolean loads) throws Exception {
+        TripOrderNew trip = fromOrder(user, loads, R.id.reply, TripOrderNew.class);
+        assertTrue(Phone.waitFor(() -> text(trip, R.id.txt_payYesNo).equals("No")));
+        return trip;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myOrdersListTheBookedLoadsAndVehiclesOfTheUser() throws Exception {
+        Backend.table("orders").add(Backend.row("order_no", "ORD-3", "goods_location_from", "Pune", "enq_owner_id", "8", "payment_customer_id", "5"));
+        logIn(CUSTOMER);
+        RecyclerView loads = myOrders("false", CustomerBookingFragment.class);
+        assertEquals(1, loads.getAdapter().getItemCount());
+        String card = Phone.texts((Activity) loads.getContext());
+        assertTrue(card, card.contains("Paid, Not Started") && card.contains("Pune") && card.contains("Steel"));
+        RecyclerView vehicles = myOrders("true", LoadEnquiryFragment.class);
+        assertEquals(1, vehicles.getAdapter().getItemCount());
+        assertEquals("Delivered", ((TextView) vehicles.getChildAt(0).findViewById(R.id.scheduled)).getText().toString());
+        vehicles.getChildAt(0).findViewById(R.id.newenquiry).performClick();
+        assertEquals(SelmeVo.class.getName(), next((Activity) vehicles.getContext()).getComponent().getClassName());
+    }
+
+    @Test
+    public void aUserWithoutOrdersIsTold() throws Exception {
+        logIn("5");
+        open(CustomerOrder.class, new Intent());
+        toasted("No Enquiry Found");
+    }
+
+    @Test
+    public void theLoadOrderShowsItsDetailsAndEditsItsAddresses() throws Exception {
+        Activity order = orderScreen(CUSTOMER, true);
+        String texts = Phone.texts(order);
+        assertTrue(texts, texts.contains("Enquiry No. 21") && texts.contains("Total Freight :800") && texts.contains("Balance :6000"));
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(Phone.LATITUDE);
+        here.setLongitude(Phone.LONGITUDE);
+        shadowOf((LocationManager) order.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        GoogleMap map = ReflectionHelpers.getField(order, "map");
+        assertTrue(Phone.waitFor(() -> map.markers.size() >= 3));
+        assertEquals(18.5204, map.markers.get(0).getPosition().latitude, 1e-6);
+        assertEquals(21.1702, map.markers.get(1).getPosition().latitude, 1e-6);
+        assertEquals(Phone.LATITUDE, map.markers.get(2).getPosition().latitude, 1e-6);
+        order.findViewById(R.id.track_ride).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText from = dialog.findViewById(R.id.editfrom), to = dialog.findViewById(R.id.editto);
+        assertEquals("Plot 4, Pune", from.getText().toString());
+        assertEquals("Gate 2, Surat", to.getText().toString());
+        to.setText("Gate 5, Surat");
+        dialog.findViewById(R.id.apply).performClick();
+        toasted("Address Updated Successfully");
+        assertEquals("Plot 4, Pune", load.get("pickup_address"));
+        assertEquals("Gate 5, Surat", load.get("delivery_address"));
+    }
+
+    @Test
+    public void theVehicleOrderEditsItsAddressesAndLeadsToTheTripTrackingAndVehicle() throws Exception {
+        Activity order = orderScreen(CUSTOMER, false);
+        assertTrue(Phone.texts(order).contains("Enquiry No. 31"));
+        order.findViewById(R.id.track_ride).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Shed 1, Andheri", ((EditText) dialog.findViewById(R.id.editfrom)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.editfrom)).setText("Shed 9, Andheri");
+        dialog.findViewById(R.id.apply).performClick();
+        toasted("Address Updated Successfully");
+        assertEquals("Shed 9, Andheri", vehicle.get("pickup_address"));
+        order.findViewById(R.id.cancel_booking).performClick();
+        assertEquals("0", next(order).getStringExtra("type_id"));
+        order.findViewById(R.id.track_vendor).performClick();
+        assertEquals(TrackVendor.class.getName(), next(order).getComponent().getClassName());
+    }
+
+    @Test
+    public void theCustomerStartsTheTripWhenTheGoodsAreLoaded() throws Exception {
+        TripOrderNew trip = trip(CUSTOMER, true);
+        trip.findViewById(R.id.boarded).performClick();
+        confirm();
+        toasted("Trip Started");
+        assertEquals("1", load.get("start_status"));
+        Phone.idleFor(1000);
+        Intent orders = next(trip);
+        assertEquals(CustomerOrder.class.getName(), orders.getComponent().getClassName());
+        assertEquals("true", trip.getSharedPreferences("pref", 0).getString("flag", ""));
+    }
+
+    @Test
+    public void theCustomerPaysTheExtraChargesThroughRazorpay() throws Exception {
+        Backend.table("extra_payments").add(Backend.row("enq_id", "31", "surcharge", "100", "mamul", "20", "hamali", "30",
+                "rich_ch", "0", "door_colli", "0", "door_ch", "0", "st_ch", "0", "other_exp", "50"));
+        TripOrderNew trip = trip(CUSTOMER, false);
+        assertTrue(Phone.waitFor(() -> text(trip, R.id.edt_amount1).equals("200")));
+        trip.findViewById(R.id.payButton).performClick();
+        Phone.idleFor(100);
+        assertTrue(Backend.where("trip_payments", "enq_id", "31").isEmpty());
+        trip.onPaymentSuccess("pay_1");
+        toasted("Data Save Successfully");
+        assertEquals("1", vehicle.get("pay_done"));
+        assertEquals("200", Backend.where("trip_payments", "enq_id", "31").get(0).get("total_paid_amount"));
+    }
+
+    @Test
+    public void theVendorLetsTheCustomerGenerateTheReceipt() throws Exception {
+        TripOrderNew vendor = trip(VENDOR, false);
+        vendor.findViewById(R.id.canGenerate).performClick();
+        toasted("Data Changed Successfully");
+        assertEquals("1", vehicle.get("receipt_status"));
+        TripOrderNew customer = trip(CUSTOMER, false);
+        customer.findViewById(R.id.generateBill).performClick();
+        toasted("Receipt Succssfully Generated Please check your mail idu7@mail.example");
+        assertEquals("ORD-2", Backend.where("receipts", "enq_id", "31").get(0).get("order_no"));
+    }
+
+    @Test
+    public void theCustomerRatesTheTripAndSeesTheRatingAgain() throws Exception {
+        TripOrderNew trip = trip(CUSTOMER, false);
+        trip.findViewById(R.id.feedback).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        toasted("Please add comment and rate");
+        trip.findViewById(R.id.feedback).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.commentFeedback)).setText("On time");
+        ((RatingBar) dialog.findViewById(R.id.ratingBar1)).setRating(4);
+        dialog.findViewById(R.id.submit).performClick();
+        toasted("Successfully Submitted");
+        assertEquals("On time", vehicle.get("rating_comment"));
+        TripOrderNew again = open(TripOrderNew.class, trip.getIntent());
+        assertTrue(Phone.waitFor(() -> text(again, R.id.txt_payYesNo).equals("No")));
+        again.findViewById(R.id.feedback).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals("On time", ((EditText) dialog.findViewById(R.id.commentFeedback)).getText().toString());
+        assertEquals(4f, ((RatingBar) dialog.findViewById(R.id.ratingBar1)).getRating(), 0f);
+    }
+
+    @Test
+    public void theVendorEntersTheExtraKmsWhichTheCustomerSees() throws Exception {
+        TripOrderNew vendor = trip(VENDOR, false);
+        vendor.findViewById(R.id.btn_submitButtton).performClick();
+        toasted("Atleast Fill data in One Field");
+        ((EditText) vendor.findViewById(R.id.extraKms)).setText("120");
+        vendor.findViewById(R.id.btn_submitButtton).performClick();
+        toasted("Data Save Successfully");
+        assertEquals("NO", Backend.where("trip_payments", "enq_id", "31").get(0).get("payment_instruction"));
+        TripOrderNew customer = trip(CUSTOMER, false);
+        assertEquals("120", text(customer, R.id.extraKms));
+        assertFalse(customer.findViewById(R.id.extraKms).isEnabled());
+    }
+
+    @Test
+    public void theVendorAsksForExtraChargesAndTheCustomerSeesThem() throws Exception {
+        TripOrderNew trip = trip(VENDOR, false);
+        trip.findViewById(R.id.extraPayReqCheck).performClick();
+        Intent request = shadowOf(trip).getNextStartedActivityForResult().intent;
+        ExtraPaymentRequestTrip extra = open(ExtraPaymentRequestTrip.class, request);
+        toasted("Try After Some Time");
+        ((EditText) extra.findViewById(R.id.Surcharge)).setText("150");
+        ((EditText) extra.findViewById(R.id.Hamali)).setText("40");
+        assertEquals("190", text(extra, R.id.totalcharge));
+        extra.findViewById(R.id.UpdateReq1).performClick();
+        assertTrue(Phone.waitFor(extra::isFinishing));
+        assertEquals("150", Backend.where("extra_payments", "enq_id", "31").get(0).get("surcharge"));
+        shadowOf(trip).receiveResult(request, Activity.RESULT_OK, shadowOf(extra).getResultIntent());
+        assertEquals("190", text(trip, R.id.edt_amount));
+        TripOrderNew customer = trip(CUSTOMER, false);
+        assertTrue(Phone.waitFor(() -> text(customer, R.id.edt_amount1).equals("190")));
+        customer.findViewById(R.id.extraPayReqCheck1).performClick();
+        ExtraPaymentRequestTrip view = open(ExtraPaymentRequestTrip.class, next(customer));
+        assertTrue(Phone.waitFor(() -> text(view, R.id.totalcharge).equals("190")));
+        assertFalse(view.findViewById(R.id.Surcharge).isEnabled());
+    }
+
+    @Test
+    public void theVendorFillsTheVehicleAndDriverAndTheCustomerTheGoods() throws Exception {
+        VehicleDetail vendor = fromOrder(VENDOR, true, R.id.cancel_booking, VehicleDetail.class);
+        toasted("Try After Some Time");
+        assertFalse(vendor.findViewById(R.id.desofGoods).isEnabled());
+        ((EditText) vendor.findViewById(R.id.vehicleNumber)).setText("MH12AB1234");
+        ((EditText) vendor.findViewById(R.id.driverName)).setText("Suresh");
+        ((EditText) vendor.findViewById(R.id.trackerno)).setText("TRK-7");
+        vendor.findViewById(R.id.submit).performClick();
+        toasted("Data Save Successfully");
+        assertTrue(vendor.isFinishing());
+        assertEquals("MH12AB1234", load.get("truck_no"));
+        VehicleDetail customer = fromOrder(CUSTOMER, true, R.id.cancel_booking, VehicleDetail.class);
+        assertTrue(Phone.waitFor(() -> text(customer, R.id.driverName).equals("Suresh")));
+        assertFalse(customer.findViewById(R.id.driverName).isEnabled());
+        assertTrue(customer.findViewById(R.id.desofGoods).isEnabled());
+    }
+
+    @Test
+    public void theCustomerTracksTheVehicleWhereTheVendorsPhoneIs() throws Exception {
+        Backend.table("vehicle_details").add(Backend.row("enq_id", "21", "enq_type", "1", "vehicletrackno", "TRK-7",
+                "goods_location", "Pune", "adminApprove", "1"));
+        TrackVendor vendor = fromOrder(VENDOR, true, R.id.track_vendor, TrackVendor.class);
+        GoogleMap vendorMap = ReflectionHelpers.getField(vendor, "googleMap");
+        assertTrue(Phone.waitFor(() -> !vendorMap.markers.isEmpty()));
+        assertEquals(18.5204, vendorMap.markers.get(0).getPosition().latitude, 1e-6);
+        Robolectric.buildService(ClickListener.LocationService.class).create();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(19.11);
+        here.setLongitude(72.87);
+        shadowOf((LocationManager) vendor.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        assertTrue(Phone.waitFor(() -> "19.11,72.87".equals(load.get("lang_long"))));
+        TrackVendor customer = fromOrder(CUSTOMER, true, R.id.track_vendor, TrackVendor.class);
+        GoogleMap map = ReflectionHelpers.getField(customer, "googleMap");
+        assertTrue(Phone.waitFor(() -> !map.markers.isEmpty()));
+        assertEquals(19.1136, map.markers.get(0).getPosition().latitude, 1e-6);
+        assertTrue(Phone.waitFor(() -> "1".equals(ReflectionHelpers.getField(customer, "adminApprove"))));
+        assertEquals(600000, TrackVendor.trackingIntervalMs);
+    }
+
+    @Test
+    public void payingWithoutAnAmountIsRefused() throws Exception {
+        TripOrderNew trip = trip(CUSTOMER, false);
+        trip.findViewById(R.id.payButton).performClick();
+        toasted("Amount is not entered");
+    }
+}
