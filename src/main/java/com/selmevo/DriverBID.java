@@ -574,10 +574,10 @@ public class DriverBID extends android.support.v7.app.AppCompatActivity implemen
             }
 
             else if (distanceField.getText().toString().trim().length() == 0) {
-                Toast.makeText(getApplicationContext(), "Please enter Bid Price", Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), "Please enter Distance", Toast.LENGTH_LONG).show();
             }
           else if (bidPriceField.getText().toString().trim().length() == 0) {
-                  Toast.makeText(getApplicationContext(), "Please enter Distance", Toast.LENGTH_LONG).show();
+                  Toast.makeText(getApplicationContext(), "Please enter Bid Price", Toast.LENGTH_LONG).show();
               }
             else
             {
@@ -632,7 +632,7 @@ public class DriverBID extends android.support.v7.app.AppCompatActivity implemen
                 nameValuePairs.add(new BasicNameValuePair("from_pin", fromPin));
                 nameValuePairs.add(new BasicNameValuePair("to_location", toLocation));
                 nameValuePairs.add(new BasicNameValuePair("to_pin", toPin));
-                nameValuePairs.add(new BasicNameValuePair("freight_bid", freightBid));
+                nameValuePairs.add(new BasicNameValuePair("freight_bid", bidPrice));
                 nameValuePairs.add(new BasicNameValuePair("date_time", bidDate));
                 nameValuePairs.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
                 Log.e("sendvalue","val"+nameValuePairs.toString());

@@ -169,6 +169,7 @@ public class DriverDashboard extends android.support.v7.app.AppCompatActivity im
 		accountLayout.setOnClickListener(this);
 
 		navAdapter = new NavDrawerAdapter(getApplicationContext(), navItems);
+		drawerList.setAdapter(navAdapter);
 		drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,
 				R.string.drawer_open, R.string.drawer_close) {
 			public void onDrawerOpened(View drawerView) {
