@@ -171,9 +171,7 @@ public class CreateUpdateSchedule extends AppCompatActivity implements View.OnCl
                         com.selmevo.model.Port bg = new com.selmevo.model.Port();
                         bg.setName("Select Port");
                         portList.add(0,bg);
-                        // Copying starts at array index 1, so element 0 of the server list never
-                        // reaches portList.
-                        for (int i = 1; i < arr.length(); i++) {
+                        for (int i = 0; i < arr.length(); i++) {
 
                             JSONObject c = arr.getJSONObject(i);
 

@@ -165,28 +165,28 @@ public class OceanScheduleFragment extends android.support.v4.app.Fragment {
                                 for (int i = 0; i < rec.length(); i++) {
                                     JSONObject object = rec.getJSONObject(i);
                                     TwentyOneFieldRecord goods = new TwentyOneFieldRecord();
-                                    goods.setText12(object.getString("id"));
+                                    goods.setText11(object.getString("id"));
 
-                                    goods.setText2(object.getString("arrlPort"));
-                                    goods.setText4(object.getString("arrlCntry"));
-                                    goods.setText3(object.getString("destPort"));
-                                    goods.setText5(object.getString("destCntry"));
-                                    goods.setText7(object.getString("ocean_voyage_no"));
-                                    goods.setText8(object.getString("dateETA1"));
-                                    goods.setText9(object.getString("dateETA2"));
-                                    goods.setText11(object.getString("frequency"));
-                                    goods.setText6(object.getString("imageurl"));
-                                    goods.setText10(object.getString("dateETD"));
-                                    goods.setText13(object.getString("vessel_type"));
-                                    goods.setText21(object.getString("dateClsDate"));
-                                    goods.setText14(object.getString("shipping_line"));
-                                    goods.setText15(object.getString("dwt"));
-                                    goods.setText16(object.getString("ocean_vessel_nm") + " " + object.getString("2nd_vessel_nm") + " " + object.getString("3rd_vessel_nm"));
+                                    goods.setText1(object.getString("arrlPort"));
+                                    goods.setText3(object.getString("arrlCntry"));
+                                    goods.setText2(object.getString("destPort"));
+                                    goods.setText4(object.getString("destCntry"));
+                                    goods.setText5(object.getString("ocean_voyage_no"));
+                                    goods.setText6(object.getString("dateETA1"));
+                                    goods.setText7(object.getString("dateETA2"));
+                                    goods.setText9(object.getString("frequency"));
+                                    goods.setText10(object.getString("imageurl"));
+                                    goods.setText8(object.getString("dateETD"));
+                                    goods.setText12(object.getString("vessel_type"));
+                                    goods.setText20(object.getString("dateClsDate"));
+                                    goods.setText13(object.getString("shipping_line"));
+                                    goods.setText14(object.getString("dwt"));
+                                    goods.setText15(object.getString("ocean_vessel_nm") + " " + object.getString("2nd_vessel_nm") + " " + object.getString("3rd_vessel_nm"));
                                     goods.setText17(object.getString("2nd_vessel_nm"));
                                     goods.setText18(object.getString("3rd_vessel_nm"));
                                     goods.setText19(object.getString("interMdl"));
-                                    goods.setText20(object.getString("ship_route"));
-                                    goods.setText1(object.getString("replystatus"));
+                                    goods.setText18(object.getString("ship_route"));
+                                    goods.setText21(object.getString("replystatus"));
                                     schedules.add(goods);
                                 }
                                 adapter.notifyDataSetChanged();

@@ -9,11 +9,11 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.*;
 import backend.Backend;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
 import com.loaddial.selmevo.R;
 import com.selmevo.model.AppDatabaseHelper;
 import com.squareup.timessquare.CalendarPickerView;
@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
+/** Drivers and fleet owners: bids, availability, vehicles and the fleet dashboard, through the screens and the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FleetTest.PlacesGeocoder.class)
 public class FleetTest {
@@ -88,7 +89,7 @@ public class FleetTest {
         Phone.idleFor(100);
         bid.findViewById(R.id.submit).performClick();
         assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
-        assertEquals(DriverBID.class.getName(), okThenNext(bid));
+        assertEquals(DriverBID.class.getName(), confirm(bid, "Your BID Added Sucessfully."));
         Map<String, String> posted = Backend.table("bids").get(0);
         assertEquals("25000", posted.get("freight_bid"));
         assertEquals("3", posted.get("vehicle_type_id"));
@@ -109,16 +110,14 @@ public class FleetTest {
         assertTrue(Backend.table("bids").isEmpty());
     }
 
-    /** The confirmation dialog's message, then Ok, and the screen it starts. */
-    private static String okThenNext(android.app.Activity a) {
+    /** Checks the confirmation dialog's message, presses Ok and gives the screen it starts. */
+    private static String confirm(android.app.Activity a, String message) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        lastMessage = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Phone.idleFor(100);
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
-
-    private static String lastMessage;
 
     private static void fix(android.app.Activity a, double lat, double lng) {
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
@@ -140,8 +139,7 @@ public class FleetTest {
         type(add, R.id.driver_name, "Sunil");
         add.findViewById(R.id.submit).performClick();
         assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
-        assertEquals(DriverBID.class.getName(), okThenNext(add));
-        assertEquals("Your Vehicle  Added Sucessfully.", lastMessage);
+        assertEquals(DriverBID.class.getName(), confirm(add, "Your Vehicle  Added Sucessfully."));
         assertEquals("Truck 10 Ton", Backend.table("vehicles").get(0).get("goods_vehicle_type"));
         DriverAvailabilty mine = Robolectric.buildActivity(DriverAvailabilty.class).setup().get();
         TextView registration = mine.findViewById(R.id.registration);
@@ -180,7 +178,7 @@ public class FleetTest {
         type(screen, R.id.grossveh_weight, "12");
         screen.findViewById(R.id.submit).performClick();
         assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
-        assertEquals(MainActivity.class.getName(), okThenNext(screen));
+        assertEquals(MainActivity.class.getName(), confirm(screen, "Your Vehicle Detail Updated Sucessfully."));
         assertEquals("12", Backend.table("vehicles").get(0).get("GVW"));
         assertEquals("Sunil", Backend.table("vehicles").get(0).get("Driver_Name"));
     }
