@@ -281,7 +281,9 @@ public class DriverAvailabilty extends android.support.v7.app.AppCompatActivity 
         setContentView(R.layout.driveravailability);
         toolbar=(Toolbar)findViewById(R.id.toolbar);
         datesView=(TextView)findViewById(R.id.Dates);
-        registrationView=(TextView)findViewById(R.id.registration);gvwView=(TextView)findViewById(R.id.gvw);goodsTypeView=(TextView)findViewById(R.id.goods_type);
+        registrationView=(TextView)findViewById(R.id.registration);
+        gvwView=(TextView)findViewById(R.id.gvw);
+        goodsTypeView=(TextView)findViewById(R.id.goods_type);
 
         setSupportActionBar(toolbar);
         final AppDatabaseHelper db=new AppDatabaseHelper(this);
