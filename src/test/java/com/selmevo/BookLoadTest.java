@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
@@ -23,9 +21,7 @@ import com.selmevo.model.AppDatabaseHelper;
 import com.selmevo.model.PreferenceStore;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,34 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Book a load: the enquiry form, its review and submission, the switcher and the drawer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BookLoadTest.PlacesGeocoder.class)
 public class BookLoadTest {
-
-    /** The phone's geocoder, which here knows the places of the backend stand-in's data file. */
-    @Implements(Geocoder.class)
-    public static class PlacesGeocoder {
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
-            List<Address> found = new ArrayList<>();
-            String wanted = name.split(",")[0].trim().toLowerCase(Locale.ROOT);
-            for (Map<String, String> place : Backend.table("places")) {
-                if (found.size() == max || !place.get("description").toLowerCase(Locale.ROOT).contains(wanted)) continue;
-                Address address = new Address(Locale.ROOT);
-                address.setLatitude(Double.parseDouble(place.get("lat")));
-                address.setLongitude(Double.parseDouble(place.get("lng")));
-                found.add(address);
-            }
-            return found;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
@@ -24,34 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 /** Drivers and fleet owners: bids, availability, vehicles and the fleet dashboard, through the screens and the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FleetTest.PlacesGeocoder.class)
 public class FleetTest {
-    /** The phone's geocoder, answering from the known places. */
-    @Implements(Geocoder.class)
-    public static class PlacesGeocoder {
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
-            List<Address> found = new ArrayList<>();
-            for (Map<String, String> place : Backend.table("places")) {
-                if (!place.get("description").startsWith(name.split(",")[0])) continue;
-                Address a = new Address(Locale.ROOT);
-                a.setLatitude(Double.parseDouble(place.get("lat")));
-                a.setLongitude(Double.parseDouble(place.get("lng")));
-                found.add(a);
-            }
-            return found;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         Context app = Phone.setUp();

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
@@ -24,9 +23,6 @@ import backend.Backend;
 import com.google.android.gms.maps.GoogleMap;
 import com.loaddial.selmevo.R;
 import com.selmevo.model.AppDatabaseHelper;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,16 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** My orders, order details, the trip and its payments, extra charges, tracking and vehicle details. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = OrdersTest.PhoneGeocoder.class)
 public class OrdersTest {
     private static final String CUSTOMER = "7", VENDOR = "9";
     private Map<String, String> load, vehicle;
@@ -68,23 +60,6 @@ public class OrdersTest {
                 "total_freight", "3500", "balance", "2000", "truck_no", "", "rating_comment", "", "receipt_status", "0");
         Backend.table("orders").add(load);
         Backend.table("orders").add(vehicle);
-    }
-
-    /** The phone's geocoder, which knows the places of the data file (Robolectric's own never answers by name). */
-    @Implements(Geocoder.class)
-    public static class PhoneGeocoder {
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
-            List<Address> found = new ArrayList<>();
-            for (Map<String, String> place : Backend.table("places")) {
-                if (!place.get("description").startsWith(name.split(",")[0])) continue;
-                Address address = new Address(Locale.ROOT);
-                address.setLatitude(Double.parseDouble(place.get("lat")));
-                address.setLongitude(Double.parseDouble(place.get("lng")));
-                found.add(address);
-            }
-            return found;
-        }
     }
 
     private static void logIn(String id) {
