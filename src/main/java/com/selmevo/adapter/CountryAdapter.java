@@ -17,9 +17,9 @@ import java.util.List;
 public class CountryAdapter extends BaseAdapter {
 
     private Activity activity;
-    private List<Country> items;
+    private List<? extends Country> items;
 
-    public CountryAdapter(Activity activity, List<Country> items) {
+    public CountryAdapter(Activity activity, List<? extends Country> items) {
         this.activity = activity;
         this.items = items;
     }

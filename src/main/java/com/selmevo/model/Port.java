@@ -1,26 +1,7 @@
 package com.selmevo.model;
 
 /**
- * A port: id and port name.
+ * A port: id and port name, kept as a country's are.
  */
-public class Port {
-
-    private String id;
-    private String name;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
+public class Port extends Country {
 }
