@@ -71,7 +71,7 @@ public class SelmeVo extends AppCompatActivity implements OnClickListener,OnTouc
 	int hourOfDay,minuteOfHour;
 	int vehiclePosition=0,materialPosition=0;
 	
-	boolean isEditMode=true;
+	boolean isEditMode=false;
 	
 	private static final int TIME_DIALOG_ID=1111;
 	
