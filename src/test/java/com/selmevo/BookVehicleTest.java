@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -31,9 +29,7 @@ import com.selmevo.model.AppDatabaseHelper;
 import com.selmevo.model.BookingRecord;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,9 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,27 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Book a vehicle: the booking home, the confirmation and the vehicle enquiry form, with the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BookVehicleTest.PlaceGeocoder.class)
 public class BookVehicleTest {
-
-    /** The phone's geocoder: it knows the places of the backend's data file. */
-    @Implements(Geocoder.class)
-    public static class PlaceGeocoder {
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
-            List<Address> found = new ArrayList<>();
-            String wanted = name.split(",")[0].trim().toLowerCase(Locale.ROOT);
-            for (Map<String, String> place : Backend.table("places")) {
-                if (!wanted.isEmpty() && found.isEmpty() && place.get("description").toLowerCase(Locale.ROOT).contains(wanted)) {
-                    Address address = new Address(Locale.ROOT);
-                    address.setLatitude(Double.parseDouble(place.get("lat")));
-                    address.setLongitude(Double.parseDouble(place.get("lng")));
-                    found.add(address);
-                }
-            }
-            return found;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
