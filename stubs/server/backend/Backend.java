@@ -138,7 +138,7 @@ public final class Backend {
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             byte[] in = readAll(exchange.getRequestBody());
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-            if (type.startsWith("multipart/")) parseMultipart(in, type.substring(type.indexOf("boundary=") + 9), params);
+            if (type.startsWith("multipart/")) parseMultipart(in, type.substring(type.indexOf("boundary=") + 9).split(";")[0], params);
             else parseForm(new String(in, StandardCharsets.UTF_8), params);
             if (endpoint == null) {
                 code = 404;

@@ -202,12 +202,13 @@ String title;
         viewPager.setAdapter(adapter);
     }
 
-    // passes the position returned by the reply screen on to the goods enquiry list
+    // passes the position of a deleted enquiry on to the list of the tab it was opened from
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 2) {
             if (data.hasExtra("position")) {
-                VehicleEnquiryFragment.removeEnquiry(data.getIntExtra("position", 0));
+                if (viewPager.getCurrentItem() == 0) LoadEnquiryListFragment.removeEnquiry(data.getIntExtra("position", 0));
+                else VehicleEnquiryFragment.removeEnquiry(data.getIntExtra("position", 0));
             }
         }
     }

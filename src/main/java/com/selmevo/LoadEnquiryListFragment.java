@@ -63,14 +63,14 @@ public class LoadEnquiryListFragment extends Fragment {
     LinearLayoutManager layoutManager;
     AppDatabaseHelper session;
     boolean hasNoMoreData;
-    private List<BookingRecord> allEnquiries;
+    public static List<BookingRecord> allEnquiries;
     /**
      * Static, so it outlives this fragment instance. onCreateView replaces it with a new list each
      * time a view is created. It holds only the enquiries whose customer_id matches the logged-in
      * user.
      */
     public static List<BookingRecord> goodsEnquiries;
-    private EnquiryAdapter2 enquiryAdapter;
+    private static EnquiryAdapter2 enquiryAdapter;
     MultiSelectDialog vehicleSelector;
     /**
      * pageNumber starts at 1 for the first request. It is raised by one for each further page the
@@ -450,6 +450,11 @@ public class LoadEnquiryListFragment extends Fragment {
         });
 
         return rootView;
+    }
+
+    public static void removeEnquiry(int position) {
+        allEnquiries.remove(position);
+        enquiryAdapter.notifyDataSetChanged();
     }
 
     protected void showSlowResponseDialog() {

@@ -349,7 +349,7 @@ public class LoadEnquiryReply_Activity extends AppCompatActivity implements View
         String username = userData.get("username");
         Intent in = getIntent();
         // Both the "pos" and "object" extras are required. "pos" is later used to index
-        // VehicleEnquiryFragment.allEnquiries.
+        // LoadEnquiryListFragment.allEnquiries.
         position = in.getExtras().getInt("pos");
         enquiry = (BookingRecord) in.getSerializableExtra("object");
         TextView vehicleNo = (TextView) findViewById(R.id.from);
@@ -713,11 +713,11 @@ public class LoadEnquiryReply_Activity extends AppCompatActivity implements View
                 if (successs == 1) {
                     // On success, the shared list entry at the passed position is marked with "1"
                     // and returned with result code 2.
-                    VehicleEnquiryFragment.allEnquiries.get(position).setReturnTime("1");
+                    LoadEnquiryListFragment.allEnquiries.get(position).setReturnTime("1");
 
                     Toast.makeText(LoadEnquiryReply_Activity.this, "" + msg, 1).show();
                     Intent intent=new Intent();
-                    intent.putExtra("object",VehicleEnquiryFragment.allEnquiries.get(position));
+                    intent.putExtra("object",LoadEnquiryListFragment.allEnquiries.get(position));
                     setResult(2,intent);
                     finish();
                 } else {

@@ -457,10 +457,10 @@ public class VehicleEnquiryFragment extends Fragment {
                             allEnquiries.add(enquiry);
                         }
 
-                        // The list is chosen from Enquiry.selfSwitch at the moment the reply
+                        // The list is chosen from Enquiry.selfSwitchVehicle at the moment the reply
                         // arrives; a new adapter is built on every page, over the list that has
                         // grown by the new rows.
-                        if (Enquiry.selfSwitch.isChecked()) {
+                        if (Enquiry.selfSwitchVehicle.isChecked()) {
                             vehicleAdapter = new EnquiryAdapter3(getActivity(), customerEnquiries);
                             recyclerView.setHasFixedSize(true);
                             recyclerView.setLayoutManager(layoutManager);
