@@ -33,7 +33,7 @@ final class Quotations {
             return Backend.json("status", 1, "meg", "Expired This Code");
         });
         Backend.route("/api/customer/orderCustomer.php", p -> {
-            Map<String, String> first = Backend.first("quotes", "id", p.get("hiddenQuotationId"));
+            Map<String, String> first = Backend.first("enquiry_replies", "id", p.get("hiddenQuotationId"));
             String type = first == null ? "" : first.getOrDefault("type_id", "Book Load".equals(p.get("hiddenProductType")) ? "1" : "0");
             List<Map<String, String>> quotes = first == null ? List.of() : quotes(first.get("enquiry_id"), type);
             Map<String, String> enquiry = first == null ? null : Backend.first(table(type), "id", first.get("enquiry_id"));
@@ -81,7 +81,7 @@ final class Quotations {
     /** The quotes on an enquiry, oldest first, at most three. */
     private static List<Map<String, String>> quotes(String enquiry, String type) {
         List<Map<String, String>> quotes = new ArrayList<>();
-        for (Map<String, String> q : Backend.where("quotes", "enquiry_id", enquiry)) {
+        for (Map<String, String> q : Backend.where("enquiry_replies", "enquiry_id", enquiry)) {
             if (quotes.size() < 3 && type.equals(q.getOrDefault("type_id", type))) quotes.add(q);
         }
         return quotes;

@@ -9,8 +9,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -25,9 +23,6 @@ import com.selmevo.adapter.EnquiryAdapter3;
 import com.loaddial.selmevo.R;
 import com.selmevo.model.AppDatabaseHelper;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,33 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Enquiry tabs, an enquiry's details, cancelling, deleting, quoting and comments, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EnquiriesTest.PlacesGeocoder.class)
 public class EnquiriesTest {
     private static final String ME = "7";
-
-    /** The phone's geocoder, answering from the places of the data file. */
-    @Implements(Geocoder.class)
-    public static class PlacesGeocoder {
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
-            List<Address> found = new ArrayList<>();
-            for (Map<String, String> place : Backend.table("places")) {
-                if (!place.get("description").startsWith(name.split(",")[0])) continue;
-                Address address = new Address(Locale.ROOT);
-                address.setLatitude(Double.parseDouble(place.get("lat")));
-                address.setLongitude(Double.parseDouble(place.get("lng")));
-                found.add(address);
-            }
-            return found;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -46,7 +46,7 @@ public class QuotationsTest {
     }
 
     private static void quote(String id, String type, String by, String advance, String comment) {
-        Backend.table("quotes").add(Backend.row("id", id, "enquiry_id", "1", "type_id", type, "customer_id", by, "amount", advance, "freight", "1800",
+        Backend.table("enquiry_replies").add(Backend.row("id", id, "enquiry_id", "1", "type_id", type, "customer_id", by, "amount", advance, "freight", "1800",
                 "total_freight", "18000", "balance", "" + (18000 - Integer.parseInt(advance)), "truck_no", "MH01AB1234", "comment", comment,
                 "filename", "http://files.example/quote" + id + ".pdf"));
     }
@@ -129,7 +129,7 @@ public class QuotationsTest {
 
     @Test
     public void aCustomerWithoutQuotesIsToldOnBothTabs() throws Exception {
-        Backend.table("quotes").clear();
+        Backend.table("enquiry_replies").clear();
         Robolectric.buildActivity(Quotation.class).setup();
         assertTrue(Phone.waitFor(() -> ShadowToast.shownToastCount() == 2));
         assertTrue(ShadowToast.showedToast("No Enquiry Found"));
