@@ -610,7 +610,7 @@ public class BookNow extends AppCompatActivity implements View.OnClickListener{
 
 		if(v==buySellLayout){
 			if(defaultView.equals("Transporter/Booking Agent")){
-				Intent buyandsell=new Intent(getApplicationContext(),BuySellPartsFragment.class);
+				Intent buyandsell=new Intent(getApplicationContext(),Enquiry.class).putExtra("position",2);
 				startActivity(buyandsell);
 			}else{
 				Intent buyandsell=new Intent(getApplicationContext(),BuyTruck.class);
