@@ -420,6 +420,7 @@ public class BookVehicleTest {
 
     @Test
     public void theMapMarksWhereIAmAndTheLocationServiceSendsEachFix() throws Exception {
+        SelmeVoMain.enabled = true; // as in a new process: an earlier test's TrackVendor turned it off
         SelmeVoMain main = home();
         assertEquals("I am here", main.map.markers.get(0).getTitle());
         assertEquals(Phone.LATITUDE, main.map.markers.get(0).getPosition().latitude, 1e-6);
