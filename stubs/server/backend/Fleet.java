@@ -30,7 +30,7 @@ final class Fleet {
             return Backend.json("status", mine.isEmpty() ? 0 : 1, "list", mine);
         });
         Backend.route("/api/customer/insertdrivers.php", p -> {
-            Backend.table("driver_positions").add(Backend.row("userid", p.get("userid"), "lat", p.get("lat"), "lng", p.get("lag")));
+            Backend.insert("drivers", Backend.row("userid", p.get("userid"), "lat", p.get("lat"), "lag", p.get("lag")));
             return Backend.json("status", 1);
         });
     }

@@ -456,7 +456,7 @@ public class BookLoad extends android.support.v7.app.AppCompatActivity implement
     }
 
     private void showDatePicker() {
-        DateTimePickerDialog datePickerDialog = new DateTimePickerDialog(this::onDateTimeSet);
+        DateTimePickerDialog datePickerDialog = new DateTimePickerDialog(this);
         datePickerDialog.show(getFragmentManager(), "DateDialog");
 
 

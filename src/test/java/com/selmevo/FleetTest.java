@@ -140,8 +140,8 @@ public class FleetTest {
         assertEquals(calendar.getSelectedDates().toString(), ((TextView) availability.findViewById(R.id.Dates)).getText().toString());
         assertEquals(2, calendar.getSelectedDates().size());
         fix(availability, 18.52, 73.85);
-        assertTrue(Phone.waitFor(() -> !Backend.table("driver_positions").isEmpty()));
-        assertEquals(Backend.row("userid", "7", "lat", "18.52", "lng", "73.85"), Backend.table("driver_positions").get(0));
+        assertTrue(Phone.waitFor(() -> !Backend.table("drivers").isEmpty()));
+        assertEquals(Backend.row("userid", "7", "lat", "18.52", "lag", "73.85", "id", "1"), Backend.table("drivers").get(0));
     }
 
     @Test
