@@ -319,4 +319,16 @@ public class ProfileTest {
         assertTrue(Phone.waitFor(() -> "Your Free Listing ID :\n5".equals(text(listing, R.id.text))));
         assertEquals("5", new AppDatabaseHelper(listing).getFreeListIds().get("listid"));
     }
+
+    @Test
+    public void documentsListTheOrdersAndOpenTheirFiles() throws Exception {
+        Backend.table("orders").add(Backend.row("order_no", "8", "enq_owner_id", "1", "goods_location_from", "Mumbai",
+                "goods_location_to", "Pune", "file", "http://api.example/files/invoice8.pdf"));
+        DocumentAndReceipt documents = open(DocumentAndReceipt.class, null);
+        ListView list = documents.findViewById(R.id.list);
+        assertTrue(Phone.waitFor(() -> list.getCount() == 1));
+        assertEquals("Order No. 8\nMumbai - Pune", list.getItemAtPosition(0));
+        shadowOf(list).performItemClick(0);
+        assertEquals("http://api.example/files/invoice8.pdf", shadowOf(documents).getNextStartedActivity().getStringExtra("path"));
+    }
 }

@@ -199,7 +199,8 @@ public class QuotationsTest {
         assertEquals("Mumbai", order.get("goods_location_from"));
         assertEquals("SAVE10", order.get("promotion_code"));
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
-        assertEquals(CustomerOrder.class.getName(), next(pay).getComponent().getClassName());
+        CustomerOrder orders = open(CustomerOrder.class, next(pay));
+        assertTrue(Phone.waitFor(() -> Phone.texts(orders).contains("Mumbai")));
     }
 
     @Test
