@@ -1,5 +1,8 @@
 package com.selmevo;
 
+import static com.selmevo.Phone.next;
+import static com.selmevo.Phone.open;
+import static com.selmevo.Phone.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,15 +71,6 @@ public class OrdersTest {
         db.insertUserDetail("user" + id, "secret", "u" + id + "@mail.example", "98765432" + id + "0", id);
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static Intent next(Activity activity) throws Exception {
-        assertTrue(Phone.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     /** My orders opened on the tab the "flag" preference names; its list once loaded. */
     private static RecyclerView myOrders(String flag, Class<? extends Fragment> tab) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("flag", flag).commit();
@@ -126,10 +120,6 @@ public class OrdersTest {
         TripOrderNew trip = fromOrder(user, loads, R.id.reply, TripOrderNew.class);
         assertTrue(Phone.waitFor(() -> text(trip, R.id.txt_payYesNo).equals("No")));
         return trip;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

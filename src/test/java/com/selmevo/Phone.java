@@ -1,11 +1,13 @@
 package com.selmevo;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,8 +22,10 @@ import backend.Backend;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The phone the tests work on: the backend stand-in up, permissions granted, GPS on at a known place. */
 final class Phone {
@@ -57,6 +61,24 @@ final class Phone {
             Thread.sleep(10);
         }
         return condition.getAsBoolean();
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The next activity the screen starts, once it has started one. */
+    static Intent next(Activity from) throws InterruptedException {
+        assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    static boolean toasted(String text) throws InterruptedException {
+        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static void idleFor(long millis) {

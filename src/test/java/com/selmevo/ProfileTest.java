@@ -1,5 +1,8 @@
 package com.selmevo;
 
+import static com.selmevo.Phone.open;
+import static com.selmevo.Phone.text;
+import static com.selmevo.Phone.toasted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,21 +133,9 @@ public class ProfileTest {
         new AppDatabaseHelper(RuntimeEnvironment.getApplication()).insertUserDetail("Ravi", "secret", "ravi@mail.example", "9876543210", "1");
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     private static Class<?> started(Activity from) throws ClassNotFoundException {
         Intent next = shadowOf(from).getNextStartedActivity();
         return next == null ? null : Class.forName(next.getComponent().getClassName());
-    }
-
-    private static boolean toasted(String text) throws Exception {
-        return Phone.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity a, int id, String text) {

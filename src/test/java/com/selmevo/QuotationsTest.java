@@ -1,5 +1,6 @@
 package com.selmevo;
 
+import static com.selmevo.Phone.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,11 +68,6 @@ public class QuotationsTest {
             return list.getChildAt(0);
         }
         throw new AssertionError("no tab " + tab);
-    }
-
-    private static Intent next(Activity from) throws Exception {
-        assertTrue(Phone.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
-        return shadowOf(from).getNextStartedActivity();
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -1,5 +1,8 @@
 package com.selmevo;
 
+import static com.selmevo.Phone.open;
+import static com.selmevo.Phone.text;
+import static com.selmevo.Phone.toasted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +29,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,10 +49,6 @@ public class ShopTest {
         db.insertUserDetail("Ravi", "secret", "ravi@mail.example", "9876543210", "1");
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** Follows the activity's next start, which must be of the class given. */
     private static <T extends Activity> T follow(Activity from, Class<T> screen) throws Exception {
         assertTrue(Phone.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
@@ -66,10 +64,6 @@ public class ShopTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static boolean toasted(String text) throws Exception {
-        return Phone.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void type(Activity a, int id, String text) {
@@ -122,10 +116,6 @@ public class ShopTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         return cart;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
