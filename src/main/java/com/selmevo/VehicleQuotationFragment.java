@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.selmevo.adapter.QuotationAdapter;
+import com.selmevo.adapter.QuotationAdapter2;
 import com.selmevo.model.AppDatabaseHelper;
 import com.selmevo.model.BookingRecord;
 import com.loaddial.selmevo.R;
@@ -30,7 +30,7 @@ public class VehicleQuotationFragment extends android.support.v4.app.Fragment {
 	AppDatabaseHelper session;
 	private List<BookingRecord> quotations;
 	RecyclerView quotationList;
-	private QuotationAdapter adapter;
+	private QuotationAdapter2 adapter;
 	ProgressDialog progressDialog;
 	String customerId;
 
@@ -168,7 +168,7 @@ public class VehicleQuotationFragment extends android.support.v4.app.Fragment {
 		quotationList.setLayoutManager(manager);
 		quotations = new ArrayList<>();
 
-		adapter = new QuotationAdapter(
+		adapter = new QuotationAdapter2(
 				getActivity(), quotations);
 		quotationList.setAdapter(adapter);
 

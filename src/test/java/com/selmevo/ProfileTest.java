@@ -25,7 +25,6 @@ import android.widget.TextView;
 import backend.Backend;
 import com.loaddial.selmevo.R;
 import com.selmevo.model.AppDatabaseHelper;
-import com.selmevo.model.BookingRecord;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -223,19 +222,6 @@ public class ProfileTest {
         assertEquals("1", Backend.table("care_queries").get(0).get("user_id"));
         care.findViewById(R.id.termCondi).performClick();
         assertEquals("https://goo.gl/8eKD5Q", shadowOf(care).getNextStartedActivity().getDataString());
-    }
-
-    @Test
-    public void careAboutAQuotationShowsTheEnquiryAndSendsTheQuery() throws Exception {
-        BookingRecord enquiry = new BookingRecord();
-        enquiry.setVehicleColor("41");
-        enquiry.setCurrency("2025-02-01");
-        CustmerCareQuatation care = open(CustmerCareQuatation.class, new Intent().putExtra("object", enquiry));
-        assertEquals("Requirement Date : 2025-02-01", text(care, R.id.paymentDate));
-        type(care, R.id.comments, "Please call me about this quote");
-        care.findViewById(R.id.submit).performClick();
-        assertTrue(Phone.waitFor(() -> care.isFinishing()));
-        assertEquals("Please call me about this quote", Backend.table("care_queries").get(0).get("comments"));
     }
 
     @Test

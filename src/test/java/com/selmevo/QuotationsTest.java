@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,10 +82,11 @@ public class QuotationsTest {
     }
 
     /** The quotes of a row's enquiry, as its enquiry screen's "view quotations" opens them. */
-    private static QuotationScreen quotesOf(Class<? extends Fragment> tab, String product) throws Exception {
-        Intent quotes = new Intent(RuntimeEnvironment.getApplication(), QuotationScreen.class).putExtra("product", product)
-                .putExtra("object", enquiryOfRow(tab).getSerializableExtra("object"));
-        return Robolectric.buildActivity(QuotationScreen.class, quotes).setup().get();
+    private static QuotationScreen quotesOf(Class<? extends Fragment> tab) throws Exception {
+        Intent row = enquiryOfRow(tab);
+        Activity enquiry = Robolectric.buildActivity(Class.forName(row.getComponent().getClassName()).asSubclass(Activity.class), row).setup().get();
+        enquiry.findViewById(R.id.view_qutations).performClick();
+        return open(QuotationScreen.class, next(enquiry));
     }
 
     @Test
@@ -152,7 +152,7 @@ public class QuotationsTest {
 
     @Test
     public void acceptingAQuoteLeadsToPayingThatQuote() throws Exception {
-        QuotationScreen quotes = quotesOf(BookLoadEnquiryFragment.class, "Book Load");
+        QuotationScreen quotes = quotesOf(BookLoadEnquiryFragment.class);
         quotes.findViewById(R.id.acceptOne).performClick();
         QuotationScreenTwo accepted = open(QuotationScreenTwo.class, next(quotes));
         assertEquals(View.VISIBLE, accepted.findViewById(R.id.OnePaid).getVisibility());
@@ -202,7 +202,7 @@ public class QuotationsTest {
     @Test
     public void aVehicleQuoteRedeemsLoyaltyPoints() throws Exception {
         earnedPoints("200");
-        QuotationScreen screen = quotesOf(VehicleQuotationFragment.class, "Book Vehicle");
+        QuotationScreen screen = quotesOf(VehicleQuotationFragment.class);
         screen.findViewById(R.id.buttonOne).performClick();
         QuotationScreenTwo accepted = open(QuotationScreenTwo.class, next(screen));
         accepted.findViewById(R.id.acceptOne).performClick();
@@ -215,8 +215,44 @@ public class QuotationsTest {
     }
 
     @Test
+    public void aVehicleQuoteOpensItsEnquiryAndPaysItsAdvanceWithTheCouponOncePaid() throws Exception {
+        earnedPoints("200");
+        Quotation list = Robolectric.buildActivity(Quotation.class).setup().get();
+        View row = firstRow(list, VehicleQuotationFragment.class);
+        row.findViewById(R.id.mainLayout).performClick();
+        BookingEnquiry_Activity enquiry = open(BookingEnquiry_Activity.class, next(list));
+        assertEquals("Quotations Received", enquiry.getSupportActionBar().getTitle().toString());
+        row.findViewById(R.id.order1).performClick();
+        QuotationOrder pay = open(QuotationOrder.class, next(list));
+        assertTrue(Phone.waitFor(() -> "200".equals(Phone.text(pay, R.id.AccumulatedPoints))));
+        pay.findViewById(R.id.btn_accept).performClick();
+        assertTrue(Phone.waitFor(() -> "SAVE10".equals(Phone.text(pay, R.id.PromotionCode))));
+        ((EditText) pay.findViewById(R.id.Address)).setText("4 Ring Road, Surat");
+        pay.findViewById(R.id.PayNow).performClick();
+        assertTrue(Phone.toasted("Payment Cancel "));
+        assertEquals(1, Backend.table("orders").size());
+        pay.onPaymentSuccess("pay_2");
+        assertTrue(Phone.waitFor(() -> Backend.table("orders").size() == 2));
+        assertEquals("Surat", Backend.table("orders").get(1).get("vehicle_location_from"));
+        assertEquals("Book Vehicle", Backend.table("orders").get(1).get("hiddenProductType"));
+    }
+
+    @Test
+    public void careAboutAQuotationNamesItAndSendsTheQuery() throws Exception {
+        BookingEnquiry_Activity enquiry = open(BookingEnquiry_Activity.class, enquiryOfRow(VehicleQuotationFragment.class));
+        enquiry.findViewById(R.id.support).performClick();
+        CustmerCareQuatation care = open(CustmerCareQuatation.class, next(enquiry));
+        assertEquals("Quotation : Enquiry No - 1\nRef: - 3", Phone.text(care, R.id.quatation));
+        assertEquals("Requirement Date : 2024-05-06", Phone.text(care, R.id.paymentDate));
+        ((EditText) care.findViewById(R.id.comments)).setText("Please call me about this quote");
+        care.findViewById(R.id.submit).performClick();
+        assertTrue(Phone.waitFor(care::isFinishing));
+        assertEquals("Please call me about this quote", Backend.table("care_queries").get(0).get("comments"));
+    }
+
+    @Test
     public void onceAQuoteIsPaidItLeadsOnToTheReceipt() throws Exception {
-        QuotationScreen quotes = quotesOf(BookLoadEnquiryFragment.class, "Book Load");
+        QuotationScreen quotes = quotesOf(BookLoadEnquiryFragment.class);
         quotes.findViewById(R.id.acceptOne).performClick();
         Intent accept = next(quotes);
         QuotationScreenTwo accepted = open(QuotationScreenTwo.class, accept);

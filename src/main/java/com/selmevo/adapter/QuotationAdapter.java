@@ -35,6 +35,9 @@ public class QuotationAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater = null;
 
     String freight1, freight2, freight3;
+    /** The screens a row and its order buttons open, and the product the order is for: a load's here, a vehicle's in QuotationAdapter2. */
+    Class<?> enquiryScreen = Load_Enquiry_activity.class, orderScreen = QuotationOrderLoad.class;
+    String product = "Book Load";
 
     com.android.volley.toolbox.ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 
@@ -167,15 +170,15 @@ public class QuotationAdapter extends RecyclerView.Adapter {
             }
         });
 
-        // Each order button opens QuotationOrderLoad with the slot's advance as "amount" and the
+        // Each order button opens the order screen with the slot's advance as "amount" and the
         // slot number as "quotationno". The whole booking goes in "object", so BookingRecord must
         // stay storable as an intent extra.
         holder.order1Button.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, QuotationOrderLoad.class);
-                intent.putExtra("product", "Book Load");
+                Intent intent = new Intent(activity, orderScreen);
+                intent.putExtra("product", product);
                 intent.putExtra("amount", booking.getAdvance1());
                 intent.putExtra("total_freight", freight1);
                 // Slot one sends the vehicle colour value as "id", while slots two and three send
@@ -190,8 +193,8 @@ public class QuotationAdapter extends RecyclerView.Adapter {
         holder.order2Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, QuotationOrderLoad.class);
-                intent.putExtra("product", "Book Load");
+                Intent intent = new Intent(activity, orderScreen);
+                intent.putExtra("product", product);
                 intent.putExtra("amount", booking.getTripType());
                 intent.putExtra("total_freight", freight2);
                 intent.putExtra("id", booking.getPickupCity());
@@ -205,8 +208,8 @@ public class QuotationAdapter extends RecyclerView.Adapter {
         holder.order3Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, QuotationOrderLoad.class);
-                intent.putExtra("product", "Book Load");
+                Intent intent = new Intent(activity, orderScreen);
+                intent.putExtra("product", product);
                 intent.putExtra("amount", booking.getInsurance());
                 intent.putExtra("total_freight", freight3);
                 intent.putExtra("id", booking.getPickupCity());
@@ -224,7 +227,7 @@ public class QuotationAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, Load_Enquiry_activity.class);
+                Intent intent = new Intent(activity, enquiryScreen);
                 intent.putExtra("object", booking);
                 intent.putExtra("screen", "Qutations");
                 activity.startActivity(intent);

@@ -20,7 +20,7 @@ public class BookingRecord implements Serializable {
             comment2, comment3, invoice1, invoice2, invoice3, data1, data2, data3, quotedAmount,
             postedDate, pdf;
     // No producer stores these values.
-    private String comments, duration, purpose, driverName, reference;
+    private String comments, duration, purpose, driverName;
     private boolean active, paid, confirmed, requested;
 
     /** order_no */
@@ -62,6 +62,7 @@ public class BookingRecord implements Serializable {
     public String getPickupCity() { return id; }
     public String getId() { return id; }
     public String getQuotationId() { return id; }
+    public String getReference() { return id; }
     public void setPickupCity(String value) { id = value; }
 
     /** enquiry_id */
@@ -220,7 +221,6 @@ public class BookingRecord implements Serializable {
     public String getDuration() { return duration; }
     public String getPurpose() { return purpose; }
     public String getDriverName() { return driverName; }
-    public String getReference() { return reference; }
 
     /** the logged-in user owns the enquiry */
     public boolean isActive() { return active; }
