@@ -590,8 +590,8 @@ public class LoadOrder_Activity extends android.support.v7.app.AppCompatActivity
         } else {
             weight.setText("Weight: " + "NA");
         }
-        freightPerTonView.setText("Freight/Ton(Bale) :" + booking.getFareAmount());
-        totalFreightView.setText("Total Freight :" +  booking.getCustomerName());
+        freightPerTonView.setText("Freight/Ton(Bale) :" + booking.getCustomerName());
+        totalFreightView.setText("Total Freight :" +  booking.getCustomerPhone());
         advancePaidView.setText("Advance Paid :" + booking.getDropLongitude());
         balanceView.setText("Balance :" + booking.getBalance());
         // Both strings must parse as floats. An empty or non-numeric value throws

@@ -708,7 +708,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
                 }
                 params.put("order_no", ""+nullToEmpty(enquiry.getDropLatitude()));
                 params.put("receipt_name", ""+nullToEmpty(username));
-                params.put("enq_no", ""+nullToEmpty(enquiry.getBookingDate()));
+                params.put("enq_no", ""+nullToEmpty(enquiry.getEnquiryNo()));
                 params.put("booking_date", ""+nullToEmpty(enquiry.getFareAmount()));
                 params.put("req_date",""+nullToEmpty(enquiry.getCurrency()));
                 params.put("payment_date", "");

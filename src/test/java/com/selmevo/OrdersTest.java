@@ -147,8 +147,11 @@ public class OrdersTest {
     @Test
     public void theLoadOrderShowsItsDetailsAndEditsItsAddresses() throws Exception {
         Activity order = orderScreen(CUSTOMER, true);
-        String texts = Phone.texts(order);
-        assertTrue(texts, texts.contains("Enquiry No. 21") && texts.contains("Total Freight :800") && texts.contains("Balance :6000"));
+        assertTrue(Phone.texts(order).contains("Enquiry No. 21"));
+        assertEquals("Freight/Ton(Bale) :800", text(order, R.id.bale));
+        assertEquals("Total Freight :8000", text(order, R.id.totalFreight));
+        assertEquals("Advance Paid :2000", text(order, R.id.adVancePaid));
+        assertEquals("Balance :6000", text(order, R.id.balance));
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(Phone.LATITUDE);
         here.setLongitude(Phone.LONGITUDE);
@@ -225,6 +228,7 @@ public class OrdersTest {
         customer.findViewById(R.id.generateBill).performClick();
         toasted("Receipt Succssfully Generated Please check your mail idu7@mail.example");
         assertEquals("ORD-2", Backend.where("receipts", "enq_id", "31").get(0).get("order_no"));
+        assertEquals("31", Backend.where("receipts", "enq_id", "31").get(0).get("enq_no"));
     }
 
     @Test
