@@ -270,6 +270,7 @@ public class ProfileTest {
         assertEquals("Shree Cargo", ((TextView) row.findViewById(R.id.companyname)).getText().toString());
         row.findViewById(R.id.delete).performClick();
         assertTrue(toasted("Delete Successfully."));
+        assertEquals(0, list.getAdapter().getCount());
         assertTrue(Backend.table("favorites").isEmpty());
         open(MyFavorite.class, null);
         assertTrue(toasted("No Favorite Found"));

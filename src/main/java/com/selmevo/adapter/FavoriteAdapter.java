@@ -49,11 +49,9 @@ public class FavoriteAdapter extends BaseAdapter
                 getSystemService (Context.LAYOUT_INFLATER_SERVICE);
     }
     /**
-     * Deletes the favorite whose id is in "favoriteId". On status 1 it only calls
-     * notifyDataSetChanged. The list is not changed here, so the row stays until the caller's list
-     * changes.
+     * Deletes the favorite whose id is in "favoriteId". On status 1 its row leaves the list.
      */
-    private void deleteFavorite()
+    private void deleteFavorite(final SevenFieldRecord record)
     {
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage("please wait..");
@@ -73,6 +71,7 @@ public class FavoriteAdapter extends BaseAdapter
                     if (success == 1)
                     {
                         Toast.makeText (activity, "Delete Successfully.", Toast.LENGTH_LONG).show ();
+                        bookedVehicles.remove(record);
                         notifyDataSetChanged();
                     }
                     else if (success==0)
@@ -179,7 +178,7 @@ public class FavoriteAdapter extends BaseAdapter
             @Override
             public void onClick(View view) {
                 favoriteId = record.getText7 ();
-                deleteFavorite();
+                deleteFavorite(record);
             }
         });
 
