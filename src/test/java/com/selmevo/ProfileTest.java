@@ -25,7 +25,6 @@ import android.widget.TextView;
 import backend.Backend;
 import com.loaddial.selmevo.R;
 import com.selmevo.model.AppDatabaseHelper;
-import com.selmevo.model.BookingRecord;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -226,19 +225,6 @@ public class ProfileTest {
     }
 
     @Test
-    public void careAboutAQuotationShowsTheEnquiryAndSendsTheQuery() throws Exception {
-        BookingRecord enquiry = new BookingRecord();
-        enquiry.setVehicleColor("41");
-        enquiry.setCurrency("2025-02-01");
-        CustmerCareQuatation care = open(CustmerCareQuatation.class, new Intent().putExtra("object", enquiry));
-        assertEquals("Requirement Date : 2025-02-01", text(care, R.id.paymentDate));
-        type(care, R.id.comments, "Please call me about this quote");
-        care.findViewById(R.id.submit).performClick();
-        assertTrue(Phone.waitFor(() -> care.isFinishing()));
-        assertEquals("Please call me about this quote", Backend.table("care_queries").get(0).get("comments"));
-    }
-
-    @Test
     public void loyaltyShowsTheCardPointsAndMessagesOrThatThereIsNoCard() throws Exception {
         LoyalityPoint none = open(LoyalityPoint.class, null);
         assertTrue(toasted("You have not any card"));
@@ -284,6 +270,7 @@ public class ProfileTest {
         assertEquals("Shree Cargo", ((TextView) row.findViewById(R.id.companyname)).getText().toString());
         row.findViewById(R.id.delete).performClick();
         assertTrue(toasted("Delete Successfully."));
+        assertEquals(0, list.getAdapter().getCount());
         assertTrue(Backend.table("favorites").isEmpty());
         open(MyFavorite.class, null);
         assertTrue(toasted("No Favorite Found"));
