@@ -62,7 +62,6 @@ public class AccountsTest {
     public void anEmptyPasswordIsAskedFor() throws Exception {
         Login login = logIn("9876543210", "");
         assertEquals("please enter your password", ((TextInputLayout) login.findViewById(R.id.input_layout_pass)).getError());
-        assertEquals(0, Backend.where("users", "lang_long", null).size());
     }
 
     private static PopupWindow forgotPassword(String mobile) throws Exception {

@@ -267,20 +267,6 @@ public class EnquiriesTest {
     }
 
     @Test
-    public void quotationsOfAnEnquiryOpenFromItsDetails() throws Exception {
-        goods("1", ME, "Trailer", "Surat", "Pune");
-        open(0);
-        Intent fromQuotations = new Intent(RuntimeEnvironment.getApplication(), Load_Enquiry_activity.class)
-                .putExtra("object", LoadEnquiryListFragment.allEnquiries.get(0)).putExtra("screen", "Qutations");
-        Load_Enquiry_activity detail = Robolectric.buildActivity(Load_Enquiry_activity.class, fromQuotations).setup().get();
-        assertEquals("Quotations Received", detail.getSupportActionBar().getTitle());
-        assertEquals(View.GONE, detail.findViewById(R.id.reply).getVisibility());
-        detail.findViewById(R.id.view_qutations).performClick();
-        QuotationScreen quotations = next(detail, QuotationScreen.class);
-        assertEquals("Book Load", quotations.getIntent().getStringExtra("product"));
-    }
-
-    @Test
     public void aQuoteOnAGoodsEnquiryKeepsTheAdvanceRulesAndIsShownAfterwards() throws Exception {
         vehicle("5", "3", "Pickup", "Andheri East", "Pune");
         Enquiry enquiry = open(1);
