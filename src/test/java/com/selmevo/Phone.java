@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import backend.Backend;
+import com.selmevo.model.PreferenceStore;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The phone the tests work on: the backend stand-in up, permissions granted, GPS on at a known place. */
 final class Phone {
@@ -37,6 +39,8 @@ final class Phone {
     static Application setUp() throws Exception {
         Backend.start();
         Application app = RuntimeEnvironment.getApplication();
+        // each test has its own Application; the app's one preference store is built anew for it
+        ReflectionHelpers.setStaticField(PreferenceStore.class, "instance", null);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature(new byte[] {1, 2, 3})};
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,

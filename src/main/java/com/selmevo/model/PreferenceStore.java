@@ -12,16 +12,14 @@ public class PreferenceStore {
     public static final String vehicleMainKey = "vehicle_main_shown", loadMainKey = "load_main_shown";
 
     private static PreferenceStore instance;
-    private final Context context;
     private final SharedPreferences preferences;
 
     private PreferenceStore(Context context) {
-        this.context = context;
         preferences = context.getSharedPreferences("preference_store", Context.MODE_PRIVATE);
     }
 
     public static synchronized PreferenceStore getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext())
+        if (instance == null)
             instance = new PreferenceStore(context.getApplicationContext());
         return instance;
     }
