@@ -61,7 +61,7 @@ public class SelmeVo extends AppCompatActivity implements OnClickListener,OnTouc
 	PopupWindow popupWindow;
 	String title;
 	
-	String vehicleTypeId,materialId;
+	String vehicleTypeId,materialId,vehicleName,materialName;
 	
 	Spinner vehicleTypeSpinner,materialSpinner;
 	
@@ -530,6 +530,8 @@ public void updateEnquiry(){
 						detail.putExtra("noofvehicle",vehicleCountInput.getText().toString());
 						detail.putExtra("email",emailInput.getText().toString());
 						detail.putExtra("mobile",mobileInput.getText().toString());
+						detail.putExtra("vehiclename",vehicleName);
+						detail.putExtra("materialName",materialName);
 						startActivity(detail);
 					} 
 			}
@@ -634,17 +636,17 @@ public void updateEnquiry(){
 		if(bookingInfo!=null){	
 			
 			fromLocation = bookingInfo.getDriverPhone();
-			toLocation = bookingInfo.getPickupAddress();
+			toLocation = bookingInfo.getDriverId();
 			weight = bookingInfo.getDurationMinutes();
-			date = bookingInfo.getFareAmount();
+			date = bookingInfo.getCurrency();
 			vehicleCount = bookingInfo.getStatus();
 			
 			startLocation.setText(bookingInfo.getDriverPhone());
-			endLocation.setText(bookingInfo.getPickupAddress());
+			endLocation.setText(bookingInfo.getDriverId());
 			fromPin.setText("");
 			toPin.setText("");
 			weightInput.setText(bookingInfo.getDurationMinutes());
-			dateInput.setText(bookingInfo.getFareAmount());
+			dateInput.setText(bookingInfo.getCurrency());
 			timeInput.setText("");
 			durationDays.setText("");
 			durationHours.setText("");
@@ -684,6 +686,7 @@ public void updateEnquiry(){
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 					vehicleTypeId = vehicleList.get(arg2).getTitle();
+					vehicleName = vehicleList.get(arg2).getSubtitle();
 			}
 
 			@Override
@@ -698,6 +701,7 @@ public void updateEnquiry(){
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 					materialId = materialList.get(arg2).getFirst();
+					materialName = materialList.get(arg2).getSecond();
 			}
 
 			@Override

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import backend.Backend;
 import com.loaddial.selmevo.R;
 import com.selmevo.model.AppDatabaseHelper;
-import com.selmevo.model.BookingRecord;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -332,7 +331,7 @@ public class BookVehicleTest {
     }
 
     @Test
-    public void aNewEnquiryFromTheListsIconAsksForTheWeightThenGoesToConfirmation() throws Exception {
+    public void aNewEnquiryFromTheListsIconAsksForTheWeightAndIsStoredWithItsVehicleAndGoods() throws Exception {
         SelmeVo form = Robolectric.buildActivity(SelmeVo.class).setup().get();
         assertTrue(Phone.waitFor(() -> form.vehicleTypeSpinner.getCount() == 5 && form.materialSpinner.getCount() == 4));
         form.startLocation.setText("Pune");
@@ -348,6 +347,7 @@ public class BookVehicleTest {
         ((android.app.TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Phone.idleFor(100);
         form.vehicleCountInput.setText("1");
+        form.vehicleTypeSpinner.setSelection(2);
         form.materialSpinner.setSelection(3);
         Phone.idleFor(100);
         form.submitButton.performClick();
@@ -358,37 +358,14 @@ public class BookVehicleTest {
         assertEquals("9876543210", next.getStringExtra("mobile"));
         assertEquals(form.dateInput.getText().toString(), next.getStringExtra("date"));
         assertTrue(next.getStringExtra("time").matches("\\d+:\\d\\d [AP]M"));
-    }
-
-    @Test
-    public void anEditedEnquiryIsPostedAndStoredAndAWeightOver60IsRefused() throws Exception {
-        Backend.table("vehicle_enquiries").add(Backend.row("id", "1", "customer_id", "1", "vehicle_type", "Pickup",
-                "material_type", "Steel", "vehicle_weight_in_tons", "5 Tons", "vehicle_location_from", "Pune", "vehicle_location_to", "Surat",
-                "vehicle_no_of_vehicle", "1", "vehicle_requirement_date", "2030-1-15 10:0:0"));
-        BookingRecord record = new BookingRecord();
-        record.setPickupCity("1");
-        record.setDriverPhone("Pune");
-        record.setPickupAddress("Surat");
-        record.setDurationMinutes("5 Tons");
-        record.setFareAmount("2030-1-15 10:0:0");
-        record.setStatus("1");
-        record.setDistanceKm("Pickup");
-        record.setNotes("Steel");
-        SelmeVo form = Robolectric.buildActivity(SelmeVo.class, new Intent().putExtra("object", record)).setup().get();
-        assertTrue(Phone.waitFor(() -> form.vehicleTypeSpinner.getCount() == 5 && form.materialSpinner.getCount() == 4));
-        Phone.idleFor(100);
-        form.weightInput.setText("61");
-        assertEquals("Please Select Weight Between 0.5 to 60 tons", toastAfterClick(form.submitButton));
-        form.weightInput.setText("7 Tons");
-        form.endLocation.setText("Ahmedabad");
-        form.submitButton.performClick();
-        assertTrue(Phone.waitFor(() -> "Enquiry Succesfully Updated".equals(ShadowToast.getTextOfLatestToast())));
+        BookingConfirm_Activity confirm = Phone.open(BookingConfirm_Activity.class, next);
+        String screen = Phone.texts(confirm);
+        assertTrue(screen, screen.contains("Goods : Electronics") && screen.contains("Vehicle Name: Truck 10 Ton"));
+        confirm.submitButton.performClick();
+        assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
         Map<String, String> enquiry = Backend.table("vehicle_enquiries").get(0);
-        assertEquals("7 Tons", enquiry.get("vehicle_weight_in_tons"));
-        assertEquals("Ahmedabad", enquiry.get("vehicle_location_to"));
-        assertEquals("Pickup", enquiry.get("vehicle_type"));
-        assertEquals("Steel", enquiry.get("material_type"));
-        started(form, Enquiry.class);
+        assertEquals("[Truck 10 Ton, Electronics, 8, " + next.getStringExtra("date") + "]", List.of(enquiry.get("vehicle_type"),
+                enquiry.get("material_type"), enquiry.get("vehicle_weight_in_tons"), enquiry.get("vehicle_requirement_date")).toString());
     }
 
     @Test

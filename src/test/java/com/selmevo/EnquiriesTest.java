@@ -23,6 +23,7 @@ import com.selmevo.adapter.EnquiryAdapter3;
 import com.loaddial.selmevo.R;
 import com.selmevo.model.AppDatabaseHelper;
 import java.time.LocalDate;
+import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -237,6 +238,31 @@ public class EnquiriesTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         toast("Your enquiry is cancelled");
         assertEquals("1", Backend.where("vehicle_enquiries", "id", "5").get(0).get("cancel_status"));
+    }
+
+    @Test
+    public void anOwnGoodsEnquiryOpensFromItsEditIconWithItsValuesAndTheEditIsStoredAndShown() throws Exception {
+        vehicle("5", ME, "Pickup", "Surat", "Pune");
+        Enquiry enquiry = open(1);
+        row(list(1), 0).findViewById(R.id.edit).performClick();
+        SelmeVo form = next(enquiry, SelmeVo.class);
+        assertTrue(Phone.waitFor(() -> form.vehicleTypeSpinner.getCount() == 5 && form.materialSpinner.getCount() == 4));
+        Phone.idleFor(100);
+        assertEquals("Surat Pune 2024-05-10 10", form.startLocation.getText() + " " + form.endLocation.getText() + " "
+                + form.dateInput.getText() + " " + form.weightInput.getText());
+        set(form, R.id.weight, "61");
+        form.submitButton.performClick();
+        assertEquals("Please Select Weight Between 0.5 to 60 tons", ShadowToast.getTextOfLatestToast());
+        set(form, R.id.weight, "7 Tons");
+        set(form, R.id.endlocation, "Ahmedabad");
+        form.submitButton.performClick();
+        toast("Enquiry Succesfully Updated");
+        assertEquals(Enquiry.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        Map<String, String> stored = Backend.table("vehicle_enquiries").get(0);
+        assertEquals("[Ahmedabad, 7 Tons, 2024-05-10, Pickup, Cement]", List.of(stored.get("vehicle_location_to"),
+                stored.get("vehicle_weight_in_tons"), stored.get("vehicle_requirement_date"), stored.get("vehicle_type"), stored.get("material_type")).toString());
+        open(1);
+        assertTrue(text(row(list(1), 0)).contains("Pickup,\n7 Tons\nSurat\nAhmedabad\n"));
     }
 
     @Test

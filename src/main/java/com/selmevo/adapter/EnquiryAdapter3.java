@@ -154,6 +154,7 @@ public class EnquiryAdapter3 extends RecyclerView.Adapter {
 		if (!enquiry.getPassengerCount().equals(VehicleEnquiryFragment.customerId)) {
 			holder.scheduledLabel.setText("QUOTE");
 			holder.scheduledLabel.setBackgroundColor(Color.BLUE);
+			holder.editButton.setOnClickListener(null);
 			// Any return time other than "0" upgrades the QUOTE label to QUOTE SENT. This check
 			// applies only in the non-matching branch.
 			if (!enquiry.getReturnTime().equals("0")) {
@@ -163,6 +164,13 @@ public class EnquiryAdapter3 extends RecyclerView.Adapter {
 		} else {
 			holder.scheduledLabel.setText("UNDER PROCESS");
 			holder.scheduledLabel.setBackgroundColor(Color.parseColor("#CCD42D"));
+			// the edit icon of one's own enquiry opens it in SelmeVo's edit mode
+			holder.editButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					activity.startActivity(new Intent(activity, SelmeVo.class).putExtra("object", enquiry));
+				}
+			});
 		}
 		/**if this enquiry is cancelled then set its status to cancelled.*/
 		if (enquiry.getPaymentMode().equalsIgnoreCase("0")) {
