@@ -996,8 +996,8 @@ public class BookLoadConfirmActivity extends android.support.v7.app.AppCompatAct
                 reqEntity.addPart("goodsMaterialTypeId", new StringBody(materialId));
                 reqEntity.addPart("goodsVehicleTypeId", new StringBody(vehicleTypeId));
                 reqEntity.addPart("goodsWeightInTons", new StringBody(weight));
-                reqEntity.addPart("goodsLocationFrom", new StringBody(fromLocation));
-                reqEntity.addPart("goodsLocationTo", new StringBody(toLocation));
+                reqEntity.addPart("goodsLocationFrom", new StringBody(fromInput.getText().toString()));
+                reqEntity.addPart("goodsLocationTo", new StringBody(toInput.getText().toString()));
                 reqEntity.addPart("goodsVehicleAvailableDateTime", new StringBody(date));
                 reqEntity.addPart("date_time", new StringBody(currentDate));
                 reqEntity.addPart("goodsNoOfVehicle", new StringBody(noOfVehicle));

@@ -711,11 +711,11 @@ public class BookingConfirm_Activity extends AppCompatActivity implements Locati
 		this.weightView.setText("Total Weight :" + weight);
 		this.vehicleView.setText("Vehicle Name: " + vehicleName);
 		this.noOfVehicleView.setText("No of Vehicle : " + noOfVehicle);
-		// date is expected in "yyyy-MM-dd hh:mm:ss" form. If parsing fails, the date line is left
+		// date is expected in "yyyy-MM-dd HH:mm:ss" form. If parsing fails, the date line is left
 		// unset and only the stack trace is printed.
 		if (date.length() > 0) {
 			try {
-				SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Date sdate = originalFormat.parse(date);
 				SimpleDateFormat targetFormat = new SimpleDateFormat("EEE,dd MMM yy,hh:mm");
 				String formattedDate = targetFormat.format(sdate);
@@ -910,8 +910,8 @@ public class BookingConfirm_Activity extends AppCompatActivity implements Locati
 
 				multiPartEntity.addPart("vehicleVehicleTypeId", new StringBody(vehicleTypeId));
 				multiPartEntity.addPart("vehicleWeightInTons", new StringBody(weight));
-				multiPartEntity.addPart("vehicleLocationFrom", new StringBody(fromLocation));
-				multiPartEntity.addPart("vehicleLocationTo", new StringBody(toLocation));
+				multiPartEntity.addPart("vehicleLocationFrom", new StringBody(fromAutoComplete.getText().toString()));
+				multiPartEntity.addPart("vehicleLocationTo", new StringBody(toAutoComplete.getText().toString()));
 
 				multiPartEntity.addPart("vehicleRequirementDateTime", new StringBody(date));
 				// enquiryDate is the time this activity was created, not the time of submission.

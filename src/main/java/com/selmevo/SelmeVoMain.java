@@ -1244,7 +1244,7 @@ public class SelmeVoMain extends AppCompatActivity
 			@Override
 			public void onClick(View v) {
 				Date date = new Date();
-				SimpleDateFormat dateFormatter = new SimpleDateFormat(" yyyy-MM-dd  hh:mm:ss");
+				SimpleDateFormat dateFormatter = new SimpleDateFormat(" yyyy-MM-dd  HH:mm:ss");
 				Log.e("Current Date :", dateFormatter.format(date));
 				if (fromText.getText().toString().trim().length() == 0) {
 					Toast.makeText(getApplicationContext(), "please enter from location", Toast.LENGTH_LONG).show();

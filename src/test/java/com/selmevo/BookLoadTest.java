@@ -91,7 +91,7 @@ public class BookLoadTest {
     }
 
     @Test
-    public void aFilledEnquiryIsReviewedSubmittedAndLeadsToTheEnquiries() throws Exception {
+    public void aFilledEnquiryIsReviewedWithItsPlaceChangedSubmittedAndLeadsToTheEnquiries() throws Exception {
         BookLoad form = filled();
         assertEquals("ravi@mail.example", form.emailField.getText().toString());
         form.submitButton.performClick();
@@ -104,10 +104,13 @@ public class BookLoadTest {
         String texts = Phone.texts(review);
         assertTrue(texts, texts.contains("From : Pune, Maharashtra, India\nTo : Surat, Gujarat, India\nGoods : Cement\n"
                 + "Total Weight :12 Tons\nVehicle : Truck 10 Ton\nNo of Vehicle : 2\nRequirement Date : "));
+        review.toInput.setText("Ahmed");
+        assertTrue(Phone.waitFor(() -> review.toInput.getAdapter().getCount() == 1));
+        review.toInput.setText((String) review.toInput.getAdapter().getItem(0), false);
         review.submitButton.performClick();
         assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
         Map<String, String> load = Backend.table("goods_enquiries").get(0);
-        assertEquals("[1, Truck 10 Ton, Cement, 12 Tons, Pune, Maharashtra, India, Surat, Gujarat, India, 2, 900, 0, 0]",
+        assertEquals("[1, Truck 10 Ton, Cement, 12 Tons, Pune, Maharashtra, India, Ahmedabad, Gujarat, India, 2, 900, 0, 0]",
                 List.of(load.get("customer_id"), load.get("vehicle_type"), load.get("material_type"), load.get("goods_weight_in_tons"),
                         load.get("goods_location_from"), load.get("goods_location_to"), load.get("no_of_vehicle"), load.get("freight"),
                         load.get("cancel_status"), load.get("reply_status")).toString());

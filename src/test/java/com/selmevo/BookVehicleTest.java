@@ -28,8 +28,11 @@ import com.loaddial.selmevo.R;
 import com.selmevo.model.AppDatabaseHelper;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -207,15 +210,22 @@ public class BookVehicleTest {
     }
 
     @Test
-    public void bookNowHandsTheChosenVehicleGoodsAndWeightToTheConfirmation() throws Exception {
+    public void bookNowHandsTheChosenVehicleGoodsWeightAndHourToTheConfirmation() throws Exception {
         SelmeVoMain main = routed();
         tapRow(main.vehicleList, 2);
         main.vehicleTypeSpinner.setSelection(2);
         main.vehicleCountSpinner.setSelection(2);
         main.weightField.setText("12");
         Phone.idleFor(100);
-        main.submitButton.performClick();
+        TimeZone zone = TimeZone.getDefault();
+        try { // booked where it is now 14 o'clock, which a 12-hour clock writes as 02
+            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 14 - LocalTime.now(ZoneOffset.UTC).getHour())));
+            main.submitButton.performClick();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         Intent next = started(main, BookingConfirm_Activity.class);
+        assertTrue(next.getStringExtra("date"), next.getStringExtra("date").matches(" \\d{4}-\\d\\d-\\d\\d  1[45]:\\d\\d:\\d\\d"));
         assertEquals("Pune, Maharashtra, India", next.getStringExtra("fromlocation"));
         assertEquals("Surat, Gujarat, India", next.getStringExtra("tolocation"));
         assertEquals("3", next.getStringExtra("vehicletypeid"));
@@ -268,7 +278,7 @@ public class BookVehicleTest {
     }
 
     @Test
-    public void confirmingStoresTheEnquiryWithAddressesAndFileAndThanksLeadToEnquiries() throws Exception {
+    public void confirmingStoresTheEnquiryWithTheChangedPlaceAddressesAndFileAndThanksLeadToEnquiries() throws Exception {
         BookingConfirm_Activity confirm = confirmation();
         String screen = Phone.texts(confirm);
         assertTrue(screen, screen.contains("Vehicle Name: Truck 10 Ton") && screen.contains("Requirement Date : Tue,15 Jan 30,10:30"));
@@ -279,6 +289,11 @@ public class BookVehicleTest {
         ((EditText) addresses.findViewById(R.id.editfrom)).setText("Plot 4, MIDC Bhosari");
         ((EditText) addresses.findViewById(R.id.editto)).setText("Gate 2, Hazira");
         addresses.findViewById(R.id.apply).performClick();
+        confirm.toAutoComplete.setText("");
+        assertEquals("please enter from location", toastAfterClick(confirm.submitButton));
+        confirm.toAutoComplete.setText("Ahmed");
+        assertTrue(Phone.waitFor(() -> confirm.toAutoComplete.getAdapter().getCount() == 1));
+        confirm.toAutoComplete.setText((String) confirm.toAutoComplete.getAdapter().getItem(0), false);
 
         File photo = new File("target/goods.jpg");
         Files.write(photo.toPath(), new byte[] {1, 2, 3});
@@ -290,7 +305,7 @@ public class BookVehicleTest {
         assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
         Map<String, String> enquiry = Backend.table("vehicle_enquiries").get(0);
         Map<String, String> expected = Backend.row("id", "1", "customer_id", "1", "vehicle_type", "Truck 10 Ton", "material_type", "Cement",
-                "vehicle_weight_in_tons", "12 Tons", "vehicle_location_from", "Pune, Maharashtra, India", "vehicle_location_to", "Surat, Gujarat, India",
+                "vehicle_weight_in_tons", "12 Tons", "vehicle_location_from", "Pune, Maharashtra, India", "vehicle_location_to", "Ahmedabad, Gujarat, India",
                 "vehicle_no_of_vehicle", "2", "vehicle_requirement_date", " 2030-01-15  10:30:00", "cancel_status", "0",
                 "pickup_address", "Plot 4, MIDC Bhosari", "delivery_address", "Gate 2, Hazira", "pdf", "goods.jpg");
         assertTrue(enquiry.toString(), enquiry.entrySet().containsAll(expected.entrySet()));
