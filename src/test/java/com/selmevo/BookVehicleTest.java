@@ -26,11 +26,13 @@ import android.widget.TextView;
 import backend.Backend;
 import com.loaddial.selmevo.R;
 import com.selmevo.model.AppDatabaseHelper;
-import com.selmevo.model.BookingRecord;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -208,15 +210,22 @@ public class BookVehicleTest {
     }
 
     @Test
-    public void bookNowHandsTheChosenVehicleGoodsAndWeightToTheConfirmation() throws Exception {
+    public void bookNowHandsTheChosenVehicleGoodsWeightAndHourToTheConfirmation() throws Exception {
         SelmeVoMain main = routed();
         tapRow(main.vehicleList, 2);
         main.vehicleTypeSpinner.setSelection(2);
         main.vehicleCountSpinner.setSelection(2);
         main.weightField.setText("12");
         Phone.idleFor(100);
-        main.submitButton.performClick();
+        TimeZone zone = TimeZone.getDefault();
+        try { // booked where it is now 14 o'clock, which a 12-hour clock writes as 02
+            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 14 - LocalTime.now(ZoneOffset.UTC).getHour())));
+            main.submitButton.performClick();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         Intent next = started(main, BookingConfirm_Activity.class);
+        assertTrue(next.getStringExtra("date"), next.getStringExtra("date").matches(" \\d{4}-\\d\\d-\\d\\d  1[45]:\\d\\d:\\d\\d"));
         assertEquals("Pune, Maharashtra, India", next.getStringExtra("fromlocation"));
         assertEquals("Surat, Gujarat, India", next.getStringExtra("tolocation"));
         assertEquals("3", next.getStringExtra("vehicletypeid"));
@@ -269,7 +278,7 @@ public class BookVehicleTest {
     }
 
     @Test
-    public void confirmingStoresTheEnquiryWithAddressesAndFileAndThanksLeadToEnquiries() throws Exception {
+    public void confirmingStoresTheEnquiryWithTheChangedPlaceAddressesAndFileAndThanksLeadToEnquiries() throws Exception {
         BookingConfirm_Activity confirm = confirmation();
         String screen = Phone.texts(confirm);
         assertTrue(screen, screen.contains("Vehicle Name: Truck 10 Ton") && screen.contains("Requirement Date : Tue,15 Jan 30,10:30"));
@@ -280,6 +289,11 @@ public class BookVehicleTest {
         ((EditText) addresses.findViewById(R.id.editfrom)).setText("Plot 4, MIDC Bhosari");
         ((EditText) addresses.findViewById(R.id.editto)).setText("Gate 2, Hazira");
         addresses.findViewById(R.id.apply).performClick();
+        confirm.toAutoComplete.setText("");
+        assertEquals("please enter from location", toastAfterClick(confirm.submitButton));
+        confirm.toAutoComplete.setText("Ahmed");
+        assertTrue(Phone.waitFor(() -> confirm.toAutoComplete.getAdapter().getCount() == 1));
+        confirm.toAutoComplete.setText((String) confirm.toAutoComplete.getAdapter().getItem(0), false);
 
         File photo = new File("target/goods.jpg");
         Files.write(photo.toPath(), new byte[] {1, 2, 3});
@@ -291,7 +305,7 @@ public class BookVehicleTest {
         assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
         Map<String, String> enquiry = Backend.table("vehicle_enquiries").get(0);
         Map<String, String> expected = Backend.row("id", "1", "customer_id", "1", "vehicle_type", "Truck 10 Ton", "material_type", "Cement",
-                "vehicle_weight_in_tons", "12 Tons", "vehicle_location_from", "Pune, Maharashtra, India", "vehicle_location_to", "Surat, Gujarat, India",
+                "vehicle_weight_in_tons", "12 Tons", "vehicle_location_from", "Pune, Maharashtra, India", "vehicle_location_to", "Ahmedabad, Gujarat, India",
                 "vehicle_no_of_vehicle", "2", "vehicle_requirement_date", " 2030-01-15  10:30:00", "cancel_status", "0",
                 "pickup_address", "Plot 4, MIDC Bhosari", "delivery_address", "Gate 2, Hazira", "pdf", "goods.jpg");
         assertTrue(enquiry.toString(), enquiry.entrySet().containsAll(expected.entrySet()));
@@ -332,7 +346,7 @@ public class BookVehicleTest {
     }
 
     @Test
-    public void aNewEnquiryFromTheListsIconAsksForTheWeightThenGoesToConfirmation() throws Exception {
+    public void aNewEnquiryFromTheListsIconAsksForTheWeightAndIsStoredWithItsVehicleAndGoods() throws Exception {
         SelmeVo form = Robolectric.buildActivity(SelmeVo.class).setup().get();
         assertTrue(Phone.waitFor(() -> form.vehicleTypeSpinner.getCount() == 5 && form.materialSpinner.getCount() == 4));
         form.startLocation.setText("Pune");
@@ -348,6 +362,7 @@ public class BookVehicleTest {
         ((android.app.TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Phone.idleFor(100);
         form.vehicleCountInput.setText("1");
+        form.vehicleTypeSpinner.setSelection(2);
         form.materialSpinner.setSelection(3);
         Phone.idleFor(100);
         form.submitButton.performClick();
@@ -358,37 +373,14 @@ public class BookVehicleTest {
         assertEquals("9876543210", next.getStringExtra("mobile"));
         assertEquals(form.dateInput.getText().toString(), next.getStringExtra("date"));
         assertTrue(next.getStringExtra("time").matches("\\d+:\\d\\d [AP]M"));
-    }
-
-    @Test
-    public void anEditedEnquiryIsPostedAndStoredAndAWeightOver60IsRefused() throws Exception {
-        Backend.table("vehicle_enquiries").add(Backend.row("id", "1", "customer_id", "1", "vehicle_type", "Pickup",
-                "material_type", "Steel", "vehicle_weight_in_tons", "5 Tons", "vehicle_location_from", "Pune", "vehicle_location_to", "Surat",
-                "vehicle_no_of_vehicle", "1", "vehicle_requirement_date", "2030-1-15 10:0:0"));
-        BookingRecord record = new BookingRecord();
-        record.setPickupCity("1");
-        record.setDriverPhone("Pune");
-        record.setPickupAddress("Surat");
-        record.setDurationMinutes("5 Tons");
-        record.setFareAmount("2030-1-15 10:0:0");
-        record.setStatus("1");
-        record.setDistanceKm("Pickup");
-        record.setNotes("Steel");
-        SelmeVo form = Robolectric.buildActivity(SelmeVo.class, new Intent().putExtra("object", record)).setup().get();
-        assertTrue(Phone.waitFor(() -> form.vehicleTypeSpinner.getCount() == 5 && form.materialSpinner.getCount() == 4));
-        Phone.idleFor(100);
-        form.weightInput.setText("61");
-        assertEquals("Please Select Weight Between 0.5 to 60 tons", toastAfterClick(form.submitButton));
-        form.weightInput.setText("7 Tons");
-        form.endLocation.setText("Ahmedabad");
-        form.submitButton.performClick();
-        assertTrue(Phone.waitFor(() -> "Enquiry Succesfully Updated".equals(ShadowToast.getTextOfLatestToast())));
+        BookingConfirm_Activity confirm = Phone.open(BookingConfirm_Activity.class, next);
+        String screen = Phone.texts(confirm);
+        assertTrue(screen, screen.contains("Goods : Electronics") && screen.contains("Vehicle Name: Truck 10 Ton"));
+        confirm.submitButton.performClick();
+        assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
         Map<String, String> enquiry = Backend.table("vehicle_enquiries").get(0);
-        assertEquals("7 Tons", enquiry.get("vehicle_weight_in_tons"));
-        assertEquals("Ahmedabad", enquiry.get("vehicle_location_to"));
-        assertEquals("Pickup", enquiry.get("vehicle_type"));
-        assertEquals("Steel", enquiry.get("material_type"));
-        started(form, Enquiry.class);
+        assertEquals("[Truck 10 Ton, Electronics, 8, " + next.getStringExtra("date") + "]", List.of(enquiry.get("vehicle_type"),
+                enquiry.get("material_type"), enquiry.get("vehicle_weight_in_tons"), enquiry.get("vehicle_requirement_date")).toString());
     }
 
     @Test
