@@ -1,6 +1,8 @@
 // Part of the backend stand-in: ocean schedules and ship bookings (issue 15).
 package backend;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +27,7 @@ final class Ocean {
             for (Map<String, String> s : Backend.table("schedules")) {
                 if (!"true".equals(p.get("searched_by_ocean_schedule_available")) || !matches(p, "search_check_fromPortCntry", s, "selectArrPrtCntry")
                         || !matches(p, "search_check_fromPort", s, "selectArrPrt") || !matches(p, "search_check_toPortCntry", s, "selectDestPrtCntry")
-                        || !matches(p, "search_check_toPort", s, "selectDestPrt") || !String.valueOf(s.get("etaTimeARRRL")).contains(date)) continue;
+                        || !matches(p, "search_check_toPort", s, "selectDestPrt") || !date.isEmpty() && !date.equals(searched(s.get("etaTimeARRRL")))) continue;
                 boolean asked = false;
                 for (Map<String, String> b : Backend.where("ship_bookings", "productId", s.get("id"))) asked |= b.get("customer_id").equals(p.get("userid"));
                 String type = s.get("selectVSSLTYP");
@@ -59,6 +61,15 @@ final class Ocean {
     private static boolean matches(Map<String, String> search, String key, Map<String, String> schedule, String field) {
         String wanted = search.get(key);
         return wanted == null || wanted.isEmpty() || wanted.equals(schedule.get(field));
+    }
+
+    /** A schedule's date as typed, day/month/year, in the month/day/year form the app's searches send; empty when it is no date. */
+    private static String searched(String typed) {
+        try {
+            return LocalDate.parse(typed.trim(), DateTimeFormatter.ofPattern("d/M/yyyy")).format(DateTimeFormatter.ofPattern("M/d/yyyy"));
+        } catch (RuntimeException e) {
+            return "";
+        }
     }
 
     private static String name(String table, String id, String field) {

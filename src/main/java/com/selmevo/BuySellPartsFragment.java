@@ -163,6 +163,25 @@ public class BuySellPartsFragment extends android.support.v4.app.Fragment {
 
 		session = new AppDatabaseHelper(getActivity());
 
+		if (session.hasTitle()) {
+			HashMap<String, String> params = new HashMap<>();
+			params = session.getTitle();
+			title = params.get("title");
+			Log.e("title_name_db", "null" + title);
+		} else {
+			title = "Select your default view";
+		}
+
+		buyList = (ListView) view
+				.findViewById(R.id.buylist);
+		progressView = (CircularProgressView) view.findViewById(R.id.progress_view);
+		products = new ArrayList<>();
+
+		adapter = new BuySellAdapter(getActivity(), products, cartClickListener);
+		buyList.setAdapter(adapter);
+		progressView.setVisibility(View.GONE);
+		loadProducts();
+		if (!(getActivity() instanceof Enquiry)) return view;
 		Enquiry.commentIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -212,25 +231,6 @@ public class BuySellPartsFragment extends android.support.v4.app.Fragment {
 
 
 		});
-
-		if (session.hasTitle()) {
-			HashMap<String, String> params = new HashMap<>();
-			params = session.getTitle();
-			title = params.get("title");
-			Log.e("title_name_db", "null" + title);
-		} else {
-			title = "Select your default view";
-		}
-
-		buyList = (ListView) view
-				.findViewById(R.id.buylist);
-		progressView = (CircularProgressView) view.findViewById(R.id.progress_view);
-		products = new ArrayList<>();
-
-		adapter = new BuySellAdapter(getActivity(), products, cartClickListener);
-		buyList.setAdapter(adapter);
-		progressView.setVisibility(View.GONE);
-		loadProducts();
 		return view;
 	}
 

@@ -322,6 +322,30 @@ public class LoadEnquiryListFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         vehicleSelector = new MultiSelectDialog();
+        loadEnquiries(pageNumber);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                // load the next page once the last item is reached
+                if (layoutManager.findLastCompletelyVisibleItemPosition() == enquiryAdapter.getCount() - 1) {
+                    if (hasNoMoreData) {
+                        pageNumber = 2;
+                    } else {
+                        pageNumber = pageNumber + 1;
+                        lastItemIndex = enquiryAdapter.getCount() - 1;
+                        loadEnquiries(pageNumber);
+                    }
+                }
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+
+            }
+        });
+
+        if (!(getActivity() instanceof Enquiry)) return rootView;
         // Selecting page 0 of the pager shows the description dialog each time that page is
         // selected.
         Enquiry.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -422,30 +446,6 @@ public class LoadEnquiryListFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-            }
-        });
-
-        // The first page is requested only after all the listeners are attached.
-        loadEnquiries(pageNumber);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                super.onScrollStateChanged(recyclerView, newState);
-                // load the next page once the last item is reached
-                if (layoutManager.findLastCompletelyVisibleItemPosition() == enquiryAdapter.getCount() - 1) {
-                    if (hasNoMoreData) {
-                        pageNumber = 2;
-                    } else {
-                        pageNumber = pageNumber + 1;
-                        lastItemIndex = enquiryAdapter.getCount() - 1;
-                        loadEnquiries(pageNumber);
-                    }
-                }
-            }
-
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-
             }
         });
 

@@ -67,6 +67,7 @@ public class OceanScheduleFragment extends android.support.v4.app.Fragment {
         progressDialog.setCancelable(false);
         progressDialog.show();
         loadPage(currentPage);
+        if (!(getActivity() instanceof Enquiry)) return view;
         Enquiry.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
@@ -217,11 +218,7 @@ public class OceanScheduleFragment extends android.support.v4.app.Fragment {
                 Map<String, String> params = new HashMap<>();
                 params.put("key", "YOUR_API_KEY");
                 params.put("searched_by_ocean_schedule_available", "true");
-                params.put("search_check_fromPortCntry", "1");
-                params.put("search_check_fromPort", "");
-                params.put("search_check_toPortCntry", "");
-                params.put("search_check_toPort", "");
-                params.put("search_check_destinationDate", "");
+                putSearch(params);
                 params.put("page_no", mPageNo);
                 params.put("userid", customerId);
                 // the api key is left out of the log
@@ -239,6 +236,14 @@ public class OceanScheduleFragment extends android.support.v4.app.Fragment {
                 0
         ));
         AppController.getInstance().addToRequestQueue(postReq);
+    }
+    /** The search sent with each page; OceanSearchFragment sends SearchResult's. */
+    protected void putSearch(Map<String, String> params) {
+        params.put("search_check_fromPortCntry", "1");
+        params.put("search_check_fromPort", "");
+        params.put("search_check_toPortCntry", "");
+        params.put("search_check_toPort", "");
+        params.put("search_check_destinationDate", "");
     }
     protected void showLongWaitDialog() {
         android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());

@@ -62,7 +62,7 @@ public class SearchResult extends android.support.v7.app.AppCompatActivity {
 
         adapter.addFragment(new BuySellPartsFragment(), "Buy/Sell Used Truck");
 
-        adapter.addFragment(new OceanScheduleFragment(), "Ocean Schedule");
+        adapter.addFragment(new OceanSearchFragment(), "Ocean Schedule");
 
 
         viewPager.setAdapter(adapter);

@@ -131,6 +131,38 @@ public class VehicleEnquiryFragment extends Fragment {
         fetchCustomerEnquiries(pageNumber);
         fetchVehicles();
 
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+
+                // The page check runs on every scroll-state change. It fires when the layout
+                // manager's last completely visible position equals one less than the adapter's
+                // item count: with 10 items, it must be 9.
+                if (layoutManager.findLastCompletelyVisibleItemPosition() == vehicleAdapter.getItemCount() - 1) {
+
+                    if (noMorePages) {
+                        // Once the server has reported no more data, reaching the end makes no
+                        // request.
+                        pageNumber = 2;
+                    } else {
+                        //Fetch the next page
+                        pageNumber++;
+                        lastPosition = vehicleAdapter.getItemCount() - 1;
+                        // Example: after page 1 has loaded, pageNumber becomes 2 and
+                        // fetchCustomerEnquiries(2) is called; the reply's rows are appended to
+                        // the lists already held.
+                        fetchCustomerEnquiries(pageNumber);
+                    }
+                }
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            }
+        });
+
+        if (!(getActivity() instanceof Enquiry)) return rootView;
         // Show the description dialog when this fragment's tab (page 1) is selected
         Enquiry.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -222,37 +254,6 @@ public class VehicleEnquiryFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-            }
-        });
-
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                super.onScrollStateChanged(recyclerView, newState);
-
-                // The page check runs on every scroll-state change. It fires when the layout
-                // manager's last completely visible position equals one less than the adapter's
-                // item count: with 10 items, it must be 9.
-                if (layoutManager.findLastCompletelyVisibleItemPosition() == vehicleAdapter.getItemCount() - 1) {
-
-                    if (noMorePages) {
-                        // Once the server has reported no more data, reaching the end makes no
-                        // request.
-                        pageNumber = 2;
-                    } else {
-                        //Fetch the next page
-                        pageNumber++;
-                        lastPosition = vehicleAdapter.getItemCount() - 1;
-                        // Example: after page 1 has loaded, pageNumber becomes 2 and
-                        // fetchCustomerEnquiries(2) is called; the reply's rows are appended to
-                        // the lists already held.
-                        fetchCustomerEnquiries(pageNumber);
-                    }
-                }
-            }
-
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             }
         });
         return rootView;
@@ -460,7 +461,7 @@ public class VehicleEnquiryFragment extends Fragment {
                         // The list is chosen from Enquiry.selfSwitchVehicle at the moment the reply
                         // arrives; a new adapter is built on every page, over the list that has
                         // grown by the new rows.
-                        if (Enquiry.selfSwitchVehicle.isChecked()) {
+                        if (getActivity() instanceof Enquiry && Enquiry.selfSwitchVehicle.isChecked()) {
                             vehicleAdapter = new EnquiryAdapter3(getActivity(), customerEnquiries);
                             recyclerView.setHasFixedSize(true);
                             recyclerView.setLayoutManager(layoutManager);

@@ -60,7 +60,7 @@ public class OceanTest {
     }
 
     private static void select(Activity a, int spinner, int position) {
-        ((Spinner) a.findViewById(spinner)).setSelection(position);
+        ((Spinner) a.findViewById(spinner)).setSelection(position, false);
         Phone.idleFor(100);
     }
 
@@ -173,7 +173,9 @@ public class OceanTest {
     @Test
     public void oceanSchedulesAreSearchedByPortsAndDateFromTheListsSearchIcon() throws Exception {
         schedule("MSC Anna", "V101");
-        Enquiry enquiry = oceanTab(1);
+        schedule("MSC Bella", "V102");
+        Backend.table("schedules").get(1).put("etaTimeARRRL", "16/3/2027");
+        Enquiry enquiry = oceanTab(2);
         Enquiry.searchOceanIcon.performClick();
         Intent open = next(enquiry);
         Ocean_Schedule search = Robolectric.buildActivity(Ocean_Schedule.class, open).setup().get();
@@ -198,10 +200,15 @@ public class OceanTest {
         assertEquals(4, ((TabLayout) found.findViewById(R.id.tabs)).getTabCount());
         assertEquals(3, ((ViewPager) found.findViewById(R.id.viewpager)).getCurrentItem());
         assertTrue(Phone.waitFor(() -> list(found).getAdapter().getCount() == 1));
+        assertEquals("Voyage No. V101", text(list(found).getChildAt(0), R.id.VoyageNo));
     }
 
     @Test
-    public void theSearchScreenShowsTheOceanFieldsAndSendsTheChosenCategory() throws Exception {
+    public void theSearchScreenShowsTheOceanFieldsAndListsTheSchedulesToTheChosenPort() throws Exception {
+        schedule("MSC Anna", "V101");
+        schedule("Maersk Kyoto", "K77");
+        Backend.table("schedules").get(1).putAll(Map.of("selectDestPrtCntry", "3", "selectDestPrt", "4"));
+        Enquiry.viewPager = null; // as in a new process, where the Enquiry screen has not been opened
         Search search = Robolectric.buildActivity(Search.class).setup().get();
         assertTrue(Phone.waitFor(() -> ((Spinner) search.findViewById(R.id.toport)).getCount() == 5
                 && ((Spinner) search.findViewById(R.id.tocountry)).getCount() == 4));
@@ -218,5 +225,8 @@ public class OceanTest {
         assertEquals("1", result.getStringExtra("fromcountry"));
         assertEquals("3", result.getStringExtra("tocountry"));
         assertEquals("4", result.getStringExtra("toport"));
+        SearchResult found = Robolectric.buildActivity(SearchResult.class, result).setup().get();
+        assertTrue(Phone.waitFor(() -> list(found).getAdapter().getCount() == 1));
+        assertEquals("Singapore , Singapore", text(list(found).getChildAt(0), R.id.tvTo));
     }
 }
