@@ -284,6 +284,17 @@ public class DriverAvailabilty extends android.support.v7.app.AppCompatActivity 
         registrationView=(TextView)findViewById(R.id.registration);
         gvwView=(TextView)findViewById(R.id.gvw);
         goodsTypeView=(TextView)findViewById(R.id.goods_type);
+        registrationView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getApplicationContext(), EditVehicle.class).putExtra("vehicleno", registrationNo)
+                        .putExtra("vehicletype", goodsType).putExtra("ownername", ownerName).putExtra("ownerphone", ownerPhone)
+                        .putExtra("owneremail", ownerEmail).putExtra("weight", gvw).putExtra("driverphone", driverPhone)
+                        .putExtra("chassisno", chassisNo).putExtra("owneradhar", ownerAadhar).putExtra("ownerdl", ownerLicense)
+                        .putExtra("drivernmae", driverName).putExtra("driveradhar", driverAadhar).putExtra("driverdl", driverLicense)
+                        .putExtra("driveremail", driverEmail).putExtra("rsdas", rsds).putExtra("id", vehicleId));
+            }
+        });
 
         setSupportActionBar(toolbar);
         final AppDatabaseHelper db=new AppDatabaseHelper(this);

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
@@ -105,7 +104,7 @@ public class FleetTest {
     }
 
     @Test
-    public void aNewVehicleIsAddedAndListedAsMine() throws Exception {
+    public void aNewVehicleIsAddedListedAsMineAndEditedFromThere() throws Exception {
         AddNewVehicle add = Robolectric.buildActivity(AddNewVehicle.class).setup().get();
         Spinner types = add.findViewById(R.id.vehicle_type);
         assertTrue(Phone.waitFor(() -> types.getCount() == 5));
@@ -123,6 +122,17 @@ public class FleetTest {
         assertTrue(Phone.waitFor(() -> registration.getText().length() > 0));
         assertEquals("MH12AB1234", registration.getText().toString());
         assertEquals("10 Tons", ((TextView) mine.findViewById(R.id.gvw)).getText().toString());
+        registration.performClick();
+        EditVehicle edit = Phone.open(EditVehicle.class, Phone.next(mine));
+        assertEquals("MH12AB1234", Phone.text(edit, R.id.vehicleno));
+        assertEquals("Sunil", Phone.text(edit, R.id.driver_name));
+        assertTrue(Phone.waitFor(() -> ((Spinner) edit.findViewById(R.id.vehicle_type)).getCount() == 5));
+        type(edit, R.id.grossveh_weight, "12");
+        edit.findViewById(R.id.submit).performClick();
+        assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        assertEquals(MainActivity.class.getName(), confirm(edit, "Your Vehicle Detail Updated Sucessfully."));
+        assertEquals("12", Backend.table("vehicles").get(0).get("GVW"));
+        assertEquals("Ravi", Backend.table("vehicles").get(0).get("Vehicle_Owner_Name"));
     }
 
     @Test
@@ -142,22 +152,6 @@ public class FleetTest {
         fix(availability, 18.52, 73.85);
         assertTrue(Phone.waitFor(() -> !Backend.table("drivers").isEmpty()));
         assertEquals(Backend.row("userid", "7", "lat", "18.52", "lag", "73.85", "id", "1"), Backend.table("drivers").get(0));
-    }
-
-    @Test
-    public void aVehicleIsEditedFromItsExtras() throws Exception {
-        Backend.table("vehicles").add(Backend.row("id", "1", "customer_id", "7", "Registration_No", "MH12AB1234", "GVW", "10"));
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditVehicle.class)
-                .putExtra("id", "1").putExtra("vehicleno", "MH12AB1234").putExtra("weight", "10").putExtra("drivernmae", "Sunil");
-        EditVehicle screen = Robolectric.buildActivity(EditVehicle.class, edit).setup().get();
-        assertEquals("Sunil", ((TextView) screen.findViewById(R.id.driver_name)).getText().toString());
-        assertTrue(Phone.waitFor(() -> ((Spinner) screen.findViewById(R.id.vehicle_type)).getCount() == 5));
-        type(screen, R.id.grossveh_weight, "12");
-        screen.findViewById(R.id.submit).performClick();
-        assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
-        assertEquals(MainActivity.class.getName(), confirm(screen, "Your Vehicle Detail Updated Sucessfully."));
-        assertEquals("12", Backend.table("vehicles").get(0).get("GVW"));
-        assertEquals("Sunil", Backend.table("vehicles").get(0).get("Driver_Name"));
     }
 
     @Test
