@@ -207,7 +207,7 @@ public class PrestaLogin extends android.support.v7.app.AppCompatActivity implem
             }
         }
         if (v == registerButton) {
-            startActivity(new Intent(this, PrestRegister.class));
+            startActivity(new Intent(this, PrestRegister.class).putExtra("email", emailInput.getText().toString()));
         }
         if (v == registerLinkView) {
             startActivity(new Intent(getApplicationContext(), SelmeVoMain.class));

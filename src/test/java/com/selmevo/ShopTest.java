@@ -200,7 +200,7 @@ public class ShopTest {
         assertTrue(toasted("The email or password you entered is incorrect.!!! ."));
         login.findViewById(R.id.RegisterButton).performClick();
         PrestRegister register = follow(login, PrestRegister.class);
-        type(register, R.id.input_email, "ravi@mail.example");
+        assertEquals("ravi@mail.example", text(register, R.id.input_email));
         register.findViewById(R.id.btLogin).performClick();
         assertTrue(Phone.waitFor(() -> shadowOf(register).peekNextStartedActivity() != null));
         assertEquals(SelmeVoMain.class, started(register));
