@@ -1721,7 +1721,7 @@ public class BuyTruck extends android.support.v7.app.AppCompatActivity implement
 												cities.add(nv);
 											}
 
-											cityAdapter.notifyDataSetChanged();
+											citySpinner.setAdapter(cityAdapter);
 
 										}
 

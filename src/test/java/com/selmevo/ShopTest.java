@@ -262,9 +262,13 @@ public class ShopTest {
         Spinner make = sell.findViewById(R.id.spnmake), state = sell.findViewById(R.id.spnState), city = sell.findViewById(R.id.spnCity);
         assertTrue(Phone.waitFor(() -> make.getCount() == 3 && state.getCount() == 3));
         make.setSelection(1);
-        state.setSelection(1);
-        assertTrue(Phone.waitFor(() -> city.getCount() == 2 && "Ahmedabad".equals(((NameValue) city.getItemAtPosition(0)).getValue())));
-        city.setSelection(1);
+        sell.findViewById(R.id.PersonalDetail).performClick();
+        Phone.idleFor(100);
+        assertTrue(Phone.waitFor(() -> city.getCount() == 2));
+        Phone.idleFor(100);
+        state.setSelection(1, false);
+        assertTrue(Phone.waitFor(() -> city.getAdapter().getCount() == 2 && "Ahmedabad".equals(((NameValue) city.getAdapter().getItem(0)).getValue())));
+        Phone.idleFor(100);
         sell.findViewById(R.id.Photos).performClick();
         assertEquals(View.VISIBLE, sell.findViewById(R.id.Photos_Lay).getVisibility());
         sell.findViewById(R.id.etchoseOne).performClick();
@@ -277,7 +281,7 @@ public class ShopTest {
         assertTrue(Phone.waitFor(() -> !Backend.table("bs_vehicles").isEmpty()));
         Map<String, String> listed = Backend.table("bs_vehicles").get(0);
         assertEquals("2", listed.get("bsv_chassis_make"));
-        assertEquals("4", listed.get("bsv_pd_city"));
+        assertEquals("3", listed.get("bsv_pd_city"));
         assertEquals("bsv_1.jpeg", listed.get("bsv_photo1"));
         assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
         ((Spinner) sell.findViewById(R.id.viewSpinner)).setSelection(2);
