@@ -1,4 +1,4 @@
-// Part of the backend stand-in: vehicle bookings (issue 9). A booked vehicle is an enquiry in "vehicle_enquiries",
+// Part of the backend stand-in: vehicle bookings. A booked vehicle is an enquiry in "vehicle_enquiries",
 // kept under the field names that customer_book_vehicle_list.php gives for each enquiry.
 package backend;
 

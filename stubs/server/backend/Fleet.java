@@ -1,4 +1,4 @@
-// Part of the backend stand-in: drivers' bids, availability and vehicles (issue 14).
+// Part of the backend stand-in: drivers' bids, availability and vehicles.
 package backend;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Part of the backend stand-in: load bookings (issue 10). Load enquiries go to "goods_enquiries" under the names
+// Part of the backend stand-in: load bookings. Load enquiries go to "goods_enquiries" under the names
 // the goods list (customer_book_goods_list.php) returns.
 package backend;
 

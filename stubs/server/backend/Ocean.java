@@ -1,4 +1,4 @@
-// Part of the backend stand-in: ocean schedules and ship bookings (issue 15).
+// Part of the backend stand-in: ocean schedules and ship bookings.
 package backend;
 
 import java.util.ArrayList;
@@ -7,9 +7,6 @@ import java.util.Map;
 
 final class Ocean {
     private static final int PAGE = 10;
-    private static final String[] VESSEL_TYPES = {"", "Container Vessel (20'/40'/45')", "Bulk Vessels", "Breakbulk Vessels",
-            "Ro-Ro Vessels", "Multi-Purpose Vessels", "Tanker Vessels", "Crude Carriers (VLCC)", "Crude Carriers (ULCC)",
-            "LNG Carriers", "Reefer Vessel"};
 
     private Ocean() {
     }
@@ -28,12 +25,11 @@ final class Ocean {
                         || !matches(p, "search_check_toPort", s, "selectDestPrt") || !String.valueOf(s.get("etaTimeARRRL")).contains(date)) continue;
                 boolean asked = false;
                 for (Map<String, String> b : Backend.where("ship_bookings", "productId", s.get("id"))) asked |= b.get("customer_id").equals(p.get("userid"));
-                String type = s.get("selectVSSLTYP");
                 found.add(Backend.json("id", s.get("id"), "arrlPort", name("ports", s.get("selectArrPrt"), "port_name"),
                         "arrlCntry", name("countries", s.get("selectArrPrtCntry"), "name"), "destPort", name("ports", s.get("selectDestPrt"), "port_name"),
                         "destCntry", name("countries", s.get("selectDestPrtCntry"), "name"), "ocean_voyage_no", s.get("oceanVoyageNo"),
                         "dateETA1", s.get("expectedTimeARRVL"), "dateETA2", s.get("etaTimeARRRL"), "frequency", s.get("frequency"), "imageurl", "",
-                        "dateETD", s.get("expectedTimeDPRT"), "vessel_type", type == null || type.isEmpty() ? "" : VESSEL_TYPES[Integer.parseInt(type)],
+                        "dateETD", s.get("expectedTimeDPRT"), "vessel_type", name("vessel_types", s.get("selectVSSLTYP"), "vessel_type"),
                         "dateClsDate", "", "shipping_line", s.get("shippingLine"), "dwt", "", "ocean_vessel_nm", s.get("oceanVesselName"),
                         "2nd_vessel_nm", s.get("2ndVesselName"), "3rd_vessel_nm", s.get("3rdVesselName"), "interMdl", "",
                         "ship_route", s.get("service"), "replystatus", asked ? "1" : "0"));

@@ -1,4 +1,4 @@
-// Part of the backend stand-in: orders, trips, payments and tracking (issue 13). Orders are kept in "orders" in the
+// Part of the backend stand-in: orders, trips, payments and tracking. Orders are kept in "orders" in the
 // shape the order lists return: load orders carry goods_location_from, vehicle orders vehicle_location_from.
 package backend;
 

@@ -1,4 +1,4 @@
-// Part of the backend stand-in: home screens and information pages (issue 17).
+// Part of the backend stand-in: home screens and information pages.
 package backend;
 
 import java.util.ArrayList;

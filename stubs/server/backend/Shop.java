@@ -1,4 +1,4 @@
-// Part of the backend stand-in: the parts shop, its customers and used-vehicle sales (issue 16).
+// Part of the backend stand-in: the parts shop, its customers and used-vehicle sales.
 package backend;
 
 import java.security.SecureRandom;

@@ -14,7 +14,6 @@ public final class GoogleMap {
     public final List<Marker> markers = new ArrayList<>();
     public final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 0);
-    private boolean myLocationEnabled;
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
@@ -46,10 +45,5 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 }
