@@ -1,4 +1,4 @@
-// Part of the backend stand-in: profile, customer care, loyalty, payments, favourites, deals, free listing (issue 18).
+// Part of the backend stand-in: profile, customer care, loyalty, payments, favourites, deals, free listing.
 package backend;
 
 import java.util.ArrayList;
@@ -53,12 +53,17 @@ final class Account {
             for (Map<String, String> l : Backend.where("free_listings", "mobile", p.get("mobile"))) ids.add(Backend.json("id", l.get("id")));
             return Backend.json("status", ids.isEmpty() ? 0 : 1, "listDetails", ids);
         });
-        // Loyalty cards: one row a customer (customer_id, loyalty_card, accumulated_points, requested_points).
+        // A customer's loyalty card, numbered as the customer, holds the points earned and used on his orders.
         Backend.route("/api/book/customer_loyality.php", p -> {
-            Map<String, String> card = Backend.first("loyalty_cards", "customer_id", p.get("userid"));
-            if (card == null) return Backend.json("status", 0);
-            return Backend.json("status", 1, "response", Backend.json("loyalty_card", card.get("loyalty_card"), "current_point",
-                    String.valueOf(balance(card)), "requested_points", card.get("requested_points"), "accumulated_points", card.get("accumulated_points")));
+            List<Map<String, String>> orders = Backend.where("orders", "customer_id", p.get("userid"));
+            if (orders.isEmpty()) return Backend.json("status", 0);
+            double earned = 0, used = 0;
+            for (Map<String, String> o : orders) {
+                earned += Quotations.num(o.get("points_earned"));
+                used += Quotations.num(o.get("points_used"));
+            }
+            return Backend.json("status", 1, "response", Backend.json("loyalty_card", p.get("userid"), "current_point",
+                    String.valueOf((int) (earned - used)), "requested_points", String.valueOf((int) used), "accumulated_points", String.valueOf((int) earned)));
         });
         Backend.route("/api/customer/headermessage.php", p -> {
             List<Object> list = new ArrayList<>();
@@ -92,9 +97,5 @@ final class Account {
                     deal.get("sort_desc") + ": your coupon code is " + Backend.table("coupons").get(0).get("coupon_code")));
             return Backend.json("status", 1);
         });
-    }
-
-    private static int balance(Map<String, String> card) {
-        return Integer.parseInt(card.get("accumulated_points")) - Integer.parseInt(card.get("requested_points"));
     }
 }

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,6 +32,10 @@ public final class Backend {
     /** What the app posted and the reference lists, by table name; each row maps field names to values. */
     public static final Map<String, List<Map<String, String>>> TABLES = new ConcurrentHashMap<>();
     private static final Map<String, Endpoint> ROUTES = new ConcurrentHashMap<>();
+    /** The last id each table (or sequence of tables) gave. */
+    private static final Map<String, Integer> LAST_IDS = new ConcurrentHashMap<>();
+    /** The stand-in's own host, at which it serves the files uploaded to it. */
+    private static final String FILES_HOST = "http://api.example";
     private static HttpServer http;
     private static HttpsServer https;
 
@@ -63,6 +68,7 @@ public final class Backend {
     /** Starts both servers once with the reference data loaded; later calls only empty the posted tables. */
     public static synchronized void start() throws Exception {
         TABLES.clear();
+        LAST_IDS.clear();
         for (String line : Files.readAllLines(Paths.get("stubs/server/data.txt"), StandardCharsets.UTF_8)) {
             String[] cells = line.split("\t");
             if (line.isEmpty() || line.startsWith("#")) continue;
@@ -112,11 +118,18 @@ public final class Backend {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    /** Adds a row with the next id of its table and returns it. */
-    static Map<String, String> insert(String name, Map<String, String> fields) {
+    /** Adds a row with the next id of its table, above any its rows hold or held, and returns it; the two enquiry tables draw
+     *  from one sequence, as the app names an enquiry by its number alone. */
+    static synchronized Map<String, String> insert(String name, Map<String, String> fields) {
+        String sequence = name.equals(Enquiries.VEHICLES) ? Enquiries.GOODS : name;
+        int last = LAST_IDS.getOrDefault(sequence, 0);
+        for (String t : sequence.equals(Enquiries.GOODS) ? new String[] {Enquiries.GOODS, Enquiries.VEHICLES} : new String[] {name}) {
+            for (Map<String, String> r : table(t)) if (r.getOrDefault("id", "").matches("\\d+")) last = Math.max(last, Integer.parseInt(r.get("id")));
+        }
+        LAST_IDS.put(sequence, last + 1);
         Map<String, String> row = new LinkedHashMap<>(fields);
         row.remove("key");
-        row.put("id", String.valueOf(table(name).size() + 1));
+        row.put("id", String.valueOf(last + 1));
         table(name).add(row);
         return row;
     }
@@ -131,6 +144,7 @@ public final class Backend {
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Endpoint endpoint = ROUTES.get(path);
+        Map<String, String> file = first("files", "path", path);
         int code = 200;
         String body;
         try {
@@ -140,7 +154,9 @@ public final class Backend {
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             if (type.startsWith("multipart/")) parseMultipart(in, type.substring(type.indexOf("boundary=") + 9).split(";")[0], params);
             else parseForm(new String(in, StandardCharsets.UTF_8), params);
-            if (endpoint == null) {
+            if (file != null) {
+                body = file.get("bytes");
+            } else if (endpoint == null) {
                 code = 404;
                 body = "no such page: " + path;
             } else {
@@ -151,8 +167,9 @@ public final class Backend {
             code = 500;
             body = String.valueOf(e);
         }
-        byte[] out = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", body.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        byte[] out = body.getBytes(file != null ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file != null ? String.valueOf(URLConnection.guessContentTypeFromName(file.get("name")))
+                : body.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
@@ -176,7 +193,8 @@ public final class Backend {
         }
     }
 
-    /** Text parts become parameters; a file part is kept in the "files" table and its parameter holds the file's name. */
+    /** Text parts become parameters; a file part is kept, its bytes as ISO-8859-1 text, in the "files" table, and its parameter
+     *  holds the address at which the stand-in serves it. */
     private static void parseMultipart(byte[] body, String boundary, Map<String, String> params) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split(java.util.regex.Pattern.quote("--" + boundary.replace("\"", "")))) {
@@ -190,8 +208,9 @@ public final class Backend {
             if (file == null) {
                 params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             } else {
-                params.put(name, file);
-                table("files").add(row("name", file, "size", String.valueOf(value.length())));
+                Map<String, String> kept = insert("files", row("name", file, "bytes", value));
+                kept.put("path", "/files/" + kept.get("id") + "/" + file);
+                params.put(name, FILES_HOST + kept.get("path"));
             }
         }
     }

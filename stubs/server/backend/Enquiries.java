@@ -1,4 +1,4 @@
-// Part of the backend stand-in: enquiry lists, details, quotes and comments (issue 11).
+// Part of the backend stand-in: enquiry lists, details, quotes and comments.
 // Goods enquiries ("Truck Available") are in "goods_enquiries", vehicle enquiries ("Goods Availabl") in
 // "vehicle_enquiries"; quotes on them in "enquiry_replies" (type_id 1 goods, 0 vehicle), enquiries a user
 // deleted from his lists in "hidden_enquiries", comments in "enquiry_comments" (userid "admin" for the admin's).
@@ -20,7 +20,7 @@ final class Enquiries {
     static void register() {
         list("/api/book/customer_book_goods_list.php", GOODS, "customer-book-goods-list");
         list("/api/book/customer_book_vehicle_list.php", VEHICLES, "customer-book-vehicle-list");
-        // The lists' delete sends only the enquiry number, not its kind, so it removes that number from both tables.
+        // The lists' delete sends only the enquiry number, not its kind: the number names one enquiry of either table.
         Backend.route("/api/book/deleteenquiry.php", p -> {
             boolean found = false;
             for (String t : new String[] {GOODS, VEHICLES}) found |= Backend.table(t).removeIf(r -> r.get("id").equals(p.get("enquiryId")));

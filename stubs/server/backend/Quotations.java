@@ -1,4 +1,4 @@
-// Part of the backend stand-in: quotations and advance payments (issue 12).
+// Part of the backend stand-in: quotations and advance payments.
 package backend;
 
 import java.util.ArrayList;
@@ -42,6 +42,8 @@ final class Quotations {
             Map<String, String> quote = quotes.get(no - 1), rules = Backend.table("loyalty_rules").get(0);
             Map<String, String> order = new LinkedHashMap<>(enquiry);
             for (String k : new String[] {"freight", "total_freight", "balance", "truck_no", "actualweight"}) order.put(k, quote.getOrDefault(k, ""));
+            if (type.equals("1")) order.put("goods_no_of_vehicle", enquiry.get("no_of_vehicle"));
+            else order.putAll(Backend.row("vehicle", enquiry.get("vehicle_type"), "weight", enquiry.get("vehicle_weight_in_tons"), "file", enquiry.get("pdf")));
             order.putAll(p);
             order.putAll(Backend.row("enquiry_id", enquiry.get("id"), "enq_owner_id", enquiry.get("customer_id"), "quote_id", quote.get("id"),
                     "type_id", type, "amount", p.get("hiddenTotal"), "status", "1", "pay_done", "1", "cancel_status", "0",
@@ -91,7 +93,7 @@ final class Quotations {
         return "1".equals(type) ? "goods_enquiries" : "vehicle_enquiries";
     }
 
-    private static double num(String text) {
+    static double num(String text) {
         try {
             return Double.parseDouble(text);
         } catch (RuntimeException notNumber) {

@@ -75,7 +75,7 @@ public class BookLoadTest {
         return review;
     }
 
-    private static Intent reviewIntent() {
+    static Intent reviewIntent() {
         return new Intent(RuntimeEnvironment.getApplication(), BookLoadConfirmActivity.class)
                 .putExtra("fromlocation", "Pune, Maharashtra, India").putExtra("tolocation", "Surat, Gujarat, India")
                 .putExtra("frompin", "411001").putExtra("topin", "").putExtra("vehicletypeid", "3").putExtra("weight", "12 Tons")
@@ -156,8 +156,8 @@ public class BookLoadTest {
 
         review.submitButton.performClick();
         assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
-        assertEquals("invoice.pdf", Backend.table("goods_enquiries").get(0).get("file"));
-        assertEquals("3", Backend.table("files").get(0).get("size"));
+        assertEquals("http://api.example/files/1/invoice.pdf", Backend.table("goods_enquiries").get(0).get("file"));
+        assertEquals("pdf", Backend.table("files").get(0).get("bytes"));
     }
 
     @Test

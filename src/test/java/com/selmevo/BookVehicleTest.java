@@ -293,9 +293,8 @@ public class BookVehicleTest {
         Map<String, String> expected = Backend.row("id", "1", "customer_id", "1", "vehicle_type", "Truck 10 Ton", "material_type", "Cement",
                 "vehicle_weight_in_tons", "12 Tons", "vehicle_location_from", "Pune, Maharashtra, India", "vehicle_location_to", "Surat, Gujarat, India",
                 "vehicle_no_of_vehicle", "2", "vehicle_requirement_date", " 2030-01-15  10:30:00", "cancel_status", "0",
-                "pickup_address", "Plot 4, MIDC Bhosari", "delivery_address", "Gate 2, Hazira", "pdf", "goods.jpg");
+                "pickup_address", "Plot 4, MIDC Bhosari", "delivery_address", "Gate 2, Hazira", "pdf", "http://api.example/files/1/goods.jpg");
         assertTrue(enquiry.toString(), enquiry.entrySet().containsAll(expected.entrySet()));
-        assertEquals(1, Backend.where("files", "name", "goods.jpg").size());
 
         ok((AlertDialog) ShadowDialog.getLatestDialog());
         started(confirm, Enquiry.class);

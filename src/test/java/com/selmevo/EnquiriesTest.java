@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -16,12 +17,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import backend.Backend;
 import com.selmevo.adapter.EnquiryAdapter2;
 import com.selmevo.adapter.EnquiryAdapter3;
 import com.loaddial.selmevo.R;
 import com.selmevo.model.AppDatabaseHelper;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.Map;
 import org.junit.Before;
@@ -131,6 +135,19 @@ public class EnquiriesTest {
         shadowOf(enquiry).receiveResult(request, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
     }
 
+    /** A load the user books on the review screen BookLoad hands him, with a file picked there when one is given. */
+    private static void bookLoad(File file) throws Exception {
+        Backend.table("users").add(Backend.row("id", ME, "name", "ravi"));
+        BookLoadConfirmActivity review = Robolectric.buildActivity(BookLoadConfirmActivity.class, BookLoadTest.reviewIntent()).setup().get();
+        if (file != null) {
+            review.findViewById(R.id.photogoods).performClick();
+            Intent pick = shadowOf(review).getNextStartedActivityForResult().intent;
+            shadowOf(review).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        }
+        review.submitButton.performClick();
+        assertTrue(Phone.waitFor(() -> !Backend.table("goods_enquiries").isEmpty()));
+    }
+
     @Test
     public void trucksAvailableAreFilteredByVehicleTypeCityAndMine() throws Exception {
         goods("1", "3", "Truck 10 Ton", "Andheri East", "Pune");
@@ -197,6 +214,56 @@ public class EnquiriesTest {
         assertEquals("2", ids(0));
         assertEquals("5 6", ids(1));
         assertEquals(1, Backend.where("hidden_enquiries", "customer_id", ME).size());
+    }
+
+    @Test
+    public void anEnquiryDeletedFromEitherListTakesOnlyItselfAway() throws Exception {
+        vehicle("1", "3", "Pickup", "Surat", "Pune");
+        bookLoad(null);
+        open(1);
+        row(list(1), 0).findViewById(R.id.Delete).performClick();
+        toast("Delete Successfully.");
+        assertEquals("2", ids(0));
+        assertEquals(1, Backend.table("goods_enquiries").size());
+        row(list(0), 0).findViewById(R.id.Delete).performClick();
+        assertTrue(Phone.waitFor(() -> Backend.table("goods_enquiries").isEmpty()));
+        assertTrue(Backend.table("vehicle_enquiries").isEmpty());
+    }
+
+    @Test
+    public void aQuotesInvoiceAndTheOrdersDocumentOpenTheirUploadedFiles() throws Exception {
+        File document = new File(RuntimeEnvironment.getApplication().getFilesDir(), "invoice.pdf");
+        Files.write(document.toPath(), "pdf".getBytes());
+        bookLoad(document);
+        OrdersTest.logIn("3");
+        Enquiry enquiry = open(0);
+        row(list(0), 0).performClick();
+        Load_Enquiry_activity detail = next(enquiry, Load_Enquiry_activity.class);
+        detail.findViewById(R.id.reply).performClick();
+        LoadEnquiryReply_Activity bid = next(detail, LoadEnquiryReply_Activity.class);
+        set(bid, R.id.freightTon, "1000");
+        set(bid, R.id.actualWeight, "8");
+        bid.findViewById(R.id.browsetxt).performClick();
+        dialog().getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(bid).getNextStartedActivityForResult().intent;
+        shadowOf(bid).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        bid.findViewById(R.id.amount_submit).performClick();
+        toast("Your quotation is sent");
+        OrdersTest.logIn(ME);
+        Quotation quotations = Robolectric.buildActivity(Quotation.class).setup().get();
+        View quote = QuotationsTest.firstRow(quotations, BookLoadEnquiryFragment.class);
+        quote.findViewById(R.id.comment1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.quatation_file_link).performClick();
+        byte[] picture = Phone.fetch(Phone.next(quotations).getStringExtra("path"));
+        assertEquals(0xFFD8, (picture[0] & 0xFF) << 8 | picture[1] & 0xFF);
+        quote.findViewById(R.id.order1).performClick();
+        Robolectric.buildActivity(QuotationOrderLoad.class, Phone.next(quotations)).setup().get().onPaymentSuccess("pay_1");
+        assertTrue(Phone.waitFor(() -> !Backend.table("orders").isEmpty()));
+        DocumentAndReceipt documents = Phone.open(DocumentAndReceipt.class, new Intent());
+        ListView orders = documents.findViewById(R.id.list);
+        assertTrue(Phone.waitFor(() -> orders.getCount() == 1));
+        shadowOf(orders).performItemClick(0);
+        assertEquals("pdf", new String(Phone.fetch(Phone.next(documents).getStringExtra("path"))));
     }
 
     @Test

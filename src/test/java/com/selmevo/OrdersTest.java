@@ -65,7 +65,7 @@ public class OrdersTest {
         Backend.table("orders").add(vehicle);
     }
 
-    private static void logIn(String id) {
+    static void logIn(String id) {
         AppDatabaseHelper db = new AppDatabaseHelper(RuntimeEnvironment.getApplication());
         db.clearUserDetail();
         db.insertUserDetail("user" + id, "secret", "u" + id + "@mail.example", "98765432" + id + "0", id);
@@ -87,7 +87,7 @@ public class OrdersTest {
     }
 
     /** The order screen the user reaches by tapping the first order of a tab. */
-    private static Activity orderScreen(String user, boolean loads) throws Exception {
+    static Activity orderScreen(String user, boolean loads) throws Exception {
         logIn(user);
         RecyclerView list = myOrders(loads ? "false" : "true", loads ? CustomerBookingFragment.class : LoadEnquiryFragment.class);
         list.getChildAt(0).findViewById(R.id.mainlayouts).performClick();

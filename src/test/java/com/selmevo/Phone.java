@@ -81,6 +81,13 @@ final class Phone {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The bytes at an address, as the viewer the app hands it to loads them. */
+    static byte[] fetch(String address) throws IOException {
+        try (java.io.InputStream in = new java.net.URL(address).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     static void idleFor(long millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
     }

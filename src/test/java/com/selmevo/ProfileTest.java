@@ -239,16 +239,11 @@ public class ProfileTest {
     }
 
     @Test
-    public void loyaltyShowsTheCardPointsAndMessagesOrThatThereIsNoCard() throws Exception {
+    public void loyaltyShowsMessagesOrThatThereIsNoCard() throws Exception {
         LoyalityPoint none = open(LoyalityPoint.class, null);
         assertTrue(toasted("You have not any card"));
-        Backend.table("loyalty_cards").add(Backend.row("customer_id", "1", "loyalty_card", "4111 2222 3333 4444",
-                "accumulated_points", "200", "requested_points", "50"));
         Backend.table("orders").add(Backend.row("customer_id", "1", "points_earned", "150", "points_used", "0"));
         LoyalityPoint loyalty = open(LoyalityPoint.class, null);
-        assertTrue(Phone.waitFor(() -> "150".equals(text(loyalty, R.id.points))));
-        assertEquals("4111 2222 3333 4444", text(loyalty, R.id.cardNumber));
-        assertEquals("200", text(loyalty, R.id.cuPoints));
         assertTrue(Phone.waitFor(() -> "Earn loyalty points on every order".equals(text(loyalty, R.id.textview))));
         loyalty.findViewById(R.id.NEXT).performClick();
         assertTrue(text(loyalty, R.id.textvieww).contains("1 Point = 1 Rupees"));

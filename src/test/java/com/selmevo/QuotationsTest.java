@@ -38,16 +38,17 @@ public class QuotationsTest {
         Backend.table("goods_enquiries").add(Backend.row("id", "1", "customer_id", "1", "date_time", "2024-05-01", "goods_vehicle_available_date",
                 "2024-05-04", "vehicle_type", "Truck 10 Ton", "goods_weight_in_tons", "10", "goods_location_from", "Mumbai", "goods_location_to", "Pune",
                 "no_of_vehicle", "1", "material_type", "Steel", "cancel_status", "0", "reply_status", "0"));
-        Backend.table("vehicle_enquiries").add(Backend.row("id", "1", "customer_id", "1", "date_time", "2024-05-02", "vehicle_requirement_date",
+        Backend.table("vehicle_enquiries").add(Backend.row("id", "2", "customer_id", "1", "date_time", "2024-05-02", "vehicle_requirement_date",
                 "2024-05-06", "vehicle_type", "Trailer", "vehicle_weight_in_tons", "20", "vehicle_location_from", "Surat", "vehicle_location_to",
-                "Ahmedabad", "vehicle_no_of_vehicle", "2", "material_type", "Cement"));
+                "Ahmedabad", "vehicle_no_of_vehicle", "2", "material_type", "Cement", "cancel_status", "0", "reply_status", "0", "pdf", "",
+                "pickup_address", "", "delivery_address", ""));
         quote("1", "1", "5", "2000", "On time");
         quote("2", "1", "6", "2500", "Two drivers");
         quote("3", "0", "7", "3000", "Covered trailer");
     }
 
     private static void quote(String id, String type, String by, String advance, String comment) {
-        Backend.table("enquiry_replies").add(Backend.row("id", id, "enquiry_id", "1", "type_id", type, "customer_id", by, "amount", advance, "freight", "1800",
+        Backend.table("enquiry_replies").add(Backend.row("id", id, "enquiry_id", type.equals("1") ? "1" : "2", "type_id", type, "customer_id", by, "amount", advance, "freight", "1800",
                 "total_freight", "18000", "balance", "" + (18000 - Integer.parseInt(advance)), "truck_no", "MH01AB1234", "comment", comment,
                 "filename", "http://files.example/quote" + id + ".pdf"));
     }
@@ -57,7 +58,7 @@ public class QuotationsTest {
     }
 
     /** The first row of a tab of My quotations, once its list came. */
-    private static View firstRow(Quotation screen, Class<? extends Fragment> tab) throws Exception {
+    static View firstRow(Quotation screen, Class<? extends Fragment> tab) throws Exception {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (!tab.isInstance(f)) continue;
             RecyclerView list = f.getView().findViewById(R.id.loadenquiry);
@@ -212,6 +213,46 @@ public class QuotationsTest {
         pay.findViewById(R.id.btn_apply).performClick();
         assertTrue(Phone.waitFor(() -> "3118".equals(((TextView) pay.findViewById(R.id.TotalRS)).getText().toString())));
         assertEquals("150", ((TextView) pay.findViewById(R.id.AccumulatedPoints)).getText().toString());
+    }
+
+    /** The vehicle's first quote paid, then the load's from My quotations with 10 of the points that earned. */
+    private static void paidVehicleAndLoad() throws Exception {
+        QuotationScreen screen = quotesOf(VehicleQuotationFragment.class, "Book Vehicle");
+        screen.findViewById(R.id.buttonOne).performClick();
+        QuotationScreenTwo accepted = open(QuotationScreenTwo.class, next(screen));
+        accepted.findViewById(R.id.acceptOne).performClick();
+        open(QuotationOrder.class, next(accepted)).onPaymentSuccess("pay_1");
+        assertTrue(Phone.waitFor(() -> Backend.table("orders").size() == 1));
+        Quotation list = Robolectric.buildActivity(Quotation.class).setup().get();
+        firstRow(list, BookLoadEnquiryFragment.class).findViewById(R.id.order1).performClick();
+        QuotationOrderLoad pay = open(QuotationOrderLoad.class, next(list));
+        TextView points = pay.findViewById(R.id.AccumulatedPoints);
+        assertTrue(points.getText().toString(), Phone.waitFor(() -> "31".equals(points.getText().toString())));
+        ((EditText) pay.findViewById(R.id.Points)).setText("10");
+        pay.findViewById(R.id.btn_apply).performClick();
+        assertTrue(points.getText().toString(), Phone.waitFor(() -> "21".equals(points.getText().toString())));
+        ((EditText) pay.findViewById(R.id.Address)).setText("12 Dock Road, Mumbai");
+        pay.findViewById(R.id.PayNow).performClick();
+        pay.onPaymentSuccess("pay_2");
+        assertTrue(Phone.waitFor(() -> Backend.table("orders").size() == 2));
+    }
+
+    @Test
+    public void paidQuotesAreMyOrdersEachOpeningWithItsFigures() throws Exception {
+        paidVehicleAndLoad();
+        String vehicle = Phone.texts(OrdersTest.orderScreen("1", false));
+        assertTrue(vehicle, vehicle.contains("Enquiry No. 2") && vehicle.contains("Weight: 20") && vehicle.contains("Trailer"));
+        String load = Phone.texts(OrdersTest.orderScreen("1", true));
+        assertTrue(load, load.contains("Enquiry No. 1") && load.contains("Total Book Vehicle: 1"));
+    }
+
+    @Test
+    public void loyaltyShowsThePointsEarnedAndUsedOnTheOrders() throws Exception {
+        paidVehicleAndLoad();
+        LoyalityPoint loyalty = Robolectric.buildActivity(LoyalityPoint.class).setup().get();
+        assertTrue(Phone.waitFor(() -> "10".equals(Phone.text(loyalty, R.id.rdpoints))));
+        assertEquals("52", Phone.text(loyalty, R.id.cuPoints));
+        assertEquals("42", Phone.text(loyalty, R.id.points));
     }
 
     @Test
