@@ -217,7 +217,7 @@ public class QuotationsTest {
 
     /** The vehicle's first quote paid, then the load's from My quotations with 10 of the points that earned. */
     private static void paidVehicleAndLoad() throws Exception {
-        QuotationScreen screen = quotesOf(VehicleQuotationFragment.class, "Book Vehicle");
+        QuotationScreen screen = quotesOf(VehicleQuotationFragment.class);
         screen.findViewById(R.id.buttonOne).performClick();
         QuotationScreenTwo accepted = open(QuotationScreenTwo.class, next(screen));
         accepted.findViewById(R.id.acceptOne).performClick();
