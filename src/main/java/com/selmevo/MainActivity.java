@@ -698,7 +698,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 	}
 
 	/**
-	 * Posts the last known coordinates and appends each returned id/lat/lng record to locations
+	 * Posts the last known coordinates and fills locations with the returned id/lat/lng records
 	 * before drawing markers. Only status 1 is processed. Any other status or malformed JSON
 	 * leaves the map unchanged.
 	 */
@@ -716,6 +716,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 								JSONArray jsonRespArray = jsonRespObject
 										.getJSONArray("list");
 								Log.e("record", "rec" + jsonRespArray);
+								locations.clear();
 								for (int i = 0; i < jsonRespArray.length(); i++) {
 									JSONObject person = jsonRespArray
 											.getJSONObject(i);

@@ -121,22 +121,29 @@ public class HomeTest {
     public void theMapShowsTheOwnPositionAndTheTrucksNearby() throws Exception {
         Backend.table("drivers").add(Backend.row("id", "1", "userid", "5", "lat", "19.08", "lag", "72.88"));
         Backend.table("drivers").add(Backend.row("id", "2", "userid", "6", "lat", "28.61", "lag", "77.21"));
-        MainActivity main = open(MainActivity.class, "Company/Firm");
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(Phone.LATITUDE);
-        here.setLongitude(Phone.LONGITUDE);
-        here.setTime(System.currentTimeMillis());
-        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        MainActivity main = open(MainActivity.class, "Transporter/Booking Agent");
         GoogleMap map = map(main);
+        moveTo(main, Phone.LATITUDE, Phone.LONGITUDE);
         assertTrue(Phone.waitFor(() -> map.markers.size() == 2));
         assertEquals(19.08, map.markers.get(1).getPosition().latitude, 1e-9);
         assertEquals(Phone.LATITUDE, map.getCameraPosition().target.latitude, 1e-9);
+        Phone.idleFor(1000);
+        moveTo(main, 28.6, 77.2);
+        assertTrue(Phone.waitFor(() -> map.markers.size() == 2 && map.markers.get(1).getPosition().latitude == 28.61));
+    }
+
+    private static void moveTo(MainActivity main, double latitude, double longitude) {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
     }
 
     @Test
     public void theBusinessAddressIsPickedSentStoredAndShownAgain() throws Exception {
-        db.saveTitle("Company/Firm");
+        db.saveTitle("Transporter/Booking Agent");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
         // Robolectric leaves the window invisible to its views, and a hidden window gets no suggestions list.
         callInstanceMethod(callInstanceMethod(main.getWindow().getDecorView(), "getViewRootImpl"), "dispatchAppVisibility",
