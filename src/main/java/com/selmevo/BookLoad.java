@@ -537,10 +537,7 @@ public class BookLoad extends android.support.v7.app.AppCompatActivity implement
 
                     case R.id.log_out:
                         if (session.hasPendingVehicles(getApplicationContext())) {
-                            if (session.resetTables(BookLoad.this)) {
-
-                                confirmLogout();
-                            }
+                            confirmLogout();
                         }
 
                         return true;

@@ -266,12 +266,10 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 				startActivity(customerCare);
 				break;
 			case 5:
-				// In these views, logout is offered only when hasPendingVehicles and resetTables
-				// both return true. Company/Firm and Transporter go straight to the dialog.
+				// In these views, logout is offered only while a user is stored. Company/Firm and
+				// Transporter go straight to the dialog.
 				if (userSession.hasPendingVehicles(getApplicationContext()))
-					if (userSession.resetTables(MainActivity.this)) {
-						confirmLogout();
-					}
+					confirmLogout();
 				break;
 			}
 
@@ -301,9 +299,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 				break;
 			case 5:
 				if (userSession.hasPendingVehicles(getApplicationContext()))
-					if (userSession.resetTables(MainActivity.this)) {
-						confirmLogout();
-					}
+					confirmLogout();
 				break;
 			}
 
@@ -371,9 +367,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 				break;
 			case 5:
 				if (userSession.hasPendingVehicles(getApplicationContext()))
-					if (userSession.resetTables(MainActivity.this)) {
-						confirmLogout();
-					}
+					confirmLogout();
 				break;
 			}
 
@@ -519,9 +513,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 				break;
 			case 8:
 				if (userSession.hasPendingVehicles(getApplicationContext()))
-					if (userSession.resetTables(MainActivity.this)) {
-						confirmLogout();
-					}
+					confirmLogout();
 				break;
 			}
 

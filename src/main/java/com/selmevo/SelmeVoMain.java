@@ -298,9 +298,7 @@ public class SelmeVoMain extends AppCompatActivity
 						break;
 					case R.id.log_out:
 						if (sessionManager.hasPendingVehicles(getApplicationContext())) {
-							if (sessionManager.resetTables(SelmeVoMain.this)) {
-								confirmLogout();
-							}
+							confirmLogout();
 						}
 						break;
 				}

@@ -214,5 +214,6 @@ public class BookLoadTest {
         logout.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Phone.idleFor(100);
         assertFalse(logout.isShowing());
+        assertEquals(1, new AppDatabaseHelper(form).getUserDetailCount());
     }
 }

@@ -405,6 +405,8 @@ public class BookVehicleTest {
         started(other, CustomerCare.class);
         other.navigationView.getMenu().performIdentifierAction(R.id.log_out, 0);
         assertEquals("Confirmation", shadowOf((android.app.Dialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(1, new AppDatabaseHelper(other).getUserDetailCount());
     }
 
     @Test

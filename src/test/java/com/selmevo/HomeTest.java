@@ -191,6 +191,21 @@ public class HomeTest {
         assertTrue(main.popupWindow.isShowing());
     }
 
+    @Test
+    public void logOutNoKeepsTheUserAndOkLogsOut() {
+        MainActivity main = open(MainActivity.class, null);
+        main.popupWindow.getContentView().findViewById(R.id.backto).performClick();
+        RecyclerView list = main.findViewById(R.id.drawerList);
+        tap(list, 5);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Phone.idleFor(1000);
+        assertEquals(1, db.getUserDetailCount());
+        tap(list, 5);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.idleFor(100);
+        assertEquals(0, db.getUserDetailCount());
+    }
+
     /** Taps a row of the map home's drawer list as a finger would. */
     private static void tap(RecyclerView list, int position) {
         list.scrollToPosition(position);
