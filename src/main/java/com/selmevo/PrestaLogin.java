@@ -210,7 +210,7 @@ public class PrestaLogin extends android.support.v7.app.AppCompatActivity implem
             startActivity(new Intent(this, PrestRegister.class));
         }
         if (v == registerLinkView) {
-            startActivity(new Intent(getApplicationContext(), SelmeVoMain.class));
+            startActivity(new Intent(getApplicationContext(), dbHelper.hasTitle() ? SelmeVoMain.class : MainActivity.class));
             this.finish();
         }
         if (v == googleSignInButton) {
@@ -434,7 +434,7 @@ public class PrestaLogin extends android.support.v7.app.AppCompatActivity implem
                     String password = jObj.getString("pass");
                     String cId = jObj.getString("customer_id");
                     PrestaLogin.this.dbHelper.insertPresta(emailId, password, cId);
-                    Intent i = new Intent(PrestaLogin.this.getApplicationContext(), SelmeVoMain.class);
+                    Intent i = new Intent(PrestaLogin.this.getApplicationContext(), PrestaLogin.this.dbHelper.hasTitle() ? SelmeVoMain.class : MainActivity.class);
                     PrestaLogin.this.startActivity(i);
                     PrestaLogin.this.finish();
                 } else if (success == 0) {

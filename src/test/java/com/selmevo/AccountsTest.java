@@ -32,7 +32,7 @@ public class AccountsTest {
                 "mobile_no1", "9876543210", "password", "secret", "freqvency", "10 min"));
     }
 
-    private static Login logIn(String mobile, String password) throws Exception {
+    static Login logIn(String mobile, String password) throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((EditText) login.findViewById(R.id.input_mobile)).setText(mobile);
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);

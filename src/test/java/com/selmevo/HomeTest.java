@@ -54,7 +54,8 @@ public class HomeTest {
         Phone.setUp();
         db = new AppDatabaseHelper(RuntimeEnvironment.getApplication());
         db.insertUserDetail("Ravi", "secret", "ravi@mail.example", "9876543210", "1");
-        Backend.table("users").add(Backend.row("id", "1", "name", "Ravi", "mobile_no1", "9876543210"));
+        Backend.table("users").add(Backend.row("id", "1", "name", "Ravi", "email_id", "ravi@mail.example",
+                "mobile_no1", "9876543210", "password", "secret", "freqvency", "10 min"));
     }
 
     private <T extends Activity> T open(Class<T> screen, String title) {
@@ -178,9 +179,19 @@ public class HomeTest {
         assertEquals(names("SelmeVoMain Indivisual_Main DriverBID BookNow CFImporterExporter BuyTruck"), homes);
     }
 
+    /** Logs in and skips the shop login: the intent of the screen that opens next. */
+    private static Intent logInAndSkip() throws Exception {
+        PrestaLogin shop = Phone.open(PrestaLogin.class, Phone.next(AccountsTest.logIn("9876543210", "secret")));
+        shop.findViewById(R.id.tvregisterLink).performClick();
+        return Phone.next(shop);
+    }
+
     @Test
-    public void withoutADefaultViewBookNowAsksForOne() {
-        MainActivity main = open(MainActivity.class, null);
+    public void aFirstLogInAsksForTheDefaultViewALaterOneGoesStraightOn() throws Exception {
+        db.clearUserDetail();
+        Intent first = logInAndSkip();
+        assertEquals(MainActivity.class.getName(), first.getComponent().getClassName());
+        MainActivity main = Phone.open(MainActivity.class, first);
         main.popupWindow.getContentView().findViewById(R.id.backto).performClick();
         main.findViewById(R.id.booknow).performClick();
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -188,7 +199,10 @@ public class HomeTest {
         assertNull(next(main));
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Phone.idleFor(10);
-        assertTrue(main.popupWindow.isShowing());
+        ((Spinner) main.popupWindow.getContentView().findViewById(R.id.SpnPopup)).setSelection(4);
+        Phone.idleFor(100);
+        assertEquals("BookNow", next(main));
+        assertEquals(SelmeVoMain.class.getName(), logInAndSkip().getComponent().getClassName());
     }
 
     @Test

@@ -215,7 +215,7 @@ public class ShopTest {
         type(login, R.id.etPassword, customer.get("pass"));
         login.findViewById(R.id.btLogin).performClick();
         assertTrue(Phone.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
-        assertEquals(SelmeVoMain.class, started(login));
+        assertEquals(MainActivity.class, started(login));
     }
 
     @Test
@@ -226,7 +226,7 @@ public class ShopTest {
         Intent signIn = shadowOf(login).getNextStartedActivity();
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, signIn);
         assertTrue(Phone.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
-        assertEquals(SelmeVoMain.class, started(login));
+        assertEquals(MainActivity.class, started(login));
         assertEquals("asha@mail.example", db.getPresta().get("prestaemail"));
         CheckoutPrestaRegister register = open(CheckoutPrestaRegister.class, null);
         assertEquals("asha@mail.example", text(register, R.id.input_email));
@@ -234,7 +234,7 @@ public class ShopTest {
         assertTrue(toasted("Emial Id. already registered please login ."));
         PrestaLogin skip = shopLogin();
         skip.findViewById(R.id.tvregisterLink).performClick();
-        assertEquals(SelmeVoMain.class, started(skip));
+        assertEquals(MainActivity.class, started(skip));
     }
 
     @Test
