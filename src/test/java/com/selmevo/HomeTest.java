@@ -54,7 +54,8 @@ public class HomeTest {
         Phone.setUp();
         db = new AppDatabaseHelper(RuntimeEnvironment.getApplication());
         db.insertUserDetail("Ravi", "secret", "ravi@mail.example", "9876543210", "1");
-        Backend.table("users").add(Backend.row("id", "1", "name", "Ravi", "mobile_no1", "9876543210"));
+        Backend.table("users").add(Backend.row("id", "1", "name", "Ravi", "email_id", "ravi@mail.example",
+                "mobile_no1", "9876543210", "password", "secret", "freqvency", "10 min"));
     }
 
     private <T extends Activity> T open(Class<T> screen, String title) {
@@ -121,22 +122,29 @@ public class HomeTest {
     public void theMapShowsTheOwnPositionAndTheTrucksNearby() throws Exception {
         Backend.table("drivers").add(Backend.row("id", "1", "userid", "5", "lat", "19.08", "lag", "72.88"));
         Backend.table("drivers").add(Backend.row("id", "2", "userid", "6", "lat", "28.61", "lag", "77.21"));
-        MainActivity main = open(MainActivity.class, "Company/Firm");
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(Phone.LATITUDE);
-        here.setLongitude(Phone.LONGITUDE);
-        here.setTime(System.currentTimeMillis());
-        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        MainActivity main = open(MainActivity.class, "Transporter/Booking Agent");
         GoogleMap map = map(main);
+        moveTo(main, Phone.LATITUDE, Phone.LONGITUDE);
         assertTrue(Phone.waitFor(() -> map.markers.size() == 2));
         assertEquals(19.08, map.markers.get(1).getPosition().latitude, 1e-9);
         assertEquals(Phone.LATITUDE, map.getCameraPosition().target.latitude, 1e-9);
+        Phone.idleFor(1000);
+        moveTo(main, 28.6, 77.2);
+        assertTrue(Phone.waitFor(() -> map.markers.size() == 2 && map.markers.get(1).getPosition().latitude == 28.61));
+    }
+
+    private static void moveTo(MainActivity main, double latitude, double longitude) {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
     }
 
     @Test
     public void theBusinessAddressIsPickedSentStoredAndShownAgain() throws Exception {
-        db.saveTitle("Company/Firm");
+        db.saveTitle("Transporter/Booking Agent");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
         // Robolectric leaves the window invisible to its views, and a hidden window gets no suggestions list.
         callInstanceMethod(callInstanceMethod(main.getWindow().getDecorView(), "getViewRootImpl"), "dispatchAppVisibility",
@@ -171,9 +179,19 @@ public class HomeTest {
         assertEquals(names("SelmeVoMain Indivisual_Main DriverBID BookNow CFImporterExporter BuyTruck"), homes);
     }
 
+    /** Logs in and skips the shop login: the intent of the screen that opens next. */
+    private static Intent logInAndSkip() throws Exception {
+        PrestaLogin shop = Phone.open(PrestaLogin.class, Phone.next(AccountsTest.logIn("9876543210", "secret")));
+        shop.findViewById(R.id.tvregisterLink).performClick();
+        return Phone.next(shop);
+    }
+
     @Test
-    public void withoutADefaultViewBookNowAsksForOne() {
-        MainActivity main = open(MainActivity.class, null);
+    public void aFirstLogInAsksForTheDefaultViewALaterOneGoesStraightOn() throws Exception {
+        db.clearUserDetail();
+        Intent first = logInAndSkip();
+        assertEquals(MainActivity.class.getName(), first.getComponent().getClassName());
+        MainActivity main = Phone.open(MainActivity.class, first);
         main.popupWindow.getContentView().findViewById(R.id.backto).performClick();
         main.findViewById(R.id.booknow).performClick();
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -181,7 +199,25 @@ public class HomeTest {
         assertNull(next(main));
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Phone.idleFor(10);
-        assertTrue(main.popupWindow.isShowing());
+        ((Spinner) main.popupWindow.getContentView().findViewById(R.id.SpnPopup)).setSelection(4);
+        Phone.idleFor(100);
+        assertEquals("BookNow", next(main));
+        assertEquals(SelmeVoMain.class.getName(), logInAndSkip().getComponent().getClassName());
+    }
+
+    @Test
+    public void logOutNoKeepsTheUserAndOkLogsOut() {
+        MainActivity main = open(MainActivity.class, null);
+        main.popupWindow.getContentView().findViewById(R.id.backto).performClick();
+        RecyclerView list = main.findViewById(R.id.drawerList);
+        tap(list, 5);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Phone.idleFor(1000);
+        assertEquals(1, db.getUserDetailCount());
+        tap(list, 5);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.idleFor(100);
+        assertEquals(0, db.getUserDetailCount());
     }
 
     /** Taps a row of the map home's drawer list as a finger would. */
