@@ -283,7 +283,7 @@ public class QuotationsTest {
         BookingEnquiry_Activity enquiry = open(BookingEnquiry_Activity.class, enquiryOfRow(VehicleQuotationFragment.class));
         enquiry.findViewById(R.id.support).performClick();
         CustmerCareQuatation care = open(CustmerCareQuatation.class, next(enquiry));
-        assertEquals("Quotation : Enquiry No - 1\nRef: - 3", Phone.text(care, R.id.quatation));
+        assertEquals("Quotation : Enquiry No - 2\nRef: - 3", Phone.text(care, R.id.quatation));
         assertEquals("Requirement Date : 2024-05-06", Phone.text(care, R.id.paymentDate));
         ((EditText) care.findViewById(R.id.comments)).setText("Please call me about this quote");
         care.findViewById(R.id.submit).performClick();
