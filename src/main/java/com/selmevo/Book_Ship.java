@@ -449,8 +449,7 @@ public class Book_Ship extends android.support.v7.app.AppCompatActivity implemen
 					break;
 				case R.id.log_out:
 
-					if (databaseManager.hasPendingVehicles(getApplicationContext())
-							&& databaseManager.resetTables(Book_Ship.this)) {
+					if (databaseManager.hasPendingVehicles(getApplicationContext())) {
 
 						showLogoutDialog();
 					}

@@ -1452,10 +1452,7 @@ public class BuyTruck extends android.support.v7.app.AppCompatActivity implement
 
 					if (databaseManager.isSessionActive(getApplicationContext())) 
 					{
-						if (databaseManager.checkLogout(BuyTruck.this))
-						{
-							confirmLogout();
-						}
+						confirmLogout();
 					}
 					break;
 
