@@ -124,6 +124,14 @@ public class EnquiriesTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** Browse, then the camera, which hands back a picture. */
+    private static void takePhoto(Activity screen) {
+        screen.findViewById(R.id.browsetxt).performClick();
+        dialog().getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+    }
+
     private static void toast(String text) throws Exception {
         Phone.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(text, ShadowToast.getTextOfLatestToast());
@@ -244,10 +252,7 @@ public class EnquiriesTest {
         LoadEnquiryReply_Activity bid = next(detail, LoadEnquiryReply_Activity.class);
         set(bid, R.id.freightTon, "1000");
         set(bid, R.id.actualWeight, "8");
-        bid.findViewById(R.id.browsetxt).performClick();
-        dialog().getListView().performItemClick(null, 0, 0);
-        Intent camera = shadowOf(bid).getNextStartedActivityForResult().intent;
-        shadowOf(bid).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        takePhoto(bid);
         bid.findViewById(R.id.amount_submit).performClick();
         toast("Your quotation is sent");
         OrdersTest.logIn(ME);
@@ -376,10 +381,7 @@ public class EnquiriesTest {
         assertEquals("Please Enter Minimum 1344 Rupees in advance", ShadowToast.getTextOfLatestToast());
         set(reply, R.id.amount, "2000");
         set(reply, R.id.comment, "MH01AB1234");
-        reply.findViewById(R.id.browsetxt).performClick();
-        dialog().getListView().performItemClick(null, 0, 0);
-        Intent camera = shadowOf(reply).getNextStartedActivityForResult().intent;
-        shadowOf(reply).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        takePhoto(reply);
         reply.findViewById(R.id.amount_submit).performClick();
         toast("Your quotation is sent");
         assertTrue(reply.isFinishing());
