@@ -53,14 +53,16 @@ public class EnquiriesTest {
     private static void goods(String id, String owner, String type, String from, String to) {
         Backend.table("goods_enquiries").add(Backend.row("id", id, "customer_id", owner, "vehicle_type", type, "date_time", "2024-05-01",
                 "goods_vehicle_available_date", "2024-05-10", "material_type", "Steel", "goods_weight_in_tons", "10", "goods_location_from", from,
-                "goods_location_to", to, "cancel_status", "0", "no_of_vehicle", "2", "reply_status", "0", "freight", "1200"));
+                "goods_location_to", to, "cancel_status", "0", "no_of_vehicle", "2", "reply_status", "0", "freight", "1200", "from_pin", "400001",
+                "to_pin", "411001", "email", "owner@mail.example", "mobile", "9000000003", "pickup_address", "", "delivery_address", "", "file", ""));
     }
 
     private static void vehicle(String id, String owner, String type, String from, String to) {
         Backend.table("vehicle_enquiries").add(Backend.row("id", id, "customer_id", owner, "date_time", "2024-05-01",
                 "vehicle_requirement_date", "2024-05-10", "vehicle_type", type, "vehicle_weight_in_tons", "10", "vehicle_location_from", from,
                 "vehicle_location_to", to, "cancel_status", "0", "vehicle_no_of_vehicle", "2", "material_type", "Cement", "reply_status", "0",
-                "pdf", "", "amount", "", "comment", "", "posted_date", ""));
+                "pdf", "", "amount", "", "comment", "", "posted_date", "2024-05-01", "pickup_address", "", "delivery_address", "",
+                "customer_name", "Owner", "email", "owner@mail.example", "mobile", "9000000003"));
     }
 
     /** The Enquiry screen on the given tab, once both enquiry lists and the vehicle types have come. */
@@ -263,6 +265,7 @@ public class EnquiriesTest {
         DocumentAndReceipt documents = Phone.open(DocumentAndReceipt.class, new Intent());
         ListView orders = documents.findViewById(R.id.list);
         assertTrue(Phone.waitFor(() -> orders.getCount() == 1));
+        assertEquals("Order No. 1\nPune, Maharashtra, India - Surat, Gujarat, India", orders.getItemAtPosition(0));
         shadowOf(orders).performItemClick(0);
         assertEquals("pdf", new String(Phone.fetch(Phone.next(documents).getStringExtra("path"))));
     }
@@ -425,8 +428,9 @@ public class EnquiriesTest {
 
     @Test
     public void commentsAreShownAndANewOneIsSent() throws Exception {
-        Backend.table("enquiry_comments").add(Backend.row("userid", ME, "enq_id", "12121", "comment", "Need it by Monday"));
-        Backend.table("enquiry_comments").add(Backend.row("userid", "admin", "enq_id", "12121", "comment", "Noted"));
+        Backend.table("enquiry_comments").add(Backend.row("userid", ME, "enq_id", "12121", "comment", "Need it by Monday", "id", "1"));
+        // no endpoint writes the admin's reply: the stand-in only reads it, under userid "admin"
+        Backend.table("enquiry_comments").add(Backend.row("userid", "admin", "enq_id", "12121", "comment", "Noted", "id", "2"));
         Enquiry enquiry = Robolectric.buildActivity(Enquiry.class, new Intent().putExtra("position", 2)).setup().get();
         Enquiry.commentIcon.performClick();
         WriteComment comments = next(enquiry, WriteComment.class);

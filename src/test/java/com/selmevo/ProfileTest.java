@@ -228,13 +228,14 @@ public class ProfileTest {
     public void loyaltyShowsMessagesOrThatThereIsNoCard() throws Exception {
         LoyalityPoint none = open(LoyalityPoint.class, null);
         assertTrue(toasted("You have not any card"));
-        Backend.table("orders").add(Backend.row("customer_id", "1", "points_earned", "150", "points_used", "0"));
+        QuotationsTest.enquiriesWithQuotes();
+        QuotationsTest.paidVehicle();
         LoyalityPoint loyalty = open(LoyalityPoint.class, null);
         assertTrue(Phone.waitFor(() -> "Earn loyalty points on every order".equals(text(loyalty, R.id.textview))));
         loyalty.findViewById(R.id.NEXT).performClick();
         assertTrue(text(loyalty, R.id.textvieww).contains("1 Point = 1 Rupees"));
         MyCahBack cashback = open(MyCahBack.class, null);
-        assertTrue(Phone.waitFor(() -> "Points : 150\nCashback : Rs. 150".equals(text(cashback, R.id.text))));
+        assertTrue(Phone.waitFor(() -> "Points : 31\nCashback : Rs. 31".equals(text(cashback, R.id.text))));
     }
 
     @Test
@@ -255,6 +256,7 @@ public class ProfileTest {
 
     @Test
     public void favouritesAreListedAndDeleted() throws Exception {
+        // no endpoint the app calls adds a favourite: the stand-in only lists and deletes them
         Backend.table("favorites").add(Backend.row("id", "7", "customer_id", "1", "favtype", "bookfav", "goods_company_name", "Shree Cargo",
                 "goods_your_name", "Mohan", "goods_your_email_id", "m@mail.example", "goods_contact_no", "9000000001",
                 "goods_no_of_vehicle", "2", "goods_your_designation", "Manager"));
@@ -287,21 +289,10 @@ public class ProfileTest {
     public void freeListingsAreShownAndKeptForCustomerCare() throws Exception {
         FreeListing none = open(FreeListing.class, null);
         assertTrue(Phone.waitFor(() -> "No Free Listing Found".equals(text(none, R.id.text))));
+        // no endpoint the app calls registers a free listing: the stand-in only looks them up by mobile
         Backend.table("free_listings").add(Backend.row("id", "5", "mobile", "9876543210"));
         FreeListing listing = open(FreeListing.class, null);
         assertTrue(Phone.waitFor(() -> "Your Free Listing ID :\n5".equals(text(listing, R.id.text))));
         assertEquals("5", new AppDatabaseHelper(listing).getFreeListIds().get("listid"));
-    }
-
-    @Test
-    public void documentsListTheOrdersAndOpenTheirFiles() throws Exception {
-        Backend.table("orders").add(Backend.row("order_no", "8", "enq_owner_id", "1", "goods_location_from", "Mumbai",
-                "goods_location_to", "Pune", "file", "http://api.example/files/invoice8.pdf"));
-        DocumentAndReceipt documents = open(DocumentAndReceipt.class, null);
-        ListView list = documents.findViewById(R.id.list);
-        assertTrue(Phone.waitFor(() -> list.getCount() == 1));
-        assertEquals("Order No. 8\nMumbai - Pune", list.getItemAtPosition(0));
-        shadowOf(list).performItemClick(0);
-        assertEquals("http://api.example/files/invoice8.pdf", shadowOf(documents).getNextStartedActivity().getStringExtra("path"));
     }
 }

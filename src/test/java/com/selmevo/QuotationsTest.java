@@ -34,26 +34,36 @@ public class QuotationsTest {
     @Before
     public void setUp() throws Exception {
         new AppDatabaseHelper(Phone.setUp()).insertUserDetail("Ravi", "secret", "ravi@mail.example", "9876543210", "1");
+        enquiriesWithQuotes();
+    }
+
+    /** Customer 1's load (no. 1) with two quotes and vehicle booking (no. 2) with one, as the stand-in keeps what the app posts. */
+    static void enquiriesWithQuotes() {
         Backend.table("goods_enquiries").add(Backend.row("id", "1", "customer_id", "1", "date_time", "2024-05-01", "goods_vehicle_available_date",
                 "2024-05-04", "vehicle_type", "Truck 10 Ton", "goods_weight_in_tons", "10", "goods_location_from", "Mumbai", "goods_location_to", "Pune",
-                "no_of_vehicle", "1", "material_type", "Steel", "cancel_status", "0", "reply_status", "0"));
+                "no_of_vehicle", "1", "material_type", "Steel", "cancel_status", "0", "reply_status", "0", "freight", "1800", "from_pin", "400001",
+                "to_pin", "411001", "email", "ravi@mail.example", "mobile", "9876543210", "pickup_address", "", "delivery_address", "", "file", ""));
         Backend.table("vehicle_enquiries").add(Backend.row("id", "2", "customer_id", "1", "date_time", "2024-05-02", "vehicle_requirement_date",
                 "2024-05-06", "vehicle_type", "Trailer", "vehicle_weight_in_tons", "20", "vehicle_location_from", "Surat", "vehicle_location_to",
                 "Ahmedabad", "vehicle_no_of_vehicle", "2", "material_type", "Cement", "cancel_status", "0", "reply_status", "0", "pdf", "",
-                "pickup_address", "", "delivery_address", ""));
+                "pickup_address", "", "delivery_address", "", "amount", "", "comment", "Covered goods", "posted_date", "2024-05-02",
+                "customer_name", "Ravi", "email", "ravi@mail.example", "mobile", "9876543210"));
         quote("1", "1", "5", "2000", "On time");
         quote("2", "1", "6", "2500", "Two drivers");
-        quote("3", "0", "7", "3000", "Covered trailer");
+        quote("3", "0", "7", "3000", null);
     }
 
+    /** A quote as a reply screen posts it with its invoice, which the stand-in keeps and serves at its own address; a vehicle
+     *  quote sends no comment or weight, and its truck number stands for the comment. */
     private static void quote(String id, String type, String by, String advance, String comment) {
-        Backend.table("enquiry_replies").add(Backend.row("id", id, "enquiry_id", type.equals("1") ? "1" : "2", "type_id", type, "customer_id", by, "amount", advance, "freight", "1800",
-                "total_freight", "18000", "balance", "" + (18000 - Integer.parseInt(advance)), "truck_no", "MH01AB1234", "comment", comment,
-                "filename", "http://files.example/quote" + id + ".pdf"));
-    }
-
-    private static void earnedPoints(String points) {
-        Backend.table("orders").add(Backend.row("id", "1", "customer_id", "1", "points_earned", points, "points_used", "0"));
+        String invoice = "quote" + id + ".pdf";
+        Backend.table("files").add(Backend.row("name", invoice, "bytes", "%PDF-1.4", "id", id, "path", "/files/" + id + "/" + invoice));
+        Map<String, String> quote = Backend.row("filename", "http://api.example/files/" + id + "/" + invoice, "enquiry_id", type.equals("1") ? "1" : "2",
+                "customer_id", by, "type_id", type, "amount", advance, "comment", comment == null ? "MH01AB1234" : comment, "freight", "1800",
+                "total_freight", "18000", "truck_no", "MH01AB1234", "balance", "" + (18000 - Integer.parseInt(advance)), "adv_balance", advance,
+                "actualweight", "10", "posted_date", "2024-05-03", "id", id);
+        if (comment == null) quote.remove("actualweight");
+        Backend.table("enquiry_replies").add(quote);
     }
 
     /** The first row of a tab of My quotations, once its list came. */
@@ -121,7 +131,7 @@ public class QuotationsTest {
         details.findViewById(R.id.quatation_file_link).performClick();
         ShowPdf pdf = open(ShowPdf.class, next(screen));
         assertEquals(View.VISIBLE, pdf.findViewById(R.id.webLayout).getVisibility());
-        assertEquals("https://docs.google.com/viewer?url=http://files.example/quote1.pdf", shadowOf(pdf.webView).getLastLoadedUrl());
+        assertEquals("https://docs.google.com/viewer?url=http://api.example/files/1/quote1.pdf", shadowOf(pdf.webView).getLastLoadedUrl());
     }
 
     @Test
@@ -167,13 +177,13 @@ public class QuotationsTest {
 
     @Test
     public void payingTheAdvanceChecksTheFormAppliesTheCouponOnceAndPostsTheOrderWhenPaid() throws Exception {
-        earnedPoints("200");
+        paidVehicle();
         Quotation list = Robolectric.buildActivity(Quotation.class).setup().get();
         firstRow(list, BookLoadEnquiryFragment.class).findViewById(R.id.order1).performClick();
         QuotationOrderLoad pay = open(QuotationOrderLoad.class, next(list));
         TextView total = pay.findViewById(R.id.TotalRS);
         assertEquals("2112.00", total.getText().toString());
-        assertTrue(Phone.waitFor(() -> "200".equals(((TextView) pay.findViewById(R.id.AccumulatedPoints)).getText().toString())));
+        assertTrue(Phone.waitFor(() -> "31".equals(((TextView) pay.findViewById(R.id.AccumulatedPoints)).getText().toString())));
         pay.findViewById(R.id.btn_apply).performClick();
         assertEquals("Please enter Points", ShadowToast.getTextOfLatestToast());
         pay.findViewById(R.id.btn_accept).performClick();
@@ -188,41 +198,44 @@ public class QuotationsTest {
         assertTrue(Phone.waitFor(() -> "Payment Cancel ".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, Backend.table("orders").size());
         pay.onPaymentSuccess("pay_1");
-        assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.okButton) != null));
+        assertTrue(Phone.waitFor(() -> pay.successDialog != null && pay.successDialog.isShowing()));
         Map<String, String> order = Backend.table("orders").get(1);
         assertEquals("1", order.get("customer_id"));
         assertEquals("1", order.get("quote_id"));
         assertEquals("5", order.get("payment_customer_id"));
         assertEquals("Mumbai", order.get("goods_location_from"));
         assertEquals("SAVE10", order.get("promotion_code"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        pay.successDialog.findViewById(R.id.okButton).performClick();
         CustomerOrder orders = open(CustomerOrder.class, next(pay));
         assertTrue(Phone.waitFor(() -> Phone.texts(orders).contains("Mumbai")));
     }
 
     @Test
     public void aVehicleQuoteRedeemsLoyaltyPoints() throws Exception {
-        earnedPoints("200");
-        QuotationScreen screen = quotesOf(VehicleQuotationFragment.class);
-        screen.findViewById(R.id.buttonOne).performClick();
-        QuotationScreenTwo accepted = open(QuotationScreenTwo.class, next(screen));
-        accepted.findViewById(R.id.acceptOne).performClick();
-        QuotationOrder pay = open(QuotationOrder.class, next(accepted));
-        assertTrue(Phone.waitFor(() -> "200".equals(((TextView) pay.findViewById(R.id.AccumulatedPoints)).getText().toString())));
-        ((EditText) pay.findViewById(R.id.Points)).setText("50");
+        paidVehicle();
+        Quotation list = Robolectric.buildActivity(Quotation.class).setup().get();
+        firstRow(list, VehicleQuotationFragment.class).findViewById(R.id.order1).performClick();
+        QuotationOrder pay = open(QuotationOrder.class, next(list));
+        assertTrue(Phone.waitFor(() -> "31".equals(((TextView) pay.findViewById(R.id.AccumulatedPoints)).getText().toString())));
+        ((EditText) pay.findViewById(R.id.Points)).setText("10");
         pay.findViewById(R.id.btn_apply).performClick();
-        assertTrue(Phone.waitFor(() -> "3118".equals(((TextView) pay.findViewById(R.id.TotalRS)).getText().toString())));
-        assertEquals("150", ((TextView) pay.findViewById(R.id.AccumulatedPoints)).getText().toString());
+        assertTrue(Phone.waitFor(() -> "3158".equals(((TextView) pay.findViewById(R.id.TotalRS)).getText().toString())));
+        assertEquals("21", ((TextView) pay.findViewById(R.id.AccumulatedPoints)).getText().toString());
     }
 
-    /** The vehicle's first quote paid, then the load's from My quotations with 10 of the points that earned. */
-    private static void paidVehicleAndLoad() throws Exception {
+    /** The vehicle's first quote accepted and paid: customer 1's first order, which earns him 31 points. */
+    static void paidVehicle() throws Exception {
         QuotationScreen screen = quotesOf(VehicleQuotationFragment.class);
         screen.findViewById(R.id.buttonOne).performClick();
         QuotationScreenTwo accepted = open(QuotationScreenTwo.class, next(screen));
         accepted.findViewById(R.id.acceptOne).performClick();
         open(QuotationOrder.class, next(accepted)).onPaymentSuccess("pay_1");
         assertTrue(Phone.waitFor(() -> Backend.table("orders").size() == 1));
+    }
+
+    /** The vehicle's first quote paid, then the load's from My quotations with 10 of the points that earned. */
+    private static void paidVehicleAndLoad() throws Exception {
+        paidVehicle();
         Quotation list = Robolectric.buildActivity(Quotation.class).setup().get();
         firstRow(list, BookLoadEnquiryFragment.class).findViewById(R.id.order1).performClick();
         QuotationOrderLoad pay = open(QuotationOrderLoad.class, next(list));
@@ -257,7 +270,7 @@ public class QuotationsTest {
 
     @Test
     public void aVehicleQuoteOpensItsEnquiryAndPaysItsAdvanceWithTheCouponOncePaid() throws Exception {
-        earnedPoints("200");
+        paidVehicle();
         Quotation list = Robolectric.buildActivity(Quotation.class).setup().get();
         View row = firstRow(list, VehicleQuotationFragment.class);
         row.findViewById(R.id.mainLayout).performClick();
@@ -265,7 +278,7 @@ public class QuotationsTest {
         assertEquals("Quotations Received", enquiry.getSupportActionBar().getTitle().toString());
         row.findViewById(R.id.order1).performClick();
         QuotationOrder pay = open(QuotationOrder.class, next(list));
-        assertTrue(Phone.waitFor(() -> "200".equals(Phone.text(pay, R.id.AccumulatedPoints))));
+        assertTrue(Phone.waitFor(() -> "31".equals(Phone.text(pay, R.id.AccumulatedPoints))));
         pay.findViewById(R.id.btn_accept).performClick();
         assertTrue(Phone.waitFor(() -> "SAVE10".equals(Phone.text(pay, R.id.PromotionCode))));
         ((EditText) pay.findViewById(R.id.Address)).setText("4 Ring Road, Surat");
