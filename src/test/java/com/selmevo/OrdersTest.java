@@ -26,6 +26,7 @@ import backend.Backend;
 import com.google.android.gms.maps.GoogleMap;
 import com.loaddial.selmevo.R;
 import com.selmevo.model.AppDatabaseHelper;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -124,7 +125,9 @@ public class OrdersTest {
 
     @Test
     public void myOrdersListTheBookedLoadsAndVehiclesOfTheUser() throws Exception {
-        Backend.table("orders").add(Backend.row("order_no", "ORD-3", "goods_location_from", "Pune", "enq_owner_id", "8", "payment_customer_id", "5"));
+        Map<String, String> others = new LinkedHashMap<>(load);
+        others.putAll(Backend.row("order_no", "ORD-3", "enquiry_id", "22", "enq_owner_id", "8", "payment_customer_id", "5"));
+        Backend.table("orders").add(others);
         logIn(CUSTOMER);
         RecyclerView loads = myOrders("false", CustomerBookingFragment.class);
         assertEquals(1, loads.getAdapter().getItemCount());
@@ -205,8 +208,8 @@ public class OrdersTest {
 
     @Test
     public void theCustomerPaysTheExtraChargesThroughRazorpay() throws Exception {
-        Backend.table("extra_payments").add(Backend.row("enq_id", "31", "surcharge", "100", "mamul", "20", "hamali", "30",
-                "rich_ch", "0", "door_colli", "0", "door_ch", "0", "st_ch", "0", "other_exp", "50"));
+        Backend.table("extra_payments").add(Backend.row("userid", VENDOR, "enq_id", "31", "surcharge", "100", "hamali", "30", "mamul", "20",
+                "rich_ch", "0", "door_colli", "0", "door_ch", "0", "st_ch", "0", "other_exp", "50", "id", "1"));
         TripOrderNew trip = trip(CUSTOMER, false);
         assertTrue(Phone.waitFor(() -> text(trip, R.id.edt_amount1).equals("200")));
         trip.findViewById(R.id.payButton).performClick();
@@ -289,28 +292,45 @@ public class OrdersTest {
         assertFalse(view.findViewById(R.id.Surcharge).isEnabled());
     }
 
-    @Test
-    public void theVendorFillsTheVehicleAndDriverAndTheCustomerTheGoods() throws Exception {
+    /** The load order's vehicle detail screen as the vendor saves his vehicle, driver and tracker on it. */
+    private static VehicleDetail vendorsVehicle() throws Exception {
         VehicleDetail vendor = fromOrder(VENDOR, true, R.id.cancel_booking, VehicleDetail.class);
         toasted("Try After Some Time");
-        assertFalse(vendor.findViewById(R.id.desofGoods).isEnabled());
         ((EditText) vendor.findViewById(R.id.vehicleNumber)).setText("MH12AB1234");
         ((EditText) vendor.findViewById(R.id.driverName)).setText("Suresh");
         ((EditText) vendor.findViewById(R.id.trackerno)).setText("TRK-7");
         vendor.findViewById(R.id.submit).performClick();
         toasted("Data Save Successfully");
-        assertTrue(vendor.isFinishing());
-        assertEquals("MH12AB1234", load.get("truck_no"));
+        return vendor;
+    }
+
+    /** The load order's vehicle detail screen as the customer opens it, once the vendor's details are in. */
+    private static VehicleDetail customersVehicle() throws Exception {
         VehicleDetail customer = fromOrder(CUSTOMER, true, R.id.cancel_booking, VehicleDetail.class);
         assertTrue(Phone.waitFor(() -> text(customer, R.id.driverName).equals("Suresh")));
+        return customer;
+    }
+
+    @Test
+    public void theVendorFillsTheVehicleAndDriverAndTheCustomerTheGoods() throws Exception {
+        VehicleDetail vendor = vendorsVehicle();
+        assertFalse(vendor.findViewById(R.id.desofGoods).isEnabled());
+        assertTrue(vendor.isFinishing());
+        assertEquals("MH12AB1234", load.get("truck_no"));
+        VehicleDetail customer = customersVehicle();
         assertFalse(customer.findViewById(R.id.driverName).isEnabled());
         assertTrue(customer.findViewById(R.id.desofGoods).isEnabled());
     }
 
     @Test
     public void theCustomerTracksTheVehicleWhereTheVendorsPhoneIs() throws Exception {
-        Backend.table("vehicle_details").add(Backend.row("enq_id", "21", "enq_type", "1", "vehicletrackno", "TRK-7",
-                "goods_location", "Pune", "adminApprove", "1"));
+        vendorsVehicle();
+        VehicleDetail goods = customersVehicle();
+        ((EditText) goods.findViewById(R.id.goodsLocation)).setText("Pune");
+        goods.findViewById(R.id.submit).performClick();
+        toasted("Data Save Successfully");
+        // the admin's approval: no endpoint the app calls sets adminApprove, the stand-in only reads it
+        Backend.where("vehicle_details", "vehicletrackno", "TRK-7").get(0).put("adminApprove", "1");
         TrackVendor vendor = fromOrder(VENDOR, true, R.id.track_vendor, TrackVendor.class);
         GoogleMap vendorMap = ReflectionHelpers.getField(vendor, "googleMap");
         assertTrue(Phone.waitFor(() -> !vendorMap.markers.isEmpty()));
