@@ -39,7 +39,8 @@ public class OceanTest {
         Backend.table("schedules").add(Backend.row("id", String.valueOf(Backend.table("schedules").size() + 1), "oceanVesselName", vessel,
                 "oceanVoyageNo", voyage, "selectVSSLTYP", "1", "2ndVesselName", "", "3rdVesselName", "", "frequency", "Weekly",
                 "shippingLine", "Gulf Line", "service", "Feeder", "selectArrPrtCntry", "1", "selectArrPrt", "1", "expectedTimeARRVL", "1/3/2027",
-                "expectedTimeDPRT", "2/3/2027", "selectDestPrtCntry", "2", "selectDestPrt", "3", "etaTimeARRRL", "9/3/2027"));
+                "expectedTimeDPRT", "2/3/2027", "selectDestPrtCntry", "2", "selectDestPrt", "3", "etaTimeARRRL", "9/3/2027", "transitTime", "8",
+                "remarks", ""));
     }
 
     /** Enquiry opened on its "Ocean Schedule" tab, once its list holds the given number of rows. */
