@@ -26,7 +26,6 @@ import backend.Backend;
 import com.google.android.gms.maps.GoogleMap;
 import com.loaddial.selmevo.R;
 import com.selmevo.model.AppDatabaseHelper;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,29 +40,19 @@ import org.robolectric.util.ReflectionHelpers;
 /** My orders, order details, the trip and its payments, extra charges, tracking and vehicle details. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
-    private static final String CUSTOMER = "7", VENDOR = "9";
+    /** Customer 1 paid the vehicle quote of vendor 7 and the load quote of vendor 5 (QuotationsTest's enquiries). */
+    private static final String CUSTOMER = "1", LOAD_VENDOR = "5", VEHICLE_VENDOR = "7";
     private Map<String, String> load, vehicle;
 
     @Before
     public void setUp() throws Exception {
         Phone.setUp();
-        Backend.table("users").add(Backend.row("id", VENDOR, "name", "Vendor", "mobile_no1", "9000000009", "freqvency", "10 min"));
-        load = Backend.row("order_no", "ORD-1", "goods_location_from", "Pune", "goods_location_to", "Surat", "amount", "2000",
-                "status", "1", "goods_weight_in_tons", "10", "enquiry_id", "21", "enq_owner_id", CUSTOMER,
-                "date_time", "2024-05-01 10:00:00", "goods_vehicle_available_date", "Fri, May 03,09:00", "vehicle_type", "Truck",
-                "cancel_status", "0", "goods_no_of_vehicle", "2", "material_type", "Steel", "reply_status", "1", "file", "",
-                "start_status", "0", "complete_status", "0", "payment_customer_id", VENDOR, "req_flag", "0",
-                "pickup_address", "Plot 4, Pune", "delivery_address", "Gate 2, Surat", "pay_done", "0", "freight", "800",
-                "total_freight", "8000", "balance", "6000", "truck_no", "", "rating_comment", "", "receipt_status", "0");
-        vehicle = Backend.row("order_no", "ORD-2", "vehicle_location_from", "Andheri East", "vehicle_location_to", "Ahmedabad",
-                "amount", "1500", "status", "1", "vehicle", "Trailer", "weight", "5", "id", "31", "enquiry_id", "31",
-                "customer_id", CUSTOMER, "date_time", "2024-05-02 11:00:00", "vehicle_requirement_date", "Sat, May 04,08:00",
-                "cancel_status", "0", "vehicle_no_of_vehicle", "1", "material_type", "Cotton", "reply_status", "1", "file", "",
-                "start_status", "1", "complete_status", "1", "payment_customer_id", VENDOR, "req_flag", "0",
-                "pickup_address", "Shed 1, Andheri", "delivery_address", "Dock 3, Ahmedabad", "pay_done", "0", "freight", "700",
-                "total_freight", "3500", "balance", "2000", "truck_no", "", "rating_comment", "", "receipt_status", "0");
-        Backend.table("orders").add(load);
-        Backend.table("orders").add(vehicle);
+        Backend.table("users").add(Backend.row("id", LOAD_VENDOR, "name", "Vendor", "mobile_no1", "9000000009", "freqvency", "10 min"));
+        logIn(CUSTOMER);
+        QuotationsTest.enquiriesWithQuotes();
+        QuotationsTest.paidVehicleAndLoad();
+        vehicle = Backend.table("orders").get(0);
+        load = Backend.table("orders").get(1);
     }
 
     static void logIn(String id) {
@@ -123,16 +112,24 @@ public class OrdersTest {
         return trip;
     }
 
+    /** The customer starts the vehicle order's trip as the goods are loaded, then marks it delivered, on his trip screen. */
+    private static void delivered() throws Exception {
+        trip(CUSTOMER, false).findViewById(R.id.boarded).performClick();
+        confirm();
+        toasted("Trip Started");
+        trip(CUSTOMER, false).findViewById(R.id.tripComp).performClick();
+        confirm();
+        toasted("Trip Delivered");
+    }
+
     @Test
     public void myOrdersListTheBookedLoadsAndVehiclesOfTheUser() throws Exception {
-        Map<String, String> others = new LinkedHashMap<>(load);
-        others.putAll(Backend.row("order_no", "ORD-3", "enquiry_id", "22", "enq_owner_id", "8", "payment_customer_id", "5"));
-        Backend.table("orders").add(others);
+        delivered();
         logIn(CUSTOMER);
         RecyclerView loads = myOrders("false", CustomerBookingFragment.class);
         assertEquals(1, loads.getAdapter().getItemCount());
         String card = Phone.texts((Activity) loads.getContext());
-        assertTrue(card, card.contains("Paid, Not Started") && card.contains("Pune") && card.contains("Steel"));
+        assertTrue(card, card.contains("Paid, Not Started") && card.contains("Mumbai") && card.contains("Steel"));
         RecyclerView vehicles = myOrders("true", LoadEnquiryFragment.class);
         assertEquals(1, vehicles.getAdapter().getItemCount());
         assertEquals("Delivered", ((TextView) vehicles.getChildAt(0).findViewById(R.id.scheduled)).getText().toString());
@@ -142,7 +139,7 @@ public class OrdersTest {
 
     @Test
     public void aUserWithoutOrdersIsTold() throws Exception {
-        logIn("5");
+        logIn("6"); // quoted on the load, but his quote was not the one paid
         open(CustomerOrder.class, new Intent());
         toasted("No Enquiry Found");
     }
@@ -150,43 +147,53 @@ public class OrdersTest {
     @Test
     public void theLoadOrderShowsItsDetailsAndEditsItsAddresses() throws Exception {
         Activity order = orderScreen(CUSTOMER, true);
-        assertTrue(Phone.texts(order).contains("Enquiry No. 21"));
-        assertEquals("Freight/Ton(Bale) :800", text(order, R.id.bale));
-        assertEquals("Total Freight :8000", text(order, R.id.totalFreight));
+        assertTrue(Phone.texts(order).contains("Enquiry No. 1"));
+        assertEquals("Freight/Ton(Bale) :1800", text(order, R.id.bale));
+        assertEquals("Total Freight :18000", text(order, R.id.totalFreight));
         assertEquals("Advance Paid :2000", text(order, R.id.adVancePaid));
-        assertEquals("Balance :6000", text(order, R.id.balance));
+        assertEquals("Balance :16000", text(order, R.id.balance));
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(Phone.LATITUDE);
         here.setLongitude(Phone.LONGITUDE);
         shadowOf((LocationManager) order.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         GoogleMap map = ReflectionHelpers.getField(order, "map");
         assertTrue(Phone.waitFor(() -> map.markers.size() >= 3));
-        assertEquals(18.5204, map.markers.get(0).getPosition().latitude, 1e-6);
-        assertEquals(21.1702, map.markers.get(1).getPosition().latitude, 1e-6);
+        assertEquals(19.1136, map.markers.get(0).getPosition().latitude, 1e-6);
+        assertEquals(18.5204, map.markers.get(1).getPosition().latitude, 1e-6);
         assertEquals(Phone.LATITUDE, map.markers.get(2).getPosition().latitude, 1e-6);
         order.findViewById(R.id.track_ride).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText from = dialog.findViewById(R.id.editfrom), to = dialog.findViewById(R.id.editto);
-        assertEquals("Plot 4, Pune", from.getText().toString());
-        assertEquals("Gate 2, Surat", to.getText().toString());
-        to.setText("Gate 5, Surat");
+        ((EditText) dialog.findViewById(R.id.editfrom)).setText("Plot 4, Mumbai");
+        ((EditText) dialog.findViewById(R.id.editto)).setText("Gate 2, Pune");
         dialog.findViewById(R.id.apply).performClick();
         toasted("Address Updated Successfully");
-        assertEquals("Plot 4, Pune", load.get("pickup_address"));
-        assertEquals("Gate 5, Surat", load.get("delivery_address"));
+        orderScreen(CUSTOMER, true).findViewById(R.id.track_ride).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        EditText from = dialog.findViewById(R.id.editfrom), to = dialog.findViewById(R.id.editto);
+        assertEquals("Plot 4, Mumbai", from.getText().toString());
+        assertEquals("Gate 2, Pune", to.getText().toString());
+        to.setText("Gate 5, Pune");
+        dialog.findViewById(R.id.apply).performClick();
+        assertTrue(Phone.waitFor(() -> "Gate 5, Pune".equals(load.get("delivery_address"))));
+        assertEquals("Plot 4, Mumbai", load.get("pickup_address"));
     }
 
     @Test
     public void theVehicleOrderEditsItsAddressesAndLeadsToTheTripTrackingAndVehicle() throws Exception {
         Activity order = orderScreen(CUSTOMER, false);
-        assertTrue(Phone.texts(order).contains("Enquiry No. 31"));
+        assertTrue(Phone.texts(order).contains("Enquiry No. 2"));
         order.findViewById(R.id.track_ride).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Shed 1, Andheri", ((EditText) dialog.findViewById(R.id.editfrom)).getText().toString());
-        ((EditText) dialog.findViewById(R.id.editfrom)).setText("Shed 9, Andheri");
+        ((EditText) dialog.findViewById(R.id.editfrom)).setText("Shed 1, Surat");
         dialog.findViewById(R.id.apply).performClick();
         toasted("Address Updated Successfully");
-        assertEquals("Shed 9, Andheri", vehicle.get("pickup_address"));
+        order = orderScreen(CUSTOMER, false);
+        order.findViewById(R.id.track_ride).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Shed 1, Surat", ((EditText) dialog.findViewById(R.id.editfrom)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.editfrom)).setText("Shed 9, Surat");
+        dialog.findViewById(R.id.apply).performClick();
+        assertTrue(Phone.waitFor(() -> "Shed 9, Surat".equals(vehicle.get("pickup_address"))));
         order.findViewById(R.id.cancel_booking).performClick();
         assertEquals("0", next(order).getStringExtra("type_id"));
         order.findViewById(R.id.track_vendor).performClick();
@@ -208,30 +215,32 @@ public class OrdersTest {
 
     @Test
     public void theCustomerPaysTheExtraChargesThroughRazorpay() throws Exception {
-        Backend.table("extra_payments").add(Backend.row("userid", VENDOR, "enq_id", "31", "surcharge", "100", "hamali", "30", "mamul", "20",
+        Backend.table("extra_payments").add(Backend.row("userid", VEHICLE_VENDOR, "enq_id", "2", "surcharge", "100", "hamali", "30", "mamul", "20",
                 "rich_ch", "0", "door_colli", "0", "door_ch", "0", "st_ch", "0", "other_exp", "50", "id", "1"));
         TripOrderNew trip = trip(CUSTOMER, false);
         assertTrue(Phone.waitFor(() -> text(trip, R.id.edt_amount1).equals("200")));
         trip.findViewById(R.id.payButton).performClick();
         Phone.idleFor(100);
-        assertTrue(Backend.where("trip_payments", "enq_id", "31").isEmpty());
+        assertTrue(Backend.where("trip_payments", "enq_id", "2").isEmpty());
         trip.onPaymentSuccess("pay_1");
         toasted("Data Save Successfully");
-        assertEquals("1", vehicle.get("pay_done"));
-        assertEquals("200", Backend.where("trip_payments", "enq_id", "31").get(0).get("total_paid_amount"));
+        Map<String, String> paid = Backend.where("trip_payments", "enq_id", "2").get(0);
+        assertEquals("1", paid.get("type")); // the payment itself, not a save (2); the order's pay_done is "1" since its advance
+        assertEquals("200", paid.get("total_paid_amount"));
     }
 
     @Test
     public void theVendorLetsTheCustomerGenerateTheReceipt() throws Exception {
-        TripOrderNew vendor = trip(VENDOR, false);
+        delivered();
+        TripOrderNew vendor = trip(VEHICLE_VENDOR, false);
         vendor.findViewById(R.id.canGenerate).performClick();
         toasted("Data Changed Successfully");
         assertEquals("1", vehicle.get("receipt_status"));
         TripOrderNew customer = trip(CUSTOMER, false);
         customer.findViewById(R.id.generateBill).performClick();
-        toasted("Receipt Succssfully Generated Please check your mail idu7@mail.example");
-        assertEquals("ORD-2", Backend.where("receipts", "enq_id", "31").get(0).get("order_no"));
-        assertEquals("31", Backend.where("receipts", "enq_id", "31").get(0).get("enq_no"));
+        toasted("Receipt Succssfully Generated Please check your mail idu1@mail.example");
+        assertEquals(vehicle.get("order_no"), Backend.where("receipts", "enq_id", "2").get(0).get("order_no"));
+        assertEquals("2", Backend.where("receipts", "enq_id", "2").get(0).get("enq_no"));
     }
 
     @Test
@@ -257,13 +266,13 @@ public class OrdersTest {
 
     @Test
     public void theVendorEntersTheExtraKmsWhichTheCustomerSees() throws Exception {
-        TripOrderNew vendor = trip(VENDOR, false);
+        TripOrderNew vendor = trip(VEHICLE_VENDOR, false);
         vendor.findViewById(R.id.btn_submitButtton).performClick();
         toasted("Atleast Fill data in One Field");
         ((EditText) vendor.findViewById(R.id.extraKms)).setText("120");
         vendor.findViewById(R.id.btn_submitButtton).performClick();
         toasted("Data Save Successfully");
-        assertEquals("NO", Backend.where("trip_payments", "enq_id", "31").get(0).get("payment_instruction"));
+        assertEquals("NO", Backend.where("trip_payments", "enq_id", "2").get(0).get("payment_instruction"));
         TripOrderNew customer = trip(CUSTOMER, false);
         assertEquals("120", text(customer, R.id.extraKms));
         assertFalse(customer.findViewById(R.id.extraKms).isEnabled());
@@ -271,7 +280,7 @@ public class OrdersTest {
 
     @Test
     public void theVendorAsksForExtraChargesAndTheCustomerSeesThem() throws Exception {
-        TripOrderNew trip = trip(VENDOR, false);
+        TripOrderNew trip = trip(VEHICLE_VENDOR, false);
         trip.findViewById(R.id.extraPayReqCheck).performClick();
         Intent request = shadowOf(trip).getNextStartedActivityForResult().intent;
         ExtraPaymentRequestTrip extra = open(ExtraPaymentRequestTrip.class, request);
@@ -281,7 +290,7 @@ public class OrdersTest {
         assertEquals("190", text(extra, R.id.totalcharge));
         extra.findViewById(R.id.UpdateReq1).performClick();
         assertTrue(Phone.waitFor(extra::isFinishing));
-        assertEquals("150", Backend.where("extra_payments", "enq_id", "31").get(0).get("surcharge"));
+        assertEquals("150", Backend.where("extra_payments", "enq_id", "2").get(0).get("surcharge"));
         shadowOf(trip).receiveResult(request, Activity.RESULT_OK, shadowOf(extra).getResultIntent());
         assertEquals("190", text(trip, R.id.edt_amount));
         TripOrderNew customer = trip(CUSTOMER, false);
@@ -294,7 +303,7 @@ public class OrdersTest {
 
     /** The load order's vehicle detail screen as the vendor saves his vehicle, driver and tracker on it. */
     private static VehicleDetail vendorsVehicle() throws Exception {
-        VehicleDetail vendor = fromOrder(VENDOR, true, R.id.cancel_booking, VehicleDetail.class);
+        VehicleDetail vendor = fromOrder(LOAD_VENDOR, true, R.id.cancel_booking, VehicleDetail.class);
         toasted("Try After Some Time");
         ((EditText) vendor.findViewById(R.id.vehicleNumber)).setText("MH12AB1234");
         ((EditText) vendor.findViewById(R.id.driverName)).setText("Suresh");
@@ -331,7 +340,7 @@ public class OrdersTest {
         toasted("Data Save Successfully");
         // the admin's approval: no endpoint the app calls sets adminApprove, the stand-in only reads it
         Backend.where("vehicle_details", "vehicletrackno", "TRK-7").get(0).put("adminApprove", "1");
-        TrackVendor vendor = fromOrder(VENDOR, true, R.id.track_vendor, TrackVendor.class);
+        TrackVendor vendor = fromOrder(LOAD_VENDOR, true, R.id.track_vendor, TrackVendor.class);
         GoogleMap vendorMap = ReflectionHelpers.getField(vendor, "googleMap");
         assertTrue(Phone.waitFor(() -> !vendorMap.markers.isEmpty()));
         assertEquals(18.5204, vendorMap.markers.get(0).getPosition().latitude, 1e-6);

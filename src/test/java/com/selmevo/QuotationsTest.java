@@ -234,7 +234,7 @@ public class QuotationsTest {
     }
 
     /** The vehicle's first quote paid, then the load's from My quotations with 10 of the points that earned. */
-    private static void paidVehicleAndLoad() throws Exception {
+    static void paidVehicleAndLoad() throws Exception {
         paidVehicle();
         Quotation list = Robolectric.buildActivity(Quotation.class).setup().get();
         firstRow(list, BookLoadEnquiryFragment.class).findViewById(R.id.order1).performClick();
