@@ -177,10 +177,7 @@ public class QuotationsTest {
 
     @Test
     public void payingTheAdvanceChecksTheFormAppliesTheCouponOnceAndPostsTheOrderWhenPaid() throws Exception {
-        paidVehicle();
-        Quotation list = Robolectric.buildActivity(Quotation.class).setup().get();
-        firstRow(list, BookLoadEnquiryFragment.class).findViewById(R.id.order1).performClick();
-        QuotationOrderLoad pay = open(QuotationOrderLoad.class, next(list));
+        QuotationOrderLoad pay = paidVehicleThenLoadOrder();
         TextView total = pay.findViewById(R.id.TotalRS);
         assertEquals("2112.00", total.getText().toString());
         assertTrue(Phone.waitFor(() -> "31".equals(((TextView) pay.findViewById(R.id.AccumulatedPoints)).getText().toString())));
@@ -233,12 +230,17 @@ public class QuotationsTest {
         assertTrue(Phone.waitFor(() -> Backend.table("orders").size() == 1));
     }
 
-    /** The vehicle's first quote paid, then the load's from My quotations with 10 of the points that earned. */
-    static void paidVehicleAndLoad() throws Exception {
+    /** The vehicle's first quote paid, then the load's first quote ordered from My quotations. */
+    private static QuotationOrderLoad paidVehicleThenLoadOrder() throws Exception {
         paidVehicle();
         Quotation list = Robolectric.buildActivity(Quotation.class).setup().get();
         firstRow(list, BookLoadEnquiryFragment.class).findViewById(R.id.order1).performClick();
-        QuotationOrderLoad pay = open(QuotationOrderLoad.class, next(list));
+        return open(QuotationOrderLoad.class, next(list));
+    }
+
+    /** The vehicle's first quote paid, then the load's from My quotations with 10 of the points that earned. */
+    static void paidVehicleAndLoad() throws Exception {
+        QuotationOrderLoad pay = paidVehicleThenLoadOrder();
         TextView points = pay.findViewById(R.id.AccumulatedPoints);
         assertTrue(points.getText().toString(), Phone.waitFor(() -> "31".equals(points.getText().toString())));
         ((EditText) pay.findViewById(R.id.Points)).setText("10");
