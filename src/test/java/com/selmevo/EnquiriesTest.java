@@ -126,6 +126,14 @@ public class EnquiriesTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** The first row of a tab opened into its detail screen, and that screen's Reply tapped. */
+    private static <T extends Activity> T reply(Enquiry enquiry, int tab, Class<? extends Activity> detailScreen, Class<T> replyScreen) {
+        row(list(tab), 0).performClick();
+        Activity detail = next(enquiry, detailScreen);
+        detail.findViewById(R.id.reply).performClick();
+        return next(detail, replyScreen);
+    }
+
     /** Browse, then the camera, which hands back a picture. */
     private static void takePhoto(Activity screen) {
         screen.findViewById(R.id.browsetxt).performClick();
@@ -248,10 +256,7 @@ public class EnquiriesTest {
         bookLoad(document);
         OrdersTest.logIn("3");
         Enquiry enquiry = open(0);
-        row(list(0), 0).performClick();
-        Load_Enquiry_activity detail = next(enquiry, Load_Enquiry_activity.class);
-        detail.findViewById(R.id.reply).performClick();
-        LoadEnquiryReply_Activity bid = next(detail, LoadEnquiryReply_Activity.class);
+        LoadEnquiryReply_Activity bid = reply(enquiry, 0, Load_Enquiry_activity.class, LoadEnquiryReply_Activity.class);
         set(bid, R.id.freightTon, "1000");
         set(bid, R.id.actualWeight, "8");
         takePhoto(bid);
@@ -371,10 +376,7 @@ public class EnquiriesTest {
     public void aQuoteOnAGoodsEnquiryKeepsTheAdvanceRulesAndIsShownAfterwards() throws Exception {
         vehicle("5", "3", "Pickup", "Andheri East", "Pune");
         Enquiry enquiry = open(1);
-        row(list(1), 0).performClick();
-        BookingEnquiry_Activity detail = next(enquiry, BookingEnquiry_Activity.class);
-        detail.findViewById(R.id.reply).performClick();
-        Enquiry_reply_Activity reply = next(detail, Enquiry_reply_Activity.class);
+        Enquiry_reply_Activity reply = reply(enquiry, 1, BookingEnquiry_Activity.class, Enquiry_reply_Activity.class);
         set(reply, R.id.freightTon, "1200");
         assertEquals("24000", value(reply, R.id.totalFreight));
         assertEquals("2000", value(reply, R.id.amount));
@@ -405,10 +407,7 @@ public class EnquiriesTest {
     public void aBidOnATruckAvailableKeepsToTheWeightAndIsShownAsSent() throws Exception {
         goods("1", "3", "Trailer", "Surat", "Pune");
         Enquiry enquiry = open(0);
-        row(list(0), 0).performClick();
-        Load_Enquiry_activity detail = next(enquiry, Load_Enquiry_activity.class);
-        detail.findViewById(R.id.reply).performClick();
-        LoadEnquiryReply_Activity bid = next(detail, LoadEnquiryReply_Activity.class);
+        LoadEnquiryReply_Activity bid = reply(enquiry, 0, Load_Enquiry_activity.class, LoadEnquiryReply_Activity.class);
         bid.findViewById(R.id.amount_submit).performClick();
         assertEquals("Please enter actual weight", ShadowToast.getTextOfLatestToast());
         set(bid, R.id.freightTon, "1000");
