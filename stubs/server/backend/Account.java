@@ -57,11 +57,7 @@ final class Account {
         Backend.route("/api/book/customer_loyality.php", p -> {
             List<Map<String, String>> orders = Backend.where("orders", "customer_id", p.get("userid"));
             if (orders.isEmpty()) return Backend.json("status", 0);
-            double earned = 0, used = 0;
-            for (Map<String, String> o : orders) {
-                earned += Quotations.num(o.get("points_earned"));
-                used += Quotations.num(o.get("points_used"));
-            }
+            double earned = Quotations.total(orders, "points_earned"), used = Quotations.total(orders, "points_used");
             return Backend.json("status", 1, "response", Backend.json("loyalty_card", p.get("userid"), "current_point",
                     String.valueOf((int) (earned - used)), "requested_points", String.valueOf((int) used), "accumulated_points", String.valueOf((int) earned)));
         });

@@ -16,10 +16,8 @@ final class Quotations {
         Backend.route("/api/customer/view_loyality.php", p -> {
             List<Map<String, String>> orders = Backend.where("orders", "customer_id", p.get("userid"));
             if (orders.isEmpty()) return Backend.json("status", 0);
-            double points = 0;
-            for (Map<String, String> o : orders) points += num(o.get("points_earned")) - num(o.get("points_used"));
             Map<String, String> rules = new LinkedHashMap<>(Backend.table("loyalty_rules").get(0));
-            rules.put("get_points", String.valueOf((int) points));
+            rules.put("get_points", String.valueOf((int) (total(orders, "points_earned") - total(orders, "points_used"))));
             return Backend.json("status", 1, "response", rules);
         });
         Backend.route("/api/customer/get_customer_coupon.php", p -> {
@@ -91,6 +89,13 @@ final class Quotations {
 
     private static String table(String type) {
         return "1".equals(type) ? "goods_enquiries" : "vehicle_enquiries";
+    }
+
+    /** The sum of a field over the orders. */
+    static double total(List<Map<String, String>> orders, String field) {
+        double sum = 0;
+        for (Map<String, String> o : orders) sum += num(o.get(field));
+        return sum;
     }
 
     static double num(String text) {
