@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -288,22 +289,37 @@ public class QuotationsTest {
         assertTrue(Phone.toasted("Payment Cancel "));
         assertEquals(1, Backend.table("orders").size());
         pay.onPaymentSuccess("pay_2");
-        assertTrue(Phone.waitFor(() -> Backend.table("orders").size() == 2));
+        assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.okButton) != null));
+        assertEquals(2, Backend.table("orders").size());
         assertEquals("Surat", Backend.table("orders").get(1).get("vehicle_location_from"));
         assertEquals("Book Vehicle", Backend.table("orders").get(1).get("hiddenProductType"));
     }
 
-    @Test
-    public void careAboutAQuotationNamesItAndSendsTheQuery() throws Exception {
-        BookingEnquiry_Activity enquiry = open(BookingEnquiry_Activity.class, enquiryOfRow(VehicleQuotationFragment.class));
-        enquiry.findViewById(R.id.support).performClick();
-        CustmerCareQuatation care = open(CustmerCareQuatation.class, next(enquiry));
-        assertEquals("Quotation : Enquiry No - 2\nRef: - 3", Phone.text(care, R.id.quatation));
+    /** Support on an enquiry's screen: the care screen names what the query is about and sends it. */
+    private static void care(Intent enquiry, String about, String query) throws Exception {
+        BookingEnquiry_Activity screen = open(BookingEnquiry_Activity.class, enquiry);
+        screen.findViewById(R.id.support).performClick();
+        CustmerCareQuatation care = open(CustmerCareQuatation.class, next(screen));
+        assertEquals(about, Phone.text(care, R.id.quatation));
         assertEquals("Requirement Date : 2024-05-06", Phone.text(care, R.id.paymentDate));
-        ((EditText) care.findViewById(R.id.comments)).setText("Please call me about this quote");
+        ((EditText) care.findViewById(R.id.comments)).setText(query);
         care.findViewById(R.id.submit).performClick();
         assertTrue(Phone.waitFor(care::isFinishing));
-        assertEquals("Please call me about this quote", Backend.table("care_queries").get(0).get("comments"));
+        List<Map<String, String>> sent = Backend.table("care_queries");
+        assertEquals(query, sent.get(sent.size() - 1).get("comments"));
+    }
+
+    @Test
+    public void careAboutOnesOwnEnquiryOrAQuotationNamesItAndSendsTheQuery() throws Exception {
+        Enquiry enquiries = Robolectric.buildActivity(Enquiry.class).setup().get();
+        RecyclerView mine = ((VehicleEnquiryFragment) ((FragmentPagerAdapter) Enquiry.viewPager.getAdapter()).getItem(1)).recyclerView;
+        assertTrue(Phone.waitFor(() -> {
+            Phone.idleFor(20);
+            return mine.getChildCount() > 0;
+        }));
+        mine.getChildAt(0).findViewById(R.id.mainlayouts).performClick();
+        care(next(enquiries), "Quotation : NA", "Please call me about my booking");
+        care(enquiryOfRow(VehicleQuotationFragment.class), "Quotation : Enquiry No - 2\nRef: - 3", "Please call me about this quote");
     }
 
     @Test

@@ -62,7 +62,8 @@ public class BookingRecord implements Serializable {
     public String getPickupCity() { return id; }
     public String getId() { return id; }
     public String getQuotationId() { return id; }
-    public String getReference() { return id; }
+    /** the row's id where the row is a quotation or order of an enquiry; an enquiry's own row has none */
+    public String getReference() { return enquiryId == null ? null : id; }
     public void setPickupCity(String value) { id = value; }
 
     /** enquiry_id */
