@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -67,8 +67,8 @@ public class QuotationsTest {
         Backend.table("enquiry_replies").add(quote);
     }
 
-    /** The first row of a tab of My quotations, once its list came. */
-    static View firstRow(Quotation screen, Class<? extends Fragment> tab) throws Exception {
+    /** The first row of a tab of My quotations or Enquiries, once its list came. */
+    static View firstRow(FragmentActivity screen, Class<? extends Fragment> tab) throws Exception {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (!tab.isInstance(f)) continue;
             RecyclerView list = f.getView().findViewById(R.id.loadenquiry);
@@ -312,12 +312,7 @@ public class QuotationsTest {
     @Test
     public void careAboutOnesOwnEnquiryOrAQuotationNamesItAndSendsTheQuery() throws Exception {
         Enquiry enquiries = Robolectric.buildActivity(Enquiry.class).setup().get();
-        RecyclerView mine = ((VehicleEnquiryFragment) ((FragmentPagerAdapter) Enquiry.viewPager.getAdapter()).getItem(1)).recyclerView;
-        assertTrue(Phone.waitFor(() -> {
-            Phone.idleFor(20);
-            return mine.getChildCount() > 0;
-        }));
-        mine.getChildAt(0).findViewById(R.id.mainlayouts).performClick();
+        firstRow(enquiries, VehicleEnquiryFragment.class).findViewById(R.id.mainlayouts).performClick();
         care(next(enquiries), "Quotation : NA", "Please call me about my booking");
         care(enquiryOfRow(VehicleQuotationFragment.class), "Quotation : Enquiry No - 2\nRef: - 3", "Please call me about this quote");
     }
