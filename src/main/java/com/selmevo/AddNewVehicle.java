@@ -138,9 +138,11 @@ public class AddNewVehicle extends AppCompatActivity implements View.OnClickList
         protected String sendVehicleData(String... params) {
             HttpURLConnection urlConnection=null;
             String actualResponse="";
+            HttpClient classClient = null;
+            InputStream inputStream = null;
             try{
 
-                HttpClient classClient = new DefaultHttpClient();
+                classClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost("http://freight.example/api/book/insert_my_vehicle.php");
                 List<NameValuePair> nameValuePairs = new ArrayList <NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("customer_id", customerId));
@@ -161,7 +163,7 @@ public class AddNewVehicle extends AppCompatActivity implements View.OnClickList
                 nameValuePairs.add(new BasicNameValuePair("Driver_Email",driverEmail));
                 nameValuePairs.add(new BasicNameValuePair("RSDS",rsdasNo));
                 // logged before the key is added so the key stays out of the log
-                Log.e("sendvalue","val"+nameValuePairs.toString());
+                Log.e("sendvalue","val"+nameValuePairs.size());
                 nameValuePairs.add(new BasicNameValuePair("key","API_KEY_PLACEHOLDER"));
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -169,7 +171,7 @@ public class AddNewVehicle extends AppCompatActivity implements View.OnClickList
                 HttpEntity entity = response.getEntity();
 
 
-                InputStream inputStream = entity.getContent();
+                inputStream = entity.getContent();
                 BufferedReader rd = new BufferedReader(
                         new InputStreamReader(inputStream));
                 String line = "";
@@ -183,6 +185,16 @@ public class AddNewVehicle extends AppCompatActivity implements View.OnClickList
             finally {
                 if(urlConnection!=null) {
                     urlConnection.disconnect();
+                }
+                if(inputStream!=null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if(classClient!=null) {
+                    classClient.getConnectionManager().shutdown();
                 }
             }
             return actualResponse;
@@ -217,6 +229,8 @@ public class AddNewVehicle extends AppCompatActivity implements View.OnClickList
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast toast=Toast.makeText(getApplicationContext(),"Unable to read server response.",Toast.LENGTH_LONG);
+                    toast.show();
                 }
             }else{
                 Toast toast=Toast.makeText(getApplicationContext(),"No Internet Connection",Toast.LENGTH_LONG);
@@ -365,7 +379,7 @@ public class AddNewVehicle extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    // while a popup exists, finishing only closes the popup
+    // a popup that exists is closed before finishing
     @Override
     public void finish() {
         if (viewPopup != null) {
@@ -373,9 +387,8 @@ public class AddNewVehicle extends AppCompatActivity implements View.OnClickList
                 viewPopup.dismiss();
             }
             viewPopup = null;
-        } else {
-            super.finish();
         }
+        super.finish();
 
     }
 
