@@ -116,6 +116,13 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
         editor.commit();
     }
 
+    private void clearCoupon() {
+        this.discountedTotal = null;
+        this.couponAvailable = true;
+        this.footerLayout.setVisibility(View.VISIBLE);
+        this.discountFooterLayout.setVisibility(View.GONE);
+    }
+
     private void applyCoupon() {
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setMessage("Please Wait..");
@@ -139,8 +146,8 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
                         AddToCart.this.saveCouponCode(couponCode);
                         String discount = array.getString("coupon_discount");
                         int total = Integer.parseInt(AddToCart.this.subtotal);
-                        int x = Integer.parseInt(discount);
-                        int discountTot = x * total / 100;
+                        double x = Double.parseDouble(discount);
+                        int discountTot = (int) (x * total / 100);
                         int discountedNet = Integer.parseInt(AddToCart.this.subtotal) - discountTot;
                         AddToCart.this.discountTotalNet.setText("\u20b9 " + discountedNet);
                         AddToCart.this.discountPrice.setText("\u20b9 " + discountTot);
@@ -148,10 +155,13 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
                         AddToCart.this.discountedTotal = String.valueOf(discountedNet);
                         Toast.makeText(AddToCart.this, "" + json.getString("meg"), 0).show();
                     } else if (result == 0) {
+                        AddToCart.this.couponAvailable = true;
                         Toast.makeText(AddToCart.this, "" + json.getString("meg"), 0).show();
                     }
-                } catch (JSONException ex) {
+                } catch (JSONException | NumberFormatException ex) {
                     ex.printStackTrace();
+                    AddToCart.this.clearCoupon();
+                    Toast.makeText(AddToCart.this, "Unable to apply coupon", 0).show();
                 }
 
             }
@@ -159,6 +169,7 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
             @Override
             public void onErrorResponse(VolleyError error) {
                 AddToCart.this.progressDialog.dismiss();
+                AddToCart.this.couponAvailable = true;
                 AddToCart.this.showLongWaitDialog();
             }
         }) {
@@ -303,7 +314,7 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
         if (v == this.checkOutButton) {
             if (this.connectionChecker.hasPendingLoads(this)) {
                 intent = new Intent(this.getApplicationContext(), ShipingDetail.class);
-                if(couponField.getText().length() != 0) {
+                if(discountedTotal != null) {
                 intent.putExtra("subtotal", discountedTotal);}else {
                     intent.putExtra("subtotal", subtotal);
                 }
@@ -311,7 +322,7 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
                 this.startActivity(intent);
             } else {
                 intent = new Intent(this.getApplicationContext(), CheckoutPrestaLogin.class);
-                if(couponField.getText().length() != 0) {
+                if(discountedTotal != null) {
                     intent.putExtra("subtotal", discountedTotal);
                 }else{
                     intent.putExtra("subtotal", subtotal);
@@ -556,11 +567,13 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
                     CartAdapter.this.database.deleteCartItem(product.getBrand());
                     AddToCart.this.cartItems.clear();
                     AddToCart.this.subtotalPrice = 0;
+                    AddToCart.this.clearCoupon();
                     Cursor localcur = AddToCart.this.cartDatabase.getCartItems();
                     int i;
                     VehicleDetails productVehicle;
                     if (localcur.getCount() == 0) {
                         AddToCart.this.footerLayout.setVisibility(View.GONE);
+                        localcur.close();
                         Toast.makeText(AddToCart.this.getApplicationContext(), "You have no item in your shopping cart.", 1).show();
                     } else if (localcur != null) {
                         localcur.moveToFirst();
@@ -616,11 +629,13 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
                     CartAdapter.this.database.deleteCartItem(product.getBrand());
                     AddToCart.this.cartItems.clear();
                     AddToCart.this.subtotalPrice = 0;
+                    AddToCart.this.clearCoupon();
                     Cursor localcur = AddToCart.this.cartDatabase.getCartItems();
                     int i;
                     VehicleDetails product;
                     if (localcur.getCount() == 0) {
                         AddToCart.this.footerLayout.setVisibility(View.GONE);
+                        localcur.close();
                         Toast.makeText(AddToCart.this.getApplicationContext(), "You have no item in your shopping cart.", 1).show();
                     } else if (localcur != null) {
                         localcur.moveToFirst();
@@ -675,10 +690,16 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
                     AddToCart.this.selectedId = product.getBrand();
                     AddToCart.this.quantity = holder.quantityField.getText().toString();
                     Log.e("listpqt", "pqt" + AddToCart.this.availableQuantity);
-                    int aq = Integer.parseInt(AddToCart.this.availableQuantity);
-                    int val = Integer.parseInt(AddToCart.this.quantity);
+                    int aq = Integer.parseInt(product.getLocation());
+                    int val;
+                    try {
+                        val = Integer.parseInt(AddToCart.this.quantity);
+                    } catch (NumberFormatException ex) {
+                        holder.quantityField.setText(product.getColor());
+                        return;
+                    }
                     if (val > aq) {
-                        holder.quantityField.setText(AddToCart.this.availableQuantity);
+                        holder.quantityField.setText(product.getLocation());
                         Toast.makeText(AddToCart.this.getApplicationContext(), "Only " + product.getLocation() + " pcs available.", 1).show();
                     } else {
                         int price = Integer.parseInt(product.getCapacity());
@@ -687,6 +708,7 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
                         AddToCart.this.cartDatabase.updateCartItem(product.getBrand(), product.getYear(), product.getCapacity(), product.getVehicleId(), product.getModel(), product.getLocation(), AddToCart.this.quantity);
                         AddToCart.this.cartItems.clear();
                         AddToCart.this.subtotalPrice = 0;
+                        AddToCart.this.clearCoupon();
                         Cursor localcur = AddToCart.this.cartDatabase.getCartItems();
                         VehicleDetails vehicleDetails;
                         int i;

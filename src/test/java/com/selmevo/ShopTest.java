@@ -143,6 +143,18 @@ public class ShopTest {
     }
 
     @Test
+    public void eachCartRowChecksItsQuantityAgainstItsOwnStock() throws Exception {
+        db.insertCartItem("2", "Air Filter", "450", "http://api.example/img/filter.png", "380", "3", "", "1");
+        AddToCart cart = cart();
+        ListView list = cart.findViewById(R.id.cartlist);
+        assertEquals("\u20b9 1650", text(cart, R.id.totalnet));
+        ((EditText) list.getChildAt(0).findViewById(R.id.spin)).setText("5");
+        list.getChildAt(0).findViewById(R.id.refresh).performClick();
+        assertEquals("Only 3 pcs available.", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", ((EditText) list.getChildAt(0).findViewById(R.id.spin)).getText().toString());
+    }
+
+    @Test
     public void checkoutAsksForTheShopLoginFirstThenGoesToShipping() throws Exception {
         AddToCart cart = cart();
         cart.findViewById(R.id.checkOut).performClick();
