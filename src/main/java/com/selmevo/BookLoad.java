@@ -304,10 +304,10 @@ public class BookLoad extends android.support.v7.app.AppCompatActivity implement
                 protected FilterResults performFiltering(CharSequence constraint) {
                     FilterResults filterResults = new FilterResults();
                     if (constraint != null) {
-                        suggestions = fetchPlacePredictions(constraint.toString());
-                        if (suggestions != null) {
-                            filterResults.values = suggestions;
-                            filterResults.count = suggestions.size();
+                        ArrayList<String> fetched = fetchPlacePredictions(constraint.toString());
+                        if (fetched != null) {
+                            filterResults.values = fetched;
+                            filterResults.count = fetched.size();
                         }
                     }
                     return filterResults;
@@ -315,6 +315,7 @@ public class BookLoad extends android.support.v7.app.AppCompatActivity implement
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
+                    suggestions = results != null ? (ArrayList<String>) results.values : null;
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     } else {
@@ -585,8 +586,6 @@ public class BookLoad extends android.support.v7.app.AppCompatActivity implement
                         session.clearAll(getApplicationContext());
 
                         BookLoad.this.invalidateOptionsMenu();
-                        android.os.Process.killProcess(android.os.Process.myPid());
-                        System.exit(1);
 
                         Intent i2 = new Intent(BookLoad.this, Splash.class);
                         i2 = new Intent(Intent.ACTION_MAIN);
@@ -595,6 +594,8 @@ public class BookLoad extends android.support.v7.app.AppCompatActivity implement
                         i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(i2);
                         finish();
+                        android.os.Process.killProcess(android.os.Process.myPid());
+                        System.exit(1);
                     }
                 });
 
