@@ -111,6 +111,7 @@ public class BookLoadConfirmActivity extends android.support.v7.app.AppCompatAct
     Document directionsDocument;
     LatLng fromLatLng, toLatLng;
     DirectionsParser directionsFetcher;
+    com.google.android.gms.maps.model.PolylineOptions routeOptions;
     String pdfPath,timeValue;
     boolean pdfSelected;
     com.google.android.gms.maps.GoogleMap googleMap;
@@ -316,6 +317,9 @@ public class BookLoadConfirmActivity extends android.support.v7.app.AppCompatAct
             }
         } else {
             googleMap.setMyLocationEnabled(true);
+        }
+        if (directionsFetcher != null) {
+            new RouteTask().execute(new String[0]);
         }
 
     }
@@ -660,6 +664,9 @@ public class BookLoadConfirmActivity extends android.support.v7.app.AppCompatAct
                 Log.e("STR", "null" + str);
                 com.google.android.gms.maps.model.LatLng latLng1 = geocodeAddress(BookLoadConfirmActivity.this, fromPlace);
                 com.google.android.gms.maps.model.LatLng latLng2 = geocodeAddress(BookLoadConfirmActivity.this, str);
+                if (latLng1 == null || latLng2 == null) {
+                    return;
+                }
 
                 Double lat1 = latLng1.latitude;
                 Double lng1 = latLng1.longitude;
@@ -729,21 +736,23 @@ public class BookLoadConfirmActivity extends android.support.v7.app.AppCompatAct
 
                 markerOptions.draggable(true);
 
-                googleMap.addMarker(markerOptions);
+                if (googleMap != null) googleMap.addMarker(markerOptions);
 
                 markerOptions.position(toLatLng);
 
 
-                googleMap.addMarker(markerOptions);
+                if (googleMap != null) googleMap.addMarker(markerOptions);
                 //Move camera to your location
                 com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(fromLatLng.latitude, fromLatLng.longitude), 6);
-                googleMap.animateCamera(cameraUpdate);
+                if (googleMap != null) googleMap.animateCamera(cameraUpdate);
                 directionsFetcher = new DirectionsParser();
 
                 // Started last so the directions fetcher and both end points exist before the
                 // background work reads them.
-                RouteTask routeTask = new RouteTask();
-                routeTask.execute(new String[0]);
+                if (googleMap != null) {
+                    RouteTask routeTask = new RouteTask();
+                    routeTask.execute(new String[0]);
+                }
 
             } catch (Exception e) {
 
@@ -759,6 +768,7 @@ public class BookLoadConfirmActivity extends android.support.v7.app.AppCompatAct
             // Clears the map on every location update, so earlier markers and the route polyline
             // are removed.
             googleMap.clear();
+            if (routeOptions != null) googleMap.addPolyline(routeOptions);
             com.google.android.gms.maps.model.LatLng latLng = new com.google.android.gms.maps.model.LatLng(location.getLatitude(), location.getLongitude());
 
             currentLatLng = new com.google.android.gms.maps.model.LatLng(location.getLatitude(), location.getLongitude());
@@ -775,7 +785,7 @@ public class BookLoadConfirmActivity extends android.support.v7.app.AppCompatAct
 
             final com.google.android.gms.maps.model.MarkerOptions fromCity = new com.google.android.gms.maps.model.MarkerOptions();
             com.google.android.gms.maps.model.LatLng fromPosition = geocodeAddress(BookLoadConfirmActivity.this, fromLocation);
-            if (fromPosition.toString().length() > 0 && fromPosition != null) {
+            if (fromPosition != null && fromPosition.toString().length() > 0) {
                 fromCity.position(fromPosition);
                 Log.e("fromPosition", "" + fromPosition);
 
@@ -784,26 +794,30 @@ public class BookLoadConfirmActivity extends android.support.v7.app.AppCompatAct
 
             final com.google.android.gms.maps.model.MarkerOptions toCity = new com.google.android.gms.maps.model.MarkerOptions();
             com.google.android.gms.maps.model.LatLng toPosition = geocodeAddress(BookLoadConfirmActivity.this, toLocation);
-            if (toPosition.toString().length() > 0 && toPosition != null) {
+            if (toPosition != null && toPosition.toString().length() > 0) {
                 toCity.position(toPosition);
                 Log.e("toPosition", "" + toPosition);
 
             }
 
-            googleMap.addMarker(fromCity);
-            googleMap.addMarker(toCity);
+            if (fromPosition != null) googleMap.addMarker(fromCity);
+            if (toPosition != null) googleMap.addMarker(toCity);
             googleMap.addMarker(currentCity);
 
             final List<com.google.android.gms.maps.model.Marker> markers = new ArrayList<com.google.android.gms.maps.model.Marker>();
-            markers.add(googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
-                    .position(new com.google.android.gms.maps.model.LatLng(fromCity.getPosition().latitude, fromCity.getPosition().longitude))));
-            markers.add(googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
-                    .position(new com.google.android.gms.maps.model.LatLng(fromCity.getPosition().latitude, fromCity.getPosition().longitude))));
+            if (fromPosition != null) {
+                markers.add(googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                        .position(new com.google.android.gms.maps.model.LatLng(fromCity.getPosition().latitude, fromCity.getPosition().longitude))));
+            }
+            if (toPosition != null) {
+                markers.add(googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                        .position(new com.google.android.gms.maps.model.LatLng(toCity.getPosition().latitude, toCity.getPosition().longitude))));
+            }
 
             //Move camera to Address location
 
             final View mapView = mapFragment.getView();
-            if (mapView != null && mapView.getViewTreeObserver().isAlive()) {
+            if (!markers.isEmpty() && mapView != null && mapView.getViewTreeObserver().isAlive()) {
                 // Bounds can only be applied once the map view has a size, so the fit waits for
                 // the first global layout.
                 mapView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -850,6 +864,13 @@ public class BookLoadConfirmActivity extends android.support.v7.app.AppCompatAct
     @Override
     public void onProviderDisabled(String provider) {
 
+    }
+
+    @Override
+    @SuppressWarnings("MissingPermission")
+    protected void onDestroy() {
+        super.onDestroy();
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
     }
 
     /**
@@ -914,6 +935,7 @@ public class BookLoadConfirmActivity extends android.support.v7.app.AppCompatAct
             }
 
 
+            routeOptions = options;
             googleMap.addPolyline(options);
 
             // A marker is created at the options' position at the time it is added, so the same
@@ -974,11 +996,12 @@ public class BookLoadConfirmActivity extends android.support.v7.app.AppCompatAct
             // Send data
             String response = "";
             HttpURLConnection httpURLConnection = null;
+            HttpClient httpClient = null;
             try {
 
 
                 // Defined URL  where to send data
-                HttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost("https://bookings.example/api/book/insert_book_goods.php");
 
 
@@ -1002,7 +1025,7 @@ public class BookLoadConfirmActivity extends android.support.v7.app.AppCompatAct
                 reqEntity.addPart("date_time", new StringBody(currentDate));
                 reqEntity.addPart("goodsNoOfVehicle", new StringBody(noOfVehicle));
                 reqEntity.addPart("goodsCompanyName", new StringBody(companyName));
-                reqEntity.addPart("goodsYourName", new StringBody(vehicleName));
+                reqEntity.addPart("goodsYourName", new StringBody(customerName));
                 reqEntity.addPart("goodsYourDesignation", new StringBody(designation));
                 reqEntity.addPart("goodsYourEmailId", new StringBody(email));
                 reqEntity.addPart("goodsContactNo", new StringBody(mobile));
@@ -1037,10 +1060,14 @@ public class BookLoadConfirmActivity extends android.support.v7.app.AppCompatAct
 
                 InputStream is = httpClient.execute(httpPost).getEntity().getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                String line = "";
-                response = "";
-                while ((line = reader.readLine()) != null) {
-                    response += line;
+                try {
+                    String line = "";
+                    response = "";
+                    while ((line = reader.readLine()) != null) {
+                        response += line;
+                    }
+                } finally {
+                    reader.close();
                 }
 
             } catch (Exception e) {
@@ -1048,6 +1075,9 @@ public class BookLoadConfirmActivity extends android.support.v7.app.AppCompatAct
             } finally {
                 if (null != httpURLConnection) {
                     httpURLConnection.disconnect();
+                }
+                if (null != httpClient) {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
             return response;
@@ -1104,7 +1134,7 @@ public class BookLoadConfirmActivity extends android.support.v7.app.AppCompatAct
      * ArrayAdapter's own storage.
      */
     class PlaceAdapter extends ArrayAdapter implements Filterable {
-        private ArrayList<String> predictions;
+        private ArrayList<String> predictions = new ArrayList<String>();
 
 
         public PlaceAdapter(Context context, int textViewResourceId) {
@@ -1130,9 +1160,12 @@ public class BookLoadConfirmActivity extends android.support.v7.app.AppCompatAct
                     // performFiltering runs on a Filter worker thread, which is why the blocking
                     // Places request can be made here. A null constraint leaves the results empty.
                     if (constraint != null) {
-                        predictions = fetchPlacePredictions(constraint.toString());
-                        filterResults.values = predictions;
-                        filterResults.count = predictions.size();
+                        ArrayList<String> fetched = fetchPlacePredictions(constraint.toString());
+                        if (fetched == null) {
+                            fetched = new ArrayList<String>();
+                        }
+                        filterResults.values = fetched;
+                        filterResults.count = fetched.size();
                     }
                     return filterResults;
                 }
@@ -1142,6 +1175,9 @@ public class BookLoadConfirmActivity extends android.support.v7.app.AppCompatAct
                         , FilterResults results) {
                     // Listeners are refreshed only when results arrived; otherwise the dropdown is
                     // marked invalid.
+                    if (results != null && results.values != null) {
+                        predictions = (ArrayList<String>) results.values;
+                    }
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     } else {
