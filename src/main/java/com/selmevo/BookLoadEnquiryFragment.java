@@ -108,6 +108,9 @@ public class BookLoadEnquiryFragment extends Fragment {
             public void onResponse(String response) {
                 //Disimissing the progress dialog
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 // Dismissing first means a parse failure below still leaves no progress dialog on
                 // screen.
                 Log.e("Response",response);
@@ -124,10 +127,14 @@ public class BookLoadEnquiryFragment extends Fragment {
                         Log.e("record", "rec" + jsonArray);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = jsonArray.getJSONObject(i);
+                            if (obj.optJSONObject("data1") == null || obj.optJSONObject("data2") == null
+                                    || obj.optJSONObject("data3") == null) {
+                                continue;
+                            }
 
                             BookingRecord enquiry = new BookingRecord();
                             // optString does not throw on a missing key, so absent text fields
-                            // never stop the loop, unlike the getJSONObject calls below.
+                            // never stop the loop; rows lacking a data object are skipped above.
                             enquiry.setPickupCity(obj.optString("quotation_id"));
                             enquiry.setVehicleColor(obj.optString("enquiry_id"));
                             enquiry.setPassengerCount(obj.optString("customer_id"));
@@ -182,6 +189,9 @@ public class BookLoadEnquiryFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 // No automatic retry happens (see the retry policy below), so this dialog is the
                 // only way to try again.
                 showRetryDialog();
