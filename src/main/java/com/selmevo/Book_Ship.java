@@ -500,9 +500,6 @@ public class Book_Ship extends android.support.v7.app.AppCompatActivity implemen
 						databaseManager.resetTables(getApplicationContext());
 						databaseManager.clearAll(getApplicationContext());
 						invalidateOptionsMenu();
-						android.os.Process.killProcess(android.os.Process
-								.myPid());
-						System.exit(1);
 						Intent splash = new Intent(Book_Ship.this,
 								Splash.class);
 
@@ -513,6 +510,9 @@ public class Book_Ship extends android.support.v7.app.AppCompatActivity implemen
 								| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(splash);
 						finish();
+						android.os.Process.killProcess(android.os.Process
+								.myPid());
+						System.exit(1);
 					}
 				})
 				.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -989,6 +989,7 @@ public class Book_Ship extends android.support.v7.app.AppCompatActivity implemen
 
 			HttpClient client = null;
 			HttpURLConnection conn = null;
+			BufferedReader bufferedReader = null;
 
 			try {
 
@@ -1031,7 +1032,7 @@ public class Book_Ship extends android.support.v7.app.AppCompatActivity implemen
 				HttpResponse response = client.execute(post);
 				HttpEntity entity = response.getEntity();
 				InputStream inputStream = entity.getContent();
-				BufferedReader bufferedReader = new BufferedReader(
+				bufferedReader = new BufferedReader(
 						new InputStreamReader(inputStream));
 				String line = null;
 				while ((line = bufferedReader.readLine()) != null) {
@@ -1044,6 +1045,16 @@ public class Book_Ship extends android.support.v7.app.AppCompatActivity implemen
 				if (conn != null) {
 
 					conn.disconnect();
+				}
+				if (bufferedReader != null) {
+					try {
+						bufferedReader.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				if (client != null) {
+					client.getConnectionManager().shutdown();
 				}
 			}
 			return responseText;
