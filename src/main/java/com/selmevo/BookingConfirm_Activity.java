@@ -340,7 +340,7 @@ public class BookingConfirm_Activity extends AppCompatActivity implements Locati
 		// Below API 23, location permission is granted at install time, so no runtime check is
 		// made on that branch.
 		if (Build.VERSION.SDK_INT >= 23) {
-			if (PermissionChecker.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) == PermissionChecker.PERMISSION_GRANTED) {
+			if (PermissionChecker.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) == PermissionChecker.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(this, permission.ACCESS_COARSE_LOCATION) == PermissionChecker.PERMISSION_GRANTED) {
 				googleMap.setMyLocationEnabled(true);
 				try {
 					LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -810,6 +810,9 @@ public class BookingConfirm_Activity extends AppCompatActivity implements Locati
 				Log.e("STR", "null" + str);
 				LatLng address1 = geocodeAddress(BookingConfirm_Activity.this, from);
 				LatLng address2 = geocodeAddress(BookingConfirm_Activity.this, str);
+				if (address1 == null || address2 == null) {
+					return;
+				}
 
 				Double frlat = address1.latitude;
 				Double frlong = address1.longitude;
@@ -918,7 +921,7 @@ public class BookingConfirm_Activity extends AppCompatActivity implements Locati
 				multiPartEntity.addPart("date_time", new StringBody(enquiryDate));
 				multiPartEntity.addPart("vehicleNoOfVehicle", new StringBody(noOfVehicle));
 				multiPartEntity.addPart("vehicleCompanyName", new StringBody(companyName));
-				multiPartEntity.addPart("vehicleYourName", new StringBody(vehicleName));
+				multiPartEntity.addPart("vehicleYourName", new StringBody(customerName));
 				multiPartEntity.addPart("vehicleYourDesignation", new StringBody(designation));
 				multiPartEntity.addPart("vehicleYourEmailId", new StringBody(email));
 
@@ -957,6 +960,7 @@ public class BookingConfirm_Activity extends AppCompatActivity implements Locati
 				while ((line = reader.readLine()) != null) {
 					result += line;
 				}
+				reader.close();
 
 			} catch (Exception e) {
 
@@ -965,6 +969,7 @@ public class BookingConfirm_Activity extends AppCompatActivity implements Locati
 				if (urlConnection != null) {
 					urlConnection.disconnect();
 				}
+				httpclient.getConnectionManager().shutdown();
 			}
 			return result;
 		}
@@ -1011,6 +1016,7 @@ public class BookingConfirm_Activity extends AppCompatActivity implements Locati
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Could not read the server reply. Please check your enquiries before booking again.", 1).show();
 				}
 			}
 		}
@@ -1078,25 +1084,29 @@ public class BookingConfirm_Activity extends AppCompatActivity implements Locati
 			// Geocoding is a blocking lookup. It runs here on every location callback, using the
 			// same address strings each time.
 			LatLng frompositi = geocodeAddress(BookingConfirm_Activity.this, fromLocation);
-			if (frompositi.toString().length() > 0 && frompositi != null) {
+			if (frompositi != null && frompositi.toString().length() > 0) {
 				fromMarkerOptions.position(frompositi);
 				Log.e("fromPosition", "" + frompositi);
 			}
 
 			MarkerOptions toMarkerOptions = new MarkerOptions(); // Marker Option
 			LatLng topositi = geocodeAddress(BookingConfirm_Activity.this, toLocation);
-			if (topositi.toString().length() > 0 && topositi != null) {
+			if (topositi != null && topositi.toString().length() > 0) {
 				toMarkerOptions.position(topositi);
 				Log.e("toPosition", "" + topositi);
 			}
 
-			googleMap.addMarker(fromMarkerOptions);
-			googleMap.addMarker(toMarkerOptions);
+			if (fromMarkerOptions.getPosition() != null) {
+				googleMap.addMarker(fromMarkerOptions);
+			}
+			if (toMarkerOptions.getPosition() != null) {
+				googleMap.addMarker(toMarkerOptions);
+			}
 			googleMap.addMarker(markerOptions);
 
 			final List<Marker> markers = new ArrayList<>();
 			markers.add(googleMap.addMarker(new MarkerOptions().position(new LatLng(fromMarkerOptions.getPosition().latitude, fromMarkerOptions.getPosition().longitude))));
-			markers.add(googleMap.addMarker(new MarkerOptions().position(new LatLng(fromMarkerOptions.getPosition().latitude, fromMarkerOptions.getPosition().longitude))));
+			markers.add(googleMap.addMarker(new MarkerOptions().position(new LatLng(toMarkerOptions.getPosition().latitude, toMarkerOptions.getPosition().longitude))));
 			final View mapView = mapFragment.getView();
 			// newLatLngBounds needs the map view's size, so the camera fit waits until the view
 			// has been laid out.
@@ -1130,6 +1140,12 @@ public class BookingConfirm_Activity extends AppCompatActivity implements Locati
 			e.printStackTrace();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+		super.onDestroy();
 	}
 
 	@Override
