@@ -81,6 +81,7 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
 
     GoogleMap map;
     Document routeDocument;
+    PolylineOptions routePolyline;
     LatLng fromLatLng, toLatLng;
     LatLng currentLatLng;
     String longitude, latitude;
@@ -417,6 +418,7 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
                 }
 
                 map.addPolyline(mPolylineOptions);
+                routePolyline = mPolylineOptions;
 
                 // Markers are added for both ends again here, after the earlier ones may have been
                 // cleared.
@@ -442,6 +444,9 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
     public void onLocationChanged(Location location) {
         try {
             map.clear();
+            if (routePolyline != null) {
+                map.addPolyline(routePolyline);
+            }
 
             // latitude and longitude
             double latitude = location.getLatitude();
@@ -465,7 +470,7 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
             MarkerOptions fromMarkerOptions = new MarkerOptions();
             // Geocodes the start address again on every location update.
             LatLng fromPosition = geocode(this, enquiry.getDriverPhone());
-            if (fromPosition.toString().length() > 0) {
+            if (fromPosition != null && fromPosition.toString().length() > 0) {
                 if (fromPosition != null) {
                     fromMarkerOptions.position(fromPosition);
                     Log.e("fromPosition", "" + fromPosition);
@@ -473,22 +478,22 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
             }
             MarkerOptions toMarkerOptions = new MarkerOptions();
             LatLng toPosition = geocode(this, enquiry.getDriverId());
-            if (toPosition.toString().length() > 0) {
+            if (toPosition != null && toPosition.toString().length() > 0) {
                 if (toPosition != null) {
                     toMarkerOptions.position(toPosition);
                     Log.e("toPosition", "" + toPosition);
                 }
             }
-            map.addMarker(fromMarkerOptions);
-            map.addMarker(toMarkerOptions);
-            map.addMarker(currentMarker);
-
-            // Both markers in this list sit at the start position. The bounds built from them
-            // therefore cover that single point.
+            // The list holds the start, destination and current markers that were placed. The
+            // bounds built from them frame all of these points.
             final List<Marker> markers = new ArrayList<Marker>();
-            Marker hide = map.addMarker(new MarkerOptions().position(new LatLng(fromMarkerOptions.getPosition().latitude, fromMarkerOptions.getPosition().longitude)));
-            markers.add(hide);
-            Marker now = map.addMarker(new MarkerOptions().position(new LatLng(fromMarkerOptions.getPosition().latitude, fromMarkerOptions.getPosition().longitude)));
+            if (fromPosition != null) {
+                markers.add(map.addMarker(fromMarkerOptions));
+            }
+            if (toPosition != null) {
+                markers.add(map.addMarker(toMarkerOptions));
+            }
+            Marker now = map.addMarker(currentMarker);
             markers.add(now);
 
             // newLatLngBounds needs the map view to have a size. The camera move therefore waits
@@ -1050,6 +1055,13 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
         super.onResume();
         // Looks the fragment up again on every resume, but does not request the map.
         mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        locationManager.removeUpdates(this);
+        super.onDestroy();
     }
 
 
