@@ -270,7 +270,7 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 		Bundle b = i.getExtras();
 		position = b.getInt("pos");
 		booking = (BookingRecord) i.getSerializableExtra("object");
-		String reqDate = booking.getCurrency().substring(0, booking.getFareAmount().length() - 2);
+		String reqDate = booking.getCurrency().substring(0, Math.max(0, booking.getCurrency().length() - 2));
 		Log.e("reqDate", "reqDate"+reqDate);
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, MMM dd,H:mm");
 		try {
@@ -603,6 +603,9 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 	@Override
 	public void onLocationChanged(Location location) {
 		try{
+		LatLng from = geocodeAddress(this, booking.getDriverPhone());
+		LatLng to = geocodeAddress(this, booking.getDriverId());
+		if (from == null || to == null) return;
 		googleMap.clear();
 
 		LatLng latLng1 = new LatLng(location.getLatitude(), location.getLongitude());
@@ -622,16 +625,14 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 		// ADDDING THE FROM TO ADDRESS IN MAP
 		MarkerOptions markerDesire = new MarkerOptions();
 		// Geocodes the pickup text again on every location fix instead of reusing originLatlng.
-		LatLng from = geocodeAddress(this, booking.getDriverPhone());
-		if (from.toString().length()>0&&from!=null) {
+		if (from!=null&&from.toString().length()>0) {
 
 			markerDesire.position(from);
 			Log.e("fromPosition", ""+from);
 		}
 
 		MarkerOptions markerDesireTo = new MarkerOptions();
-		LatLng to = geocodeAddress(this, booking.getDriverId());
-		if (to.toString().length()>0&&to!=null) {
+		if (to!=null&&to.toString().length()>0) {
 
 			markerDesireTo.position(to);
 			Log.e("toPosition", ""+to);
@@ -718,6 +719,12 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 	protected void onResume() {
 		super.onResume();
 		mapFragment = ((MapFragment) getFragmentManager().findFragmentById(R.id.map));
+	}
+
+	@Override
+	protected void onDestroy() {
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+		super.onDestroy();
 	}
 
 	final int earthRadiusKm = 6371;

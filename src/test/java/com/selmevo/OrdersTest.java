@@ -145,6 +145,12 @@ public class OrdersTest {
     }
 
     @Test
+    public void aVehicleOrderBookedOnTheConfirmationOpensWithItsRequirementDate() throws Exception {
+        vehicle.put("date_time", "Thu,02 May 24,10:30 AM"); // the enquiry date as BookingConfirm_Activity posts it
+        assertEquals("2024-05-06", text(orderScreen(CUSTOMER, false), R.id.enquirydate));
+    }
+
+    @Test
     public void theLoadOrderShowsItsDetailsAndEditsItsAddresses() throws Exception {
         Activity order = orderScreen(CUSTOMER, true);
         assertTrue(Phone.texts(order).contains("Enquiry No. 1"));
