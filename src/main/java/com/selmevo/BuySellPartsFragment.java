@@ -49,6 +49,8 @@ public class BuySellPartsFragment extends android.support.v4.app.Fragment {
 
 	private List<OrderDetails> products;
 
+	private ViewPager.OnPageChangeListener pageChangeListener;
+
 	private void showDescriptionDialog() {
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.setCancelable(true);
@@ -133,8 +135,10 @@ public class BuySellPartsFragment extends android.support.v4.app.Fragment {
 							} else if (success == 0) {
 								Log.e("sucess", "0");
 
-								Toast.makeText(getActivity(), "No Data Found",
-										Toast.LENGTH_LONG).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(), "No Data Found",
+											Toast.LENGTH_LONG).show();
+								}
 
 							}
 						} catch (JSONException e) {
@@ -208,7 +212,7 @@ public class BuySellPartsFragment extends android.support.v4.app.Fragment {
 			}
 		});
 
-		Enquiry.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		pageChangeListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int i) {
 			}
@@ -230,8 +234,18 @@ public class BuySellPartsFragment extends android.support.v4.app.Fragment {
 			}
 
 
-		});
+		};
+		Enquiry.viewPager.addOnPageChangeListener(pageChangeListener);
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (pageChangeListener != null) {
+			Enquiry.viewPager.removeOnPageChangeListener(pageChangeListener);
+			pageChangeListener = null;
+		}
+		super.onDestroyView();
 	}
 
 	View.OnClickListener cartClickListener = new View.OnClickListener() {
