@@ -1501,14 +1501,14 @@ public class BuyTruck extends android.support.v7.app.AppCompatActivity implement
 
 						invalidateOptionsMenu();
 
-						android.os.Process.killProcess(android.os.Process.myPid());
-						System.exit(1);
 						new Intent(BuyTruck.this, Splash.class);
 						Intent intent = new Intent(Intent.ACTION_MAIN);
 						intent.addCategory(Intent.CATEGORY_HOME);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(intent);
 						finish();
+						android.os.Process.killProcess(android.os.Process.myPid());
+						System.exit(1);
 					}
 			});
 
@@ -1854,9 +1854,16 @@ public class BuyTruck extends android.support.v7.app.AppCompatActivity implement
 
 				String line;
 
-				while ((line = br.readLine()) != null)
+				try
 				{
-					response = response + line;
+					while ((line = br.readLine()) != null)
+					{
+						response = response + line;
+					}
+				}
+				finally
+				{
+					br.close();
 				}
 			}
 			
@@ -1908,6 +1915,9 @@ public class BuyTruck extends android.support.v7.app.AppCompatActivity implement
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(),
+							"Could not confirm your enquiry. Please try again.", Toast.LENGTH_LONG)
+							.show();
 				}
 
 			}
@@ -1974,9 +1984,16 @@ public class BuyTruck extends android.support.v7.app.AppCompatActivity implement
 
 				String line;
 
-				while ((line = br.readLine()) != null)
+				try
 				{
-					response = response + line;
+					while ((line = br.readLine()) != null)
+					{
+						response = response + line;
+					}
+				}
+				finally
+				{
+					br.close();
 				}
 				
 
@@ -2138,6 +2155,11 @@ public class BuyTruck extends android.support.v7.app.AppCompatActivity implement
 				Log.e("mimetype", "null" + fileExtension);
 			}
 
+			if (cursor != null)
+			{
+				cursor.close();
+			}
+
 			try 
 			{
 				photo = MediaStore.Images.Media.getBitmap(getContentResolver(), pickedImage);
@@ -2155,20 +2177,15 @@ public class BuyTruck extends android.support.v7.app.AppCompatActivity implement
 		}
 	}
 	
-	// a showing popup is dismissed first, otherwise the activity finishes
+	// a showing popup is dismissed first, then the activity finishes
 	@Override public void finish()
 	{ 
 		
-			if(popupWindow!=null) 
+			if(popupWindow!=null && popupWindow.isShowing()) 
 			{
-				if(popupWindow.isShowing()){ 
-					popupWindow.dismiss(); 
-				} 
+				popupWindow.dismiss(); 
 				popupWindow=null; 
 			}
-			else 
-			{
-				super.finish(); 
-			}
+			super.finish(); 
 	}	
 }
