@@ -504,17 +504,15 @@ public class CFImporterExporter extends android.support.v7.app.AppCompatActivity
 		default:
 			break;
 		}
+		drawerList.setItemChecked(position, true);
+		drawerList.setSelection(position);
+		drawerLayout.closeDrawer(drawerList);
 		if (false) {
 			FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 			fragmentManager.replace(R.id.container_body, null);
 			fragmentManager.commit();
 
-			drawerList.setItemChecked(position, true);
-			drawerList.setSelection(position);
 			setTitle(drawerTitles[position]);
-			drawerLayout.closeDrawer(drawerList);
-		} else {
-			Log.e("MainActivity", "Error in creating fragment");
 		}
 
 	}
