@@ -158,6 +158,7 @@ public class CheckoutPrestaLogin extends android.support.v7.app.AppCompatActivit
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(CheckoutPrestaLogin.this, "Login unsuccessful! Email not available from Facebook.", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -332,6 +333,7 @@ public class CheckoutPrestaLogin extends android.support.v7.app.AppCompatActivit
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -430,6 +432,7 @@ public class CheckoutPrestaLogin extends android.support.v7.app.AppCompatActivit
                 while ((str = br.readLine()) != null) {
                     full = full + str;
                 }
+                br.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -471,6 +474,7 @@ public class CheckoutPrestaLogin extends android.support.v7.app.AppCompatActivit
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -520,10 +524,8 @@ public class CheckoutPrestaLogin extends android.support.v7.app.AppCompatActivit
 
     @Override
     public void finish() {
-        if (popupWindow != null) {
-            if (popupWindow.isShowing()) {
-                popupWindow.dismiss();
-            }
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
             popupWindow = null;
         } else {
             super.finish();
