@@ -252,6 +252,9 @@ public class CheckoutPrestaRegister extends AppCompatActivity implements
 					LoginManager.getInstance().logOut();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(),
+							"Could not read your email address, please register with your email.",
+							Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -277,8 +280,10 @@ public class CheckoutPrestaRegister extends AppCompatActivity implements
 
 			String result = "";
 			HttpURLConnection urlConnection = null;
+			HttpClient httpClient = null;
+			BufferedReader bufferedReader = null;
 			try {
-				HttpClient httpClient = new DefaultHttpClient();
+				httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(postReceiverUrl);
 				List nameValuePairs = new ArrayList();
 				nameValuePairs.add(new BasicNameValuePair("email", email));
@@ -289,7 +294,7 @@ public class CheckoutPrestaRegister extends AppCompatActivity implements
 
 				InputStream inputStream = response.getEntity().getContent();
 
-				BufferedReader bufferedReader = new BufferedReader(
+				bufferedReader = new BufferedReader(
 						new InputStreamReader(inputStream));
 				String line = "";
 				result = "";
@@ -301,6 +306,15 @@ public class CheckoutPrestaRegister extends AppCompatActivity implements
 			} finally {
 				if (urlConnection != null)
 					urlConnection.disconnect();
+				if (bufferedReader != null) {
+					try {
+						bufferedReader.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				if (httpClient != null)
+					httpClient.getConnectionManager().shutdown();
 			}
 			return result;
 		}
@@ -343,6 +357,8 @@ public class CheckoutPrestaRegister extends AppCompatActivity implements
                 }
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				Toast.makeText(getApplicationContext(),
+						"Internal error occured", Toast.LENGTH_LONG).show();
 			}
 		}
 
