@@ -60,6 +60,7 @@ public class CreateUpdateSchedule extends AppCompatActivity implements View.OnCl
     destinationCountrySpinner,destinationPortSpinner;
     Button submitButton;
     ProgressDialog progressDialog;
+    private boolean destroyed;
     private String[] vesselTypes = {"Vessel Type", "Container Vessel (20'/40'/45')", "Bulk Vessels", "Breakbulk Vessels",
             "Ro-Ro Vessels", "Multi-Purpose Vessels", "Tanker Vessels",
             "Crude Carriers (VLCC)", "Crude Carriers (ULCC)", "LNG Carriers",
@@ -245,8 +246,9 @@ public class CreateUpdateSchedule extends AppCompatActivity implements View.OnCl
             String url = "https://api.example/api/customer/insert_shedule.php";
             String result = "";
             HttpURLConnection connection = null;
+            HttpClient client = null;
             try {
-                HttpClient client = new DefaultHttpClient(); //HTTP Client
+                client = new DefaultHttpClient(); //HTTP Client
                 //plug in the url to the request object using POST method
 
                 HttpPost httppost = new HttpPost(url); //HTTP Post
@@ -277,7 +279,7 @@ public class CreateUpdateSchedule extends AppCompatActivity implements View.OnCl
 
                 sendvalue.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
 
-                httppost.setEntity(new UrlEncodedFormEntity(sendvalue));
+                httppost.setEntity(new UrlEncodedFormEntity(sendvalue, "UTF-8"));
                 HttpResponse response = client.execute(httppost);
                 HttpEntity httpentity = response.getEntity();
 
@@ -292,12 +294,16 @@ public class CreateUpdateSchedule extends AppCompatActivity implements View.OnCl
                 while ((line = br.readLine()) != null) {
                     result += line;
                 }
+                br.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 if (connection != null) {
                     connection.disconnect();
+                }
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
                 }
             }
 
@@ -313,9 +319,12 @@ public class CreateUpdateSchedule extends AppCompatActivity implements View.OnCl
         protected void onPostExecute(Object s) {
 
 
-            // The progress dialog cannot be cancelled, so dismissing it here is the only way it
-            // closes.
+            // The progress dialog cannot be cancelled, so dismissing it here, or in onDestroy, is
+            // the only way it closes.
             super.onPostExecute((String) s);
+            if (destroyed) {
+                return;
+            }
             progressDialog.dismiss();
 
             Log.e("jsonvalue", "null" + s);
@@ -329,8 +338,8 @@ public class CreateUpdateSchedule extends AppCompatActivity implements View.OnCl
                     JSONObject jObj = new JSONObject((String) s);
                     int status = jObj.getInt("status");
 
-                    // Only status 1 and status 0 produce feedback. Any other status, or a body
-                    // that is not JSON, leaves the screen without a message.
+                    // Only status 1 and status 0 produce feedback. Any other status leaves the
+                    // screen without a message; a body that is not JSON is reported as an error.
                     if (status == 1) {
                         showSuccessDialog();
                     } else if(status==0){
@@ -338,6 +347,7 @@ public class CreateUpdateSchedule extends AppCompatActivity implements View.OnCl
                     }
                 } catch(JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"Internal error occured.",Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(getApplicationContext(),"No Internet Connection",Toast.LENGTH_LONG).show();
@@ -613,6 +623,15 @@ public class CreateUpdateSchedule extends AppCompatActivity implements View.OnCl
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
