@@ -102,7 +102,7 @@ public class CustmerCareQuatation extends AppCompatActivity implements OnClickLi
 
         quotation = (BookingRecord) getIntent().getSerializableExtra("object");
 
-        if (quotation.getReference() != null && quotation.getEnquiryNo().length() > 0) {
+        if (quotation.getReference() != null && quotation.getEnquiryNo() != null && quotation.getEnquiryNo().length() > 0) {
             quotationText.setText("Quotation : Enquiry No - " + quotation.getEnquiryNo() + "\nRef: - " + quotation.getReference());
         } else {
             quotationText.setText("Quotation : NA");
@@ -216,17 +216,22 @@ public class CustmerCareQuatation extends AppCompatActivity implements OnClickLi
                 nameValuePairs.add(new BasicNameValuePair("mobile_no", mobile));
                 nameValuePairs.add(new BasicNameValuePair("comments",query));
                 nameValuePairs.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
-                post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                post.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                 Log.e("POST REQUEST", "hggg" + nameValuePairs.toString());
                 HttpResponse responses = client.execute(post);
                 BufferedReader rd = new BufferedReader(new InputStreamReader(responses.getEntity().getContent()));
 
-                String line = "";
-                while ((line = rd.readLine()) != null) {
-                    response += line;
+                try {
+                    String line = "";
+                    while ((line = rd.readLine()) != null) {
+                        response += line;
+                    }
+                } finally {
+                    rd.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                response = "";
             } finally {
                 if (0 != 0) ((HttpURLConnection) null).disconnect();
             }
@@ -257,7 +262,6 @@ public class CustmerCareQuatation extends AppCompatActivity implements OnClickLi
         protected void handleQueryResult(String jsonStr) {
             super.onPostExecute(jsonStr);
             progressDialog.dismiss();
-            Toast.makeText(getApplicationContext(), "Sucessfully Send Your Query.", Toast.LENGTH_LONG).show();
             Log.e("jsonvalue", "" + jsonStr);
 
             if (jsonStr != null && jsonStr.length() != 0) {
@@ -282,6 +286,8 @@ public class CustmerCareQuatation extends AppCompatActivity implements OnClickLi
                     e.printStackTrace();
 
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Internal error occured", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -305,9 +311,13 @@ public class CustmerCareQuatation extends AppCompatActivity implements OnClickLi
                 HttpResponse responses = client.execute(post);
                 BufferedReader rd = new BufferedReader(new InputStreamReader(responses.getEntity().getContent()));
 
-                String line = "";
-                while ((line = rd.readLine()) != null) {
-                    response += line;
+                try {
+                    String line = "";
+                    while ((line = rd.readLine()) != null) {
+                        response += line;
+                    }
+                } finally {
+                    rd.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
