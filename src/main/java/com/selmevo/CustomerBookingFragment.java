@@ -88,9 +88,8 @@ public class CustomerBookingFragment extends Fragment {
                                 JSONArray vehicle_list = obj.getJSONArray("list");
                                 Log.e("record", "rec" + vehicle_list);
 
-                                // Most fields use optString, so a missing field becomes an empty
-                                // string. vehicle_type and receipt_status use getString instead,
-                                // and a row missing either one aborts parsing of the rest.
+                                // Every field uses optString, so a missing field becomes an empty
+                                // string and the row is still parsed.
                                 for (int i = 0; i < vehicle_list.length(); i++) {
                                     JSONObject item = vehicle_list.getJSONObject(i);
                                     BookingRecord booking = new BookingRecord();
@@ -106,7 +105,7 @@ public class CustomerBookingFragment extends Fragment {
                                     booking.setPassengerCount(item.optString("enq_owner_id"));
                                     booking.setFareAmount(item.optString("date_time"));
                                     booking.setCurrency(item.optString("goods_vehicle_available_date"));
-                                    booking.setDistanceKm(item.getString("vehicle_type"));
+                                    booking.setDistanceKm(item.optString("vehicle_type"));
                                     booking.setPickupCity(item.optString("enquiry_id"));
                                     booking.setPaymentMode(item.optString("cancel_status"));
                                     booking.setStatus(item.optString("goods_no_of_vehicle"));
@@ -134,7 +133,7 @@ public class CustomerBookingFragment extends Fragment {
                                         booking.setPaid(true);
                                     else booking.setPaid(false);
 
-                                    if (item.getString("receipt_status").equalsIgnoreCase("1"))
+                                    if (item.optString("receipt_status").equalsIgnoreCase("1"))
                                         booking.setConfirmed(true);
                                     else booking.setConfirmed(false);
 
