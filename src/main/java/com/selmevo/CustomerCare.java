@@ -20,6 +20,7 @@ import com.selmevo.model.AppDatabaseHelper;
 import com.loaddial.selmevo.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -215,8 +216,9 @@ public class CustomerCare extends android.support.v7.app.AppCompatActivity {
 			String result = "";
 			InputStream is = null;
 			HttpURLConnection urlConnection = null;
+			HttpClient httpclient = null;
 			try {
-				HttpClient httpclient = new DefaultHttpClient();
+				httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost("https://portal.example/api/customer/customer_care.php");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				// Prefixing with an empty string turns a null field into the text "null" rather
@@ -235,7 +237,7 @@ public class CustomerCare extends android.support.v7.app.AppCompatActivity {
 				nameValuePairs.add(new BasicNameValuePair("user_id",
 						savedUserId));
 			
-				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
 				// Execute HTTP Post Request
 
@@ -261,6 +263,15 @@ public class CustomerCare extends android.support.v7.app.AppCompatActivity {
 
 				if (urlConnection != null)
 					urlConnection.disconnect();
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (httpclient != null)
+					httpclient.getConnectionManager().shutdown();
 			}
 			return result;
 		}
@@ -273,13 +284,13 @@ public class CustomerCare extends android.support.v7.app.AppCompatActivity {
 			Log.e("jsonvalue",""+response);
 
 			int suc =0;
-			// An empty result, including one from a failed request, produces no message at all.
+			// An empty result, including one from a failed request, shows a failure message.
 			if (response != null && response.length() != 0) {
 				try {
 					JSONObject jsonobject = new JSONObject(response);
 					Log.e("sucwwsstr","nill"+jsonobject);
 					// A missing or non-numeric "status" raises JSONException, which the catch
-					// below absorbs silently.
+					// below reports to the user.
 					suc= jsonobject.getInt("status");
 					Log.e("sucwwss","nill"+suc);
 
@@ -307,7 +318,10 @@ public class CustomerCare extends android.support.v7.app.AppCompatActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Could not confirm your query was sent. Please try again.", Toast.LENGTH_LONG).show();
 				}
+			} else {
+				Toast.makeText(getApplicationContext(), "Unable to send your query. Please try again.", Toast.LENGTH_LONG).show();
 			}
 
 		}
