@@ -20,6 +20,8 @@ public class DateTimePickerDialog extends DialogFragment {
     String dateTime,amPm;
     private int year, month, day,hour,minute,second;
     ResultCallback callback;
+    public DateTimePickerDialog(){
+    }
     public DateTimePickerDialog(ResultCallback callback){
         this.callback = callback;
     }
@@ -90,6 +92,8 @@ public class DateTimePickerDialog extends DialogFragment {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+                        if (callback == null)
+                            callback = (ResultCallback) getActivity();
                         callback.onResult(dateTime,amPm);
                     }
                 }).create();

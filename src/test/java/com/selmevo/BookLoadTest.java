@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +68,18 @@ public class BookLoadTest {
         form.noOfVehiclesField.setText("2");
         Phone.idleFor(100);
         return form;
+    }
+
+    @Test
+    public void theDatePickedAfterThePhoneIsTurnedFillsTheForm() throws Exception {
+        ActivityController<BookLoad> controller = Robolectric.buildActivity(BookLoad.class).setup();
+        controller.get().dateField.performClick();
+        Phone.idleFor(100);
+        BookLoad turned = controller.recreate().get();
+        Phone.idleFor(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.idleFor(100);
+        assertTrue(turned.dateField.getText().toString().matches("\\d{4}-\\d+-\\d+ \\d+:\\d+:\\d+ "));
     }
 
     private static BookLoadConfirmActivity confirm(Intent intent) throws Exception {
