@@ -75,6 +75,8 @@ public class DealAndOffer extends AppCompatActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							adapter.notifyDataSetChanged();
+							Toast.makeText(DealAndOffer.this, "Unable to load deals", Toast.LENGTH_LONG).show();
 						}
 					}
 				}, new Response.ErrorListener() {
