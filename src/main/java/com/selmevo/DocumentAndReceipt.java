@@ -84,6 +84,8 @@ public class DocumentAndReceipt extends AppCompatActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					Toast.makeText(DocumentAndReceipt.this, "Could not load some documents", Toast.LENGTH_LONG).show();
 				}
 			}
 		}, new Response.ErrorListener() {
