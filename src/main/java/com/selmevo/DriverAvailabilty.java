@@ -220,10 +220,7 @@ public class DriverAvailabilty extends android.support.v7.app.AppCompatActivity 
             viewPopup.dismiss();
             viewPopup=null;
         }
-        else
-        {
-            super.finish();
-        }
+        super.finish();
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -342,7 +339,7 @@ public class DriverAvailabilty extends android.support.v7.app.AppCompatActivity 
         findViewById(R.id.done_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String selectedDate = "Selected: " + calendarView.getSelectedDate().getTime();
+                String selectedDate = "Selected: " + (calendarView.getSelectedDate() != null ? calendarView.getSelectedDate().getTime() : "");
                 List<Date> selectedDates = calendarView.getSelectedDates();
                 selectedDatesText=selectedDates.toString();
                 datesView.setText(selectedDatesText);
@@ -400,6 +397,12 @@ public class DriverAvailabilty extends android.support.v7.app.AppCompatActivity 
     public void onProviderDisabled(String s) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        ((LocationManager)getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+        super.onDestroy();
+    }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
@@ -437,7 +440,7 @@ public class DriverAvailabilty extends android.support.v7.app.AppCompatActivity 
         latitude=String.valueOf(lat);
         longitude=String.valueOf(lon);
         LocationUpdateTask  updatevehiclelist=new LocationUpdateTask();
-        updatevehiclelist.execute(new String[]{""});
+        updatevehiclelist.execute(new String[]{latitude, longitude});
 
     }
     Calendar maxDateCalendar,minDateCalendar;
@@ -484,9 +487,13 @@ public class DriverAvailabilty extends android.support.v7.app.AppCompatActivity 
                 InputStream is = entity.getContent();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                String line = null;
-                while ((line = reader.readLine()) != null) {
-                    result += line;
+                try {
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        result += line;
+                    }
+                } finally {
+                    reader.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -543,6 +550,8 @@ public class DriverAvailabilty extends android.support.v7.app.AppCompatActivity 
 
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getApplicationContext(),"No Internet Connection",Toast.LENGTH_LONG).show();
             }
 
 
@@ -578,8 +587,8 @@ public class DriverAvailabilty extends android.support.v7.app.AppCompatActivity 
                 //Post Data
                 List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
                 nameValuePair.add(new BasicNameValuePair("userid", userId));
-                nameValuePair.add(new BasicNameValuePair("lat", latitude));
-                nameValuePair.add(new BasicNameValuePair("lag", longitude));
+                nameValuePair.add(new BasicNameValuePair("lat", param1[0]));
+                nameValuePair.add(new BasicNameValuePair("lag", param1[1]));
                 Log.e("sendvalue","val"+nameValuePair.toString());
                 nameValuePair.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePair));
@@ -590,9 +599,13 @@ public class DriverAvailabilty extends android.support.v7.app.AppCompatActivity 
                 InputStream is = entity.getContent();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                String line = null;
-                while ((line = reader.readLine()) != null) {
-                    result += line;
+                try {
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        result += line;
+                    }
+                } finally {
+                    reader.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

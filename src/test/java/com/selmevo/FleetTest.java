@@ -136,6 +136,13 @@ public class FleetTest {
     }
 
     @Test
+    public void doneWithNoDatePickedShowsNoDates() throws Exception {
+        DriverAvailabilty availability = Robolectric.buildActivity(DriverAvailabilty.class).setup().get();
+        availability.findViewById(R.id.done_button).performClick();
+        assertEquals("[]", Phone.text(availability, R.id.Dates));
+    }
+
+    @Test
     public void availableDatesArePickedAndTheLivePositionIsShared() throws Exception {
         DriverAvailabilty availability = Robolectric.buildActivity(DriverAvailabilty.class).setup().get();
         CalendarPickerView calendar = availability.findViewById(R.id.calendar_view);
