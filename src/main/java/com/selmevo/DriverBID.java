@@ -219,7 +219,7 @@ public class DriverBID extends android.support.v7.app.AppCompatActivity implemen
         public int getCount() {
             // Count and items come from the latest suggestions list, not from the ArrayAdapter's
             // backing list.
-            return suggestions.size();
+            return suggestions == null ? 0 : suggestions.size();
         }
         @Override
         public Filter getFilter() {
@@ -231,9 +231,9 @@ public class DriverBID extends android.support.v7.app.AppCompatActivity implemen
                     // invalidates the list.
                     if (constraint != null) {
 
-                        suggestions = fetchPlaceSuggestions(constraint.toString());
-                        results.values=suggestions;
-                        results.count=suggestions.size();
+                        ArrayList<String> fetched = fetchPlaceSuggestions(constraint.toString());
+                        results.values=fetched;
+                        results.count=fetched == null ? 0 : fetched.size();
                     }
 
                     return results;
@@ -243,6 +243,7 @@ public class DriverBID extends android.support.v7.app.AppCompatActivity implemen
                 protected void publishResults(CharSequence constraint, FilterResults results) {
                     // A zero count invalidates the data set so the dropdown is dropped rather than
                     // showing stale rows.
+                    suggestions = results != null ? (ArrayList<String>) results.values : null;
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     }
@@ -320,17 +321,15 @@ public class DriverBID extends android.support.v7.app.AppCompatActivity implemen
                 break;
         }
 
+        drawerList.setItemChecked(pos, true);
+        drawerList.setSelection(pos);
+        drawerLayout.closeDrawer(drawerList);
         if (frag != null) {
             FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
             fm.replace(R.id.container_body, null);
             fm.commit();
 
-            drawerList.setItemChecked(pos, true);
-            drawerList.setSelection(pos);
             setTitle(navTitles[pos]);
-            drawerLayout.closeDrawer(drawerList);
-        } else {
-            Log.e("MainActivity", "Error in creating fragment");
         }
 
     }
@@ -613,10 +612,12 @@ public class DriverBID extends android.support.v7.app.AppCompatActivity implemen
          */
         protected String postBid(String... params) {
             String jsonStr = "";
+            DefaultHttpClient httpClient = null;
+            BufferedReader rd = null;
 
             try {
 
-                DefaultHttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(
                         "https://haulage.example/api/book/insert_my_bids.php");
 
@@ -644,7 +645,7 @@ public class DriverBID extends android.support.v7.app.AppCompatActivity implemen
                 // Getting response from HTTP Request
                 HttpEntity httpEntity = response.getEntity();
                 InputStream is = httpEntity.getContent();
-                BufferedReader rd = new BufferedReader(new InputStreamReader(is));
+                rd = new BufferedReader(new InputStreamReader(is));
                 String line = "";
                 // readLine strips line breaks. The lines are joined directly, which is harmless
                 // for a JSON body.
@@ -656,6 +657,16 @@ public class DriverBID extends android.support.v7.app.AppCompatActivity implemen
             } finally {
                 if (0 != 0) {
                     ((HttpURLConnection) null).disconnect();
+                }
+                if (rd != null) {
+                    try {
+                        rd.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
             return jsonStr;
@@ -698,6 +709,7 @@ public class DriverBID extends android.support.v7.app.AppCompatActivity implemen
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Unable to read server response.", Toast.LENGTH_LONG).show();
 
                 }
             }
@@ -816,6 +828,7 @@ public class DriverBID extends android.support.v7.app.AppCompatActivity implemen
         bidDate = df.format(c.getTime());
 
       if ((android.support.v4.app.ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) && (android.support.v4.app.ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED)) {
+          android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
         }
       LocationManager lm = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
       boolean gps_enabled = false;
@@ -852,6 +865,9 @@ public class DriverBID extends android.support.v7.app.AppCompatActivity implemen
               Log.e("STR","null"+str);
               LatLng fromLatLng=geocodeAddress(com.selmevo.DriverBID.this,fromLoc);
               LatLng toLatLng=geocodeAddress(com.selmevo.DriverBID.this,str);
+              if (fromLatLng == null || toLatLng == null) {
+                  return;
+              }
 
               Double fromLat=fromLatLng.latitude;
               Double fromLong=fromLatLng.longitude;
@@ -923,6 +939,13 @@ public class DriverBID extends android.support.v7.app.AppCompatActivity implemen
             }
         };
         drawerLayout.setDrawerListener(drawerToggle);
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
 
         drawerLayout.post(new Runnable() {
             @Override
@@ -943,14 +966,18 @@ public class DriverBID extends android.support.v7.app.AppCompatActivity implemen
             @Override
             public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
                 map = googleMap;
+                if (hasLocationPermission()) {
+                    map.setMyLocationEnabled(true);
+                }
             }
 
         });
-        map.setMyLocationEnabled(true);
         LocationManager locationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         // Network-provider updates with a minimum interval of 1 ms and a minimum distance of 1 m,
         // delivered to onLocationChanged.
-        locationManager.requestLocationUpdates("network", 1, 1.0f, this);
+        if (hasLocationPermission()) {
+            locationManager.requestLocationUpdates("network", 1, 1.0f, this);
+        }
 
 
     }
@@ -967,7 +994,9 @@ public class DriverBID extends android.support.v7.app.AppCompatActivity implemen
 
     @Override
     public void onLocationChanged(Location location) {
-        map.clear();
+        if (map != null) {
+            map.clear();
+        }
         LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
         // The static copy lets other screens read the latest fix.
         currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
@@ -981,9 +1010,11 @@ public class DriverBID extends android.support.v7.app.AppCompatActivity implemen
         longGps = String.valueOf(dLongitude);
         com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
         markerOptions.position(latlng);
-        map.addMarker(markerOptions);
-        // Each fix recentres the camera on the new point at zoom 12.
-        map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latlng, 12));
+        if (map != null) {
+            map.addMarker(markerOptions);
+            // Each fix recentres the camera on the new point at zoom 12.
+            map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latlng, 12));
+        }
     }
 
 
@@ -1034,6 +1065,28 @@ public class DriverBID extends android.support.v7.app.AppCompatActivity implemen
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         drawerToggle.syncState();
+    }
+
+    private boolean hasLocationPermission() {
+        return android.support.v4.app.ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED
+                || android.support.v4.app.ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (hasLocationPermission()) {
+            if (map != null) {
+                map.setMyLocationEnabled(true);
+            }
+            ((LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates("network", 1, 1.0f, this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        ((LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+        super.onDestroy();
     }
 
 
