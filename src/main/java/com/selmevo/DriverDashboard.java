@@ -190,6 +190,14 @@ public class DriverDashboard extends android.support.v7.app.AppCompatActivity im
 			}
 		};
 		drawerLayout.setDrawerListener(drawerToggle);
+		drawerToggle.setDrawerIndicatorEnabled(false);
+		drawerToggle.setToolbarNavigationClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 
 		// Posted so that it runs after the drawer layout has been attached and measured, not
 		// during onCreate.
@@ -285,18 +293,16 @@ public class DriverDashboard extends android.support.v7.app.AppCompatActivity im
 			break;
 		}
 
+		drawerList.setItemChecked(position, true);
+		drawerList.setSelection(position);
+		drawerLayout.closeDrawer(drawerList);
 		if (0 != 0) {
 			FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
 			fragmentManager.replace(R.id.container_body, null);
 			fragmentManager.commit();
 
-			// update selected item and title, then close the drawer
-			drawerList.setItemChecked(position, true);
-			drawerList.setSelection(position);
+			// update title
 			setTitle(navTitles[position]);
-			drawerLayout.closeDrawer(drawerList);
-		} else {
-			Log.e("MainActivity", "Error in creating fragment");
 		}
 	}
 
@@ -358,20 +364,17 @@ logoutDialog.setTitle("Confirmation");
 logoutDialog.show();
 	}
 
-	// A showing or stored popup is only closed and cleared here, and the activity stays open;
-	// super.finish() runs only when no popup is held. A second call after a popup was closed
-	// finishes the activity.
+	// A showing or stored popup is closed and cleared here, then the activity finishes.
 	@Override
 	public void finish() {
-		// A showing popup is closed first instead of finishing the activity
+		// A showing popup is closed before the activity finishes
 		if (popup != null) {
 			if (popup.isShowing()) {
 				popup.dismiss();
 			}
 			popup = null;
-		} else {
-			super.finish();
 		}
+		super.finish();
 	}
 
 	
@@ -464,8 +467,7 @@ logoutDialog.show();
 			backButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					// Closes the popup but leaves the popup field set, so the next finish() only
-					// clears the field and does not finish the activity.
+					// Closes the popup but leaves the popup field set; finish() clears it.
 					popup.dismiss();
 				}
 			});
