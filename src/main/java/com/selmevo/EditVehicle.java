@@ -37,6 +37,7 @@ import com.selmevo.model.ListItem;
 import com.loaddial.selmevo.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -268,8 +269,7 @@ public class EditVehicle extends android.support.v7.app.AppCompatActivity implem
                         db.saveTitle(msg);
                     }
                     // Each choice is saved first and then routes to its screen. All choices except
-                    // the used-trucks one also call finish, and with the popup still held, that
-                    // call only closes the popup.
+                    // the used-trucks one also call finish, which closes the popup and this screen.
                     if(msg.equals("Used Trucks,Spares,Eqp")){
                         Intent buySellPartsF = new Intent(getApplicationContext(), Enquiry.class).putExtra("position", 2);
                         startActivity(buySellPartsF);
@@ -359,8 +359,8 @@ public class EditVehicle extends android.support.v7.app.AppCompatActivity implem
                 popupWindow.dismiss();
             }
             popupWindow = null;
-        } else
-            super.finish();
+        }
+        super.finish();
     }
 
     @Override
@@ -429,9 +429,11 @@ public class EditVehicle extends android.support.v7.app.AppCompatActivity implem
             String jsonResponse = "";
 
             HttpURLConnection urlConnection = null;
+            HttpClient httpclient = null;
+            BufferedReader reader = null;
 
             try {
-                HttpClient httpclient = new DefaultHttpClient();
+                httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost("https://booking.example/api/book/update_my_vehicle.php");
                 List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
                 valuePairs.add(new BasicNameValuePair("id", vehicleId));
@@ -457,7 +459,7 @@ public class EditVehicle extends android.support.v7.app.AppCompatActivity implem
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity httpentity = response.getEntity();
                 InputStream is = httpentity.getContent();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                reader = new BufferedReader(new InputStreamReader(is));
                 jsonResponse = "";
 
                 String lines = null;
@@ -472,6 +474,16 @@ public class EditVehicle extends android.support.v7.app.AppCompatActivity implem
                 if (urlConnection != null) {
                     urlConnection.disconnect();
                 }
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (httpclient != null) {
+                    httpclient.getConnectionManager().shutdown();
+                }
             }
 
             return jsonResponse;
@@ -479,7 +491,7 @@ public class EditVehicle extends android.support.v7.app.AppCompatActivity implem
 
         /**
          * The progress dialog is dismissed before parsing, so it closes even when the body is not
-         * valid JSON. In that case the exception is only logged and the user sees no message.
+         * valid JSON. In that case the user is told that the reply could not be read.
          */
         protected void handleResponse(String jsonResponse2) {
             super.onPostExecute(jsonResponse2);
@@ -509,6 +521,7 @@ public class EditVehicle extends android.support.v7.app.AppCompatActivity implem
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Unable to read server response.", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -534,6 +547,7 @@ public class EditVehicle extends android.support.v7.app.AppCompatActivity implem
                                 // holds the type name, and the subtitle is what gets submitted.
                                 JSONArray jsonArray = jsonObject.getJSONArray("vehicle-list");
                                 Log.e("record", "rec" + jsonArray);
+                                int selectedPosition = -1;
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject vehicleObject = jsonArray.getJSONObject(i);
                                     ListItem listItem = new ListItem();
@@ -542,10 +556,16 @@ public class EditVehicle extends android.support.v7.app.AppCompatActivity implem
                                     listItem.setTitle(id);
                                     listItem.setSubtitle(vehicleName);
                                     vehicleList.add(listItem);
+                                    if (selectedPosition < 0 && vehicleName.equals(vehicleType)) {
+                                        selectedPosition = vehicleList.size() - 1;
+                                    }
                                 }
                                 // The adapter shares this list instance, so a notify is enough and
                                 // no new adapter is needed.
                                 vehicleAdapter.notifyDataSetChanged();
+                                if (selectedPosition >= 0) {
+                                    vehicleTypeSpinner.setSelection(selectedPosition);
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

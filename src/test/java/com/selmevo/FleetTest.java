@@ -133,6 +133,7 @@ public class FleetTest {
         assertEquals(MainActivity.class.getName(), confirm(edit, "Your Vehicle Detail Updated Sucessfully."));
         assertEquals("12", Backend.table("vehicles").get(0).get("GVW"));
         assertEquals("Ravi", Backend.table("vehicles").get(0).get("Vehicle_Owner_Name"));
+        assertEquals("Truck 10 Ton", Backend.table("vehicles").get(0).get("goods_vehicle_type"));
     }
 
     @Test
