@@ -74,6 +74,9 @@ public class Enquiry_reply_Activity extends AppCompatActivity implements View.On
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(),
                         data.getData());
                 filePath = getFilePathFromUri(data.getData());
+                if (filePath == null) {
+                    throw new IOException("No file path for selected image");
+                }
                 Toast.makeText(this, "Your file is successfully uploaded/attached", Toast.LENGTH_SHORT).show();
                 Log.e("File Path", "" + filePath);
 
@@ -81,6 +84,7 @@ public class Enquiry_reply_Activity extends AppCompatActivity implements View.On
 
             } catch (IOException e) {
                 e.printStackTrace();
+                hasAttachment = false;
             }
         }
 
@@ -98,12 +102,19 @@ public class Enquiry_reply_Activity extends AppCompatActivity implements View.On
         try {
             destination.createNewFile();
             fileOutputStream = new FileOutputStream(destination);
-            fileOutputStream.write(bytes.toByteArray());
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(bytes.toByteArray());
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            hasAttachment = false;
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            hasAttachment = false;
+            return;
         }
 
         filePath = destination.getAbsolutePath();
@@ -428,6 +439,8 @@ public class Enquiry_reply_Activity extends AppCompatActivity implements View.On
                 responseString = e.toString();
             } catch (IOException e) {
                 responseString = e.toString();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             Log.e("Responce Status:- ", responseString);
             return responseString;
@@ -458,6 +471,7 @@ public class Enquiry_reply_Activity extends AppCompatActivity implements View.On
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(Enquiry_reply_Activity.this, "Please try again", Toast.LENGTH_LONG).show();
             }
 
 
