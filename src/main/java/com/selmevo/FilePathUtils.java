@@ -23,8 +23,12 @@ public static String getFilePath(Context context, Uri uri){
             }
         }else if(isDownloadsDocument(uri)){
             final String id = DocumentsContract.getDocumentId(uri);
-            final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-            realPath = getDataColumn(context, contentUri, null, null);
+            try {
+                final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                realPath = getDataColumn(context, contentUri, null, null);
+            } catch (NumberFormatException e) {
+                realPath = null;
+            }
         }else if(isMediaDocument(uri)){
             final String docId = DocumentsContract.getDocumentId(uri);
             final String[] split = docId.split(":");
@@ -41,7 +45,9 @@ public static String getFilePath(Context context, Uri uri){
             }
             final String selection = "_id=?";
             final String[] selectionArgs = new String[]{split[1]};
-            realPath = getDataColumn(context, contentUri, selection, selectionArgs);
+            if (contentUri != null) {
+                realPath = getDataColumn(context, contentUri, selection, selectionArgs);
+            }
         }
     }else if("content".equalsIgnoreCase(uri.getScheme())){
         realPath = getDataColumn(context, uri, null, null);
