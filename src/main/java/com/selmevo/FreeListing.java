@@ -67,6 +67,7 @@ public class FreeListing extends AppCompatActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							listText.setText("Unable to load Free Listing");
 						}
 					}
 				}, new Response.ErrorListener() {
