@@ -49,6 +49,9 @@ public class LoadEnquiryFragment extends android.support.v4.app.Fragment {
 					@Override
 					public void onResponse(String response) {
 						progressDialog.dismiss();
+						if (getActivity() == null) {
+							return;
+						}
 						Log.e("Response", response);
 						try {
 							JSONObject jsonObject = new JSONObject(response);
@@ -60,6 +63,7 @@ public class LoadEnquiryFragment extends android.support.v4.app.Fragment {
 								record = jsonObject.getJSONArray("list");
 								Log.e("record", "rec" + record);
 								for (int i = 0; i < record.length(); i++) {
+									try {
 
 									JSONObject objc = record.getJSONObject(i);
 									BookingRecord booking = new BookingRecord();
@@ -122,6 +126,9 @@ public class LoadEnquiryFragment extends android.support.v4.app.Fragment {
 									}
 
 									enquiries.add(booking);
+									} catch (JSONException e) {
+										Log.e("Error.Response", e.toString());
+									}
 								}
 
 
@@ -141,6 +148,7 @@ public class LoadEnquiryFragment extends android.support.v4.app.Fragment {
 						} catch (JSONException e) {
 							e.printStackTrace();
 							Log.e("Error.Response", e.toString());
+							Toast.makeText(getActivity(), "Unable to load enquiries", Toast.LENGTH_LONG).show();
 						}
 					}
 				},
@@ -148,6 +156,9 @@ public class LoadEnquiryFragment extends android.support.v4.app.Fragment {
 					@Override
 					public void onErrorResponse(com.android.volley.VolleyError error) {
 						progressDialog.dismiss();
+						if (getActivity() == null) {
+							return;
+						}
 						showRetryDialog();
 					}
 				}
