@@ -72,6 +72,8 @@ public class LoadEnquiryListFragment extends Fragment {
     public static List<BookingRecord> goodsEnquiries;
     private static EnquiryAdapter2 enquiryAdapter;
     MultiSelectDialog vehicleSelector;
+    private ViewPager.OnPageChangeListener pageChangeListener;
+    private TextWatcher materialWatcher, cityWatcher;
     /**
      * pageNumber starts at 1 for the first request. It is raised by one for each further page the
      * scroll listener asks for.
@@ -209,6 +211,7 @@ public class LoadEnquiryListFragment extends Fragment {
                     public void onResponse(String response) {
                         progressDialog.dismiss();
                         Log.e("Response", response);
+                        if (getActivity() == null) return;
                         // Parsing json object response
                         // response will be a json object
                         try {
@@ -277,6 +280,7 @@ public class LoadEnquiryListFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
+                        if (getActivity() == null) return;
                         showSlowResponseDialog();
                     }
                 }
@@ -313,6 +317,8 @@ public class LoadEnquiryListFragment extends Fragment {
         layoutManager = new LinearLayoutManager(getActivity());
         allEnquiries = new ArrayList<>();
         goodsEnquiries = new ArrayList<>();
+        pageNumber = 1;
+        hasNoMoreData = false;
         vehicleOptions = new ArrayList<>();
         session = new AppDatabaseHelper(getActivity());
         HashMap<String, String> profile = new HashMap<>();
@@ -328,7 +334,7 @@ public class LoadEnquiryListFragment extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // load the next page once the last item is reached
-                if (layoutManager.findLastCompletelyVisibleItemPosition() == enquiryAdapter.getCount() - 1) {
+                if (enquiryAdapter != null && layoutManager.findLastCompletelyVisibleItemPosition() == enquiryAdapter.getCount() - 1) {
                     if (hasNoMoreData) {
                         pageNumber = 2;
                     } else {
@@ -348,7 +354,7 @@ public class LoadEnquiryListFragment extends Fragment {
         if (!(getActivity() instanceof Enquiry)) return rootView;
         // Selecting page 0 of the pager shows the description dialog each time that page is
         // selected.
-        Enquiry.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int position) {
 
@@ -364,7 +370,8 @@ public class LoadEnquiryListFragment extends Fragment {
                 if (position == 0)
                     showDescriptionDialog();
             }
-        });
+        };
+        Enquiry.viewPager.addOnPageChangeListener(pageChangeListener);
 
         Enquiry.selfSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -399,7 +406,7 @@ public class LoadEnquiryListFragment extends Fragment {
             }
         });
 
-        Enquiry.searchButton.addTextChangedListener(new TextWatcher() {
+        materialWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -423,9 +430,10 @@ public class LoadEnquiryListFragment extends Fragment {
                     }
                 }
             }
-        });
+        };
+        Enquiry.searchButton.addTextChangedListener(materialWatcher);
 
-        Enquiry.searchCity.addTextChangedListener(new TextWatcher() {
+        cityWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -447,9 +455,21 @@ public class LoadEnquiryListFragment extends Fragment {
                     }
                 }
             }
-        });
+        };
+        Enquiry.searchCity.addTextChangedListener(cityWatcher);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pageChangeListener != null) Enquiry.viewPager.removeOnPageChangeListener(pageChangeListener);
+        if (materialWatcher != null) Enquiry.searchButton.removeTextChangedListener(materialWatcher);
+        if (cityWatcher != null) Enquiry.searchCity.removeTextChangedListener(cityWatcher);
+        pageChangeListener = null;
+        materialWatcher = null;
+        cityWatcher = null;
     }
 
     public static void removeEnquiry(int position) {
