@@ -103,6 +103,7 @@ public class LoadEnquiryReply_Activity extends AppCompatActivity implements View
 
             } catch (IOException e) {
                 e.printStackTrace();
+                fileAttached = false;
             }
         }
     }
@@ -117,20 +118,32 @@ public class LoadEnquiryReply_Activity extends AppCompatActivity implements View
         // so each capture gets a new file.
         File destination = new File(Environment.getExternalStorageDirectory(),
                 System.currentTimeMillis() + ".jpg");
-        FileOutputStream fo;
+        FileOutputStream fo = null;
         try {
             destination.createNewFile();
             fo = new FileOutputStream(destination);
             fo.write(bytes.toByteArray());
-            fo.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            fileAttached = false;
+            Toast.makeText(this, "Unable to save photo", Toast.LENGTH_SHORT).show();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            fileAttached = false;
+            Toast.makeText(this, "Unable to save photo", Toast.LENGTH_SHORT).show();
+            return;
+        } finally {
+            if (fo != null) {
+                try {
+                    fo.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
-        // filePath is set even when writing failed, so the multipart upload may point at a missing
-        // file.
+        // filePath is only set once the photo has been written.
         filePath = destination.getAbsolutePath();
         Toast.makeText(this, "Your file is successfully uploaded/attached", Toast.LENGTH_SHORT).show();
     }
@@ -252,8 +265,8 @@ public class LoadEnquiryReply_Activity extends AppCompatActivity implements View
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // fileAttached is set on any successful result, before the handler runs, so it stays true
-        // even if reading the image then fails.
+        // fileAttached is set on any successful result, before the handler runs, and the handler
+        // clears it again if reading or saving the image then fails.
         if (resultCode == RESULT_OK) {
             fileAttached = true;
             // The request codes match the ones passed by openGallery (1) and openCamera (0).
@@ -275,14 +288,14 @@ public class LoadEnquiryReply_Activity extends AppCompatActivity implements View
             case R.id.amount_submit:
 
                 if (actualWeight.getText().length() > 0) {
-                    // This is the minimum advance as 5.6% of the total freight field, truncated to
-                    // an int. For example, 36000 × 5.6 / 100 = 2016. parseInt throws if the total
-                    // field is empty or not an integer.
-                    float advanceAmount = (float) (Integer.parseInt(totalFreightInput.getText().toString()) * 5.6 / 100);
-                    int value = (int) advanceAmount;
 
                     if (!advanceAmountInput.getText().toString().equalsIgnoreCase("")) {
                         if (freightTonInput.getText().toString().length() != 0) {
+                            // This is the minimum advance as 5.6% of the total freight field, truncated to
+                            // an int. For example, 36000 × 5.6 / 100 = 2016. parseInt throws if the total
+                            // field is empty or not an integer.
+                            float advanceAmount = (float) (Integer.parseInt(totalFreightInput.getText().toString()) * 5.6 / 100);
+                            int value = (int) advanceAmount;
                             // The entered advance must be at least 5.6% of the total freight
                             // before the per-vehicle floor at 274 is checked.
                             if (Integer.parseInt(advanceAmountInput.getText().toString().trim()) >= value) {
@@ -524,10 +537,9 @@ public class LoadEnquiryReply_Activity extends AppCompatActivity implements View
                     }
 
 
-                } else {
+                } else if (freightPerTon != null && freightPerTon.length() > 0) {
                     // When the weight is cleared, freight per ton alone is used as the
-                    // single-vehicle total, and Float.parseFloat throws if the freight field is
-                    // also empty.
+                    // single-vehicle total, provided the freight field is not also empty.
                     totalAmount = String.valueOf((Float.parseFloat(freightPerTon)));
                     int totalAmountInt = Math.round(Float.parseFloat(totalAmount));
                     totalFreightInput.setText("" + String.valueOf(totalAmountInt * Integer.parseInt(secondSplitedString[1])));
@@ -539,7 +551,7 @@ public class LoadEnquiryReply_Activity extends AppCompatActivity implements View
                     advanceAmountInput.setText("" + String.valueOf(totalFinalValue));
 
                 }
-                if (s.length() > 0) {
+                if (s.length() > 0 && advanceAmountInput.getText().length() > 0) {
                     // This applies the same vehicle count × 1000 floor to the advance after any
                     // weight change.
                     if (Integer.parseInt(advanceAmountInput.getText().toString()) < (Integer.parseInt(secondSplitedString[1]) * 1000)) {
@@ -597,8 +609,8 @@ public class LoadEnquiryReply_Activity extends AppCompatActivity implements View
         ProgressDialog progressDialog;
 
         /**
-         * This returns the response body on HTTP 200, and otherwise an error string. Neither is
-         * JSON, so handleResponse's parse fails and only logs.
+         * This returns the response body on HTTP 200, and otherwise an error string. An error
+         * string is not JSON, so handleResponse's parse fails and asks the user to try again.
          */
         private String submitReply() {
             String responce = "";
@@ -615,7 +627,7 @@ public class LoadEnquiryReply_Activity extends AppCompatActivity implements View
                     }
                 });
                 // The file part is added only after a successful camera or gallery result.
-                if (fileAttached) {
+                if (fileAttached && filePath != null) {
 
                     File sourceFile = new File(filePath);
                     FileBody fileBody = new FileBody(sourceFile);
@@ -725,6 +737,7 @@ public class LoadEnquiryReply_Activity extends AppCompatActivity implements View
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(LoadEnquiryReply_Activity.this, "Please try again", 1).show();
             }
 
             super.onPostExecute(response);

@@ -428,6 +428,19 @@ public class EnquiriesTest {
     }
 
     @Test
+    public void aBidWhoseWeightIsTypedBeforeTheFreightAsksForTheRestAndIsSent() throws Exception {
+        goods("1", "3", "Trailer", "Surat", "Pune");
+        LoadEnquiryReply_Activity bid = reply(open(0), 0, Load_Enquiry_activity.class, LoadEnquiryReply_Activity.class);
+        set(bid, R.id.actualWeight, "8");
+        bid.findViewById(R.id.amount_submit).performClick();
+        assertEquals("Please Enter Advance Amount", ShadowToast.getTextOfLatestToast());
+        set(bid, R.id.freightTon, "1000");
+        assertEquals("2000", value(bid, R.id.amount));
+        bid.findViewById(R.id.amount_submit).performClick();
+        toast("Your quotation is sent");
+    }
+
+    @Test
     public void commentsAreShownAndANewOneIsSent() throws Exception {
         Backend.table("enquiry_comments").add(Backend.row("userid", ME, "enq_id", "12121", "comment", "Need it by Monday", "id", "1"));
         // no endpoint writes the admin's reply: the stand-in only reads it, under userid "admin"
