@@ -74,6 +74,7 @@ public class LoadOrder_Activity extends android.support.v7.app.AppCompatActivity
     LatLng originLatLng;
     LatLng destinationLatLng;
     DirectionsParser directionsHelper;
+    com.google.android.gms.maps.model.PolylineOptions routeLine;
     String routeKey;
     ProgressDialog progressDialog;
     GoogleMap map;
@@ -306,10 +307,10 @@ public class LoadOrder_Activity extends android.support.v7.app.AppCompatActivity
                                     // getDriverId.
                                     originLatLng = geocodeAddress(LoadOrder_Activity.this, booking.getDriverPhone());
                                     destinationLatLng = geocodeAddress(LoadOrder_Activity.this, booking.getDriverId());
-                                // Only routeKey and the destination are checked. A null origin
-                                // makes position() or the camera update throw, and the outer catch
-                                // in the enclosing method does not cover this runnable.
-                                if (routeKey != null && destinationLatLng != null) {
+                                // Both the origin and the destination are checked before any
+                                // marker or camera update, since the outer catch in the enclosing
+                                // method does not cover this runnable.
+                                if (originLatLng != null && destinationLatLng != null) {
                                     MarkerOptions markerOptions = new MarkerOptions();
                                     markerOptions.position(originLatLng);
                                     markerOptions.draggable(true);
@@ -345,7 +346,7 @@ public class LoadOrder_Activity extends android.support.v7.app.AppCompatActivity
 
                                 originLatLng = geocodeAddress(LoadOrder_Activity.this, booking.getDriverPhone());
                                 destinationLatLng = geocodeAddress(LoadOrder_Activity.this, booking.getDriverId());
-                            if (routeKey != null && destinationLatLng != null) {
+                            if (originLatLng != null && destinationLatLng != null) {
                                 MarkerOptions markerOptions = new MarkerOptions();
                                 markerOptions.position(originLatLng);
                                 markerOptions.draggable(true);
@@ -398,6 +399,7 @@ public class LoadOrder_Activity extends android.support.v7.app.AppCompatActivity
                 for (int i = 0; i < directionPoints.size(); i++) {
                     rectLine.add(directionPoints.get(i));
                 }
+                routeLine = rectLine;
                 map.addPolyline(rectLine);
                 markerOptions.position(destinationLatLng);
                 map.addMarker(markerOptions);
@@ -536,10 +538,8 @@ public class LoadOrder_Activity extends android.support.v7.app.AppCompatActivity
         position = intent.getExtras().getInt("pos");
         booking = (BookingRecord) intent.getSerializableExtra("object");
 
-        // The substring end is measured from getRequestDate but applied to getCurrency. If
-        // getCurrency is shorter than getRequestDate minus two characters, this throws
-        // StringIndexOutOfBoundsException.
-        String reqDate = booking.getCurrency().substring(0, booking.getRequestDate().length() - 2);
+        // The last two characters of getCurrency are dropped before parsing.
+        String reqDate = booking.getCurrency().substring(0, booking.getCurrency().length() - 2);
         Log.e("reqDate", "reqDate" + reqDate);
         SimpleDateFormat format1 = new SimpleDateFormat("EEE, MMM dd,H:mm");
         try {
@@ -712,6 +712,7 @@ public class LoadOrder_Activity extends android.support.v7.app.AppCompatActivity
             // Each location fix clears the map and rebuilds every marker, so markers from the
             // route task do not survive the next update.
             map.clear();
+            if (routeLine != null) map.addPolyline(routeLine);
 
 
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
@@ -735,9 +736,9 @@ public class LoadOrder_Activity extends android.support.v7.app.AppCompatActivity
 
             // Geocodes both addresses synchronously on every fix.
             LatLng p1 = geocodeAddress(LoadOrder_Activity.this, booking.getDriverPhone());
-            // toString() is called before the null check, so a null result throws and the outer
-            // catch abandons this whole update.
-            if ((p1.toString().length()) > 0 && (p1 != null)) {
+            // The null check comes before toString(), so an unresolved address only leaves its
+            // marker out.
+            if ((p1 != null) && (p1.toString().length()) > 0) {
                 markerto.position(p1);
                 Log.e("fromPosition", "" + p1);
             }
@@ -745,14 +746,14 @@ public class LoadOrder_Activity extends android.support.v7.app.AppCompatActivity
             MarkerOptions markerFrom = new MarkerOptions();
             LatLng toPosition = geocodeAddress(LoadOrder_Activity.this, booking.getDriverId());
 
-            if (toPosition.toString().length() > 0 && toPosition != null) {
+            if (toPosition != null && toPosition.toString().length() > 0) {
                 markerFrom.position(toPosition);
                 Log.e("toPosition", "" + toPosition);
             }
 
 
-            map.addMarker(markerto);
-            map.addMarker(markerFrom);
+            if (markerto.getPosition() != null) map.addMarker(markerto);
+            if (markerFrom.getPosition() != null) map.addMarker(markerFrom);
             map.addMarker(marker);
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 5);
             map.animateCamera(cameraUpdate);
@@ -760,12 +761,12 @@ public class LoadOrder_Activity extends android.support.v7.app.AppCompatActivity
 
            // The bounds below are built only from the markers in this list.
            final List<Marker> markers = new ArrayList<Marker>();
-            markers.add(map.addMarker(new MarkerOptions().position(new LatLng(markerto.getPosition().latitude, markerto.getPosition().longitude))));
-            markers.add(map.addMarker(new MarkerOptions().position(new LatLng(markerto.getPosition().latitude, markerto.getPosition().longitude))));
+            if (markerto.getPosition() != null) markers.add(map.addMarker(new MarkerOptions().position(new LatLng(markerto.getPosition().latitude, markerto.getPosition().longitude))));
+            if (markerFrom.getPosition() != null) markers.add(map.addMarker(new MarkerOptions().position(new LatLng(markerFrom.getPosition().latitude, markerFrom.getPosition().longitude))));
 
            final View mapView = mapFragment.getView();
 
-            if (mapView != null && mapView.getViewTreeObserver().isAlive()) {
+            if (mapView != null && !markers.isEmpty() && mapView.getViewTreeObserver().isAlive()) {
                 mapView.getViewTreeObserver().addOnGlobalLayoutListener(
                         new ViewTreeObserver.OnGlobalLayoutListener() {
                             @SuppressWarnings("deprecation")
@@ -830,6 +831,13 @@ public class LoadOrder_Activity extends android.support.v7.app.AppCompatActivity
 
     @Override
     public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        locationManager.removeUpdates(this);
     }
 
 
