@@ -130,6 +130,7 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
      */
     LatLng fromLatLng, toLatLng;
     DirectionsParser routeHelper;
+    PolylineOptions routePolyline;
     /**
      * Its label, "TERMS" or "NEW", set at the end of onCreate, decides what a tap on it does.
      */
@@ -1020,6 +1021,9 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
     public void onLocationChanged(Location location) {
 
         map.clear();
+        if (routePolyline != null) {
+            map.addPolyline(routePolyline);
+        }
 
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
@@ -1047,7 +1051,7 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
 
         final MarkerOptions fromMarker = new MarkerOptions();
         LatLng latLng2 = geocodeAddress(Load_Enquiry_activity.this, enquiry.getDriverPhone());
-        if (!((latLng2.toString().length() <= 0) || (latLng2 == null))) {
+        if (!((latLng2 == null) || (latLng2.toString().length() <= 0))) {
 
             fromMarker.position(latLng2);
 
@@ -1056,7 +1060,7 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
         }
         final MarkerOptions toMarker = new MarkerOptions();
         LatLng latLng1 = geocodeAddress(Load_Enquiry_activity.this, enquiry.getDriverId());
-        if (!((latLng1.toString().length() <= 0) || (latLng1 == null))) {
+        if (!((latLng1 == null) || (latLng1.toString().length() <= 0))) {
 
             toMarker.position(latLng1);
 
@@ -1064,6 +1068,10 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
 
         }
 
+        if (latLng2 == null || latLng1 == null) {
+            map.addMarker(currentLocation);
+            return;
+        }
         map.addMarker(fromMarker);
         map.addMarker(toMarker);
         map.addMarker(currentLocation);
@@ -1072,7 +1080,7 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
         final List<Marker> markerList = new ArrayList<Marker>();
 
         markerList.add(map.addMarker(new MarkerOptions().position(new LatLng(fromMarker.getPosition().latitude, fromMarker.getPosition().longitude))));
-        markerList.add(map.addMarker(new MarkerOptions().position(new LatLng(fromMarker.getPosition().latitude, fromMarker.getPosition().longitude))));
+        markerList.add(map.addMarker(new MarkerOptions().position(new LatLng(toMarker.getPosition().latitude, toMarker.getPosition().longitude))));
 
         final View mapView = mapFragment.getView();
         // newLatLngBounds needs the map view's size, so the bounds are applied after layout; the
@@ -1126,10 +1134,12 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
     @Override
     public void onStart() {
         // onStart and onStop form a pair: both pass apiClient and a fresh action from
-        // getAppIndexAction, so apiClient must already exist from onCreate.
+        // getAppIndexAction; apiClient exists only when onCreate found a location permission.
         super.onStart();
-        apiClient.connect();
-        AppIndex.AppIndexApi.start(apiClient, getAppIndexAction());
+        if (apiClient != null) {
+            apiClient.connect();
+            AppIndex.AppIndexApi.start(apiClient, getAppIndexAction());
+        }
     }
 
     @Override
@@ -1142,8 +1152,16 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
     public void onStop() {
         super.onStop();
 
-        AppIndex.AppIndexApi.end(apiClient, getAppIndexAction());
-        apiClient.disconnect();
+        if (apiClient != null) {
+            AppIndex.AppIndexApi.end(apiClient, getAppIndexAction());
+            apiClient.disconnect();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
     }
 
     // Fetches the driving route between the two enquiry points and draws it on the map
@@ -1195,6 +1213,7 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
                     polyLine.add(points.get(i));
                 }
 
+                routePolyline = polyLine;
                 map.addPolyline(polyLine);
 
                 // Moving the shared options between the two addMarker calls places one marker at

@@ -441,6 +441,15 @@ public class EnquiriesTest {
     }
 
     @Test
+    public void anEnquiryOpensAndIsQuotedWithoutALocationPermission() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        goods("1", "3", "Trailer", "Surat", "Pune");
+        LoadEnquiryReply_Activity bid = reply(open(0), 0, Load_Enquiry_activity.class, LoadEnquiryReply_Activity.class);
+        assertEquals("Surat", value(bid, R.id.from));
+    }
+
+    @Test
     public void commentsAreShownAndANewOneIsSent() throws Exception {
         Backend.table("enquiry_comments").add(Backend.row("userid", ME, "enq_id", "12121", "comment", "Need it by Monday", "id", "1"));
         // no endpoint writes the admin's reply: the stand-in only reads it, under userid "admin"
