@@ -231,6 +231,7 @@ public class Login extends AppCompatActivity implements
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Internal error occured.", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -335,10 +336,8 @@ public class Login extends AppCompatActivity implements
     @Override
 public void finish() {
     // if popup window is showing, dismiss,else, finish activity
-    if (popupWindow != null) {
-        if (popupWindow.isShowing()) {
-            popupWindow.dismiss();
-        }
+    if (popupWindow != null && popupWindow.isShowing()) {
+        popupWindow.dismiss();
         popupWindow = null;
     } else {
         super.finish();
@@ -514,7 +513,7 @@ public void finish() {
             HttpURLConnection urlConnection = null;
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost post = new HttpPost("http://vehicleapi.example/api/customer/customer-login.php");
+                HttpPost post = new HttpPost("https://vehicleapi.example/api/customer/customer-login.php");
 
                 // add name value pair
                 List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -538,6 +537,13 @@ public void finish() {
             } finally {
                 if (null != urlConnection) {
                     urlConnection.disconnect();
+                }
+                if (null != inputStream) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -591,7 +597,9 @@ public void finish() {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    Toast.makeText(getApplicationContext(),
+                            "Internal error occured.",
+                            Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(getApplicationContext(),
