@@ -94,7 +94,7 @@ public class LoyalityPoint extends AppCompatActivity {
                                 Toast.makeText(LoyalityPoint.this, "You have not any card",Toast.LENGTH_SHORT).show();
                              }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             Log.e("Error.Response", e.toString());
                         }
@@ -104,6 +104,7 @@ public class LoyalityPoint extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
+                        Toast.makeText(LoyalityPoint.this, "Unable to load points, please try again", Toast.LENGTH_SHORT).show();
 
                     }
                 }) {
