@@ -195,13 +195,13 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 					FilterResults fr = new FilterResults();
 					if (arg0 != null) {
 
-						predictions = fetchPredictions(arg0.toString());
+						ArrayList<String> result = fetchPredictions(arg0.toString());
 
-						predictions = fetchPredictions(arg0.toString());
+						result = fetchPredictions(arg0.toString());
 						// the lookup yields null when the request fails
-						if (predictions != null) {
-							fr.values = predictions;
-							fr.count = predictions.size();
+						if (result != null) {
+							fr.values = result;
+							fr.count = result.size();
 						}
 					}
 					return fr;
@@ -212,6 +212,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 						FilterResults results) {
 					// Any empty or failed lookup invalidates the dropdown. Only a non-empty result
 					// refreshes it.
+					if (constraint != null && results != null) {
+						predictions = (ArrayList<String>) results.values;
+					}
 					if (results != null && results.count > 0) {
 
 						notifyDataSetChanged();
@@ -555,8 +558,10 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 					// initial selection (position 0) as soon as it is laid out. Any other choice
 					// is stored as the title, which is what hasTitle later treats as logged in.
 					String selection = spinner.getSelectedItem().toString();
-					if (!selection.equals("Select your default view"))
+					if (!selection.equals("Select your default view")) {
 						database.saveTitle(selection);
+						loggedIn = true;
+					}
 					if (selection.equals("Used Trucks,Spares,Eqp")) {
 						Intent i = new Intent(getApplicationContext(),
 								BuyTruck.class);
@@ -647,7 +652,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
 	/**
 	 * Cancelable is false, so the user must pick Ok or No. Ok clears the tables and session data,
-	 * then calls finish(). That closes the activity unless a view selector is still referenced.
+	 * then calls finish(). That closes the activity and dismisses any open view selector.
 	 */
 	private void confirmLogout() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -860,7 +865,6 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 					popupWindow.dismiss();
 				}
 				popupWindow = null;
-				return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1008,9 +1012,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 				@Override
 				public void onMapReady(GoogleMap googleMap) {
 					map = googleMap;
+					map.setMyLocationEnabled(true);
 				}
 			});
-			map.setMyLocationEnabled(true);
 			LocationManager lManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 			// Network-provider updates with a 1 ms minimum interval and a 1 m minimum distance, so
 			// nearly every fix triggers onLocationChanged and a new server request.
@@ -1109,6 +1113,12 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 		// Until a default view is saved, every start opens the view selector.
 		if (!loggedIn)
 			showViewSelector();
+	}
+
+	@Override
+	protected void onDestroy() {
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+		super.onDestroy();
 	}
 
 	@Override
