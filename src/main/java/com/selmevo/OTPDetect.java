@@ -53,7 +53,7 @@ public class OTPDetect extends AppCompatActivity {
 
 	private void verify(final String otp) {
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://vehicleapi.example/api/customer/customer-login.php", new Response.Listener<String>() {
+				"https://vehicleapi.example/api/customer/customer-login.php", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {
