@@ -50,6 +50,8 @@ public class OceanScheduleFragment extends android.support.v4.app.Fragment {
     boolean endReached = false;
     int currentPage = 1;
     private int retryCount = 0;
+    private boolean loading = false;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.service_provider,container,false);
@@ -68,7 +70,7 @@ public class OceanScheduleFragment extends android.support.v4.app.Fragment {
         progressDialog.show();
         loadPage(currentPage);
         if (!(getActivity() instanceof Enquiry)) return view;
-        Enquiry.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
 
@@ -85,7 +87,8 @@ public class OceanScheduleFragment extends android.support.v4.app.Fragment {
                     showDescriptionDialog();
                 }
             }
-        });
+        };
+        Enquiry.viewPager.addOnPageChangeListener(pageChangeListener);
         Enquiry.searchOceanIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -96,6 +99,14 @@ public class OceanScheduleFragment extends android.support.v4.app.Fragment {
         return view;
 
 
+    }
+    @Override
+    public void onDestroyView() {
+        if (pageChangeListener != null) {
+            Enquiry.viewPager.removeOnPageChangeListener(pageChangeListener);
+            pageChangeListener = null;
+        }
+        super.onDestroyView();
     }
     private void showDescriptionDialog(){
         final Dialog dialog = new Dialog(getActivity());
@@ -131,7 +142,7 @@ public class OceanScheduleFragment extends android.support.v4.app.Fragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 final int count = listView.getCount();
-                if (scrollState == 0 && listView.getLastVisiblePosition() >= count - 1 && retryCount < 2) {
+                if (scrollState == 0 && listView.getLastVisiblePosition() >= count - 1 && retryCount < 2 && !loading) {
                     Log.i("TAG", "loading more data");
                     if(endReached){
                         currentPage = 1;
@@ -150,12 +161,14 @@ public class OceanScheduleFragment extends android.support.v4.app.Fragment {
         };
     }
     private void loadPage(final int page) {
+        loading = true;
         StringRequest postReq = new StringRequest(Request.Method.POST, "http://backend.example/api/customer/search_list.php",
                 new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
                         progressDialog.dismiss();
+                        loading = false;
                         Log.e("oceanresponse", response);
                         try {
                             JSONObject responseObject = new JSONObject(response);
@@ -195,7 +208,7 @@ public class OceanScheduleFragment extends android.support.v4.app.Fragment {
                                 Log.e("sucess", "0");
                                 endReached = true;
                                 currentPage = 1;
-                                Toast.makeText(getActivity(), "No Result Found", Toast.LENGTH_LONG).show();
+                                if (getActivity() != null) Toast.makeText(getActivity(), "No Result Found", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -208,6 +221,7 @@ public class OceanScheduleFragment extends android.support.v4.app.Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                loading = false;
                 showLongWaitDialog();
             }
 
