@@ -69,6 +69,7 @@ public class Ocean_Schedule extends android.support.v7.app.AppCompatActivity {
 	private CityAdapter countryAdapter;
 	private List<NameValue> fromPorts, toPorts;
 	private StateAdapter fromPortAdapter, toPortAdapter;
+	private String toPortsCountryId;
 	ProgressDialog progressDialog;
 	/*popup window*/
 	PopupWindow popupWindow;
@@ -338,6 +339,10 @@ public class Ocean_Schedule extends android.support.v7.app.AppCompatActivity {
 		sc1.setKey("0");
 		sc1.setValue("Select City");
 		toPorts.add(sc1);
+		toPortAdapter.notifyDataSetChanged();
+		toPortSpinner.setSelection(0);
+		if (!from)
+			toPortsCountryId = countryId;
 		// fromPorts gets its placeholder only once, so it keeps its entries across calls. sc1 is
 		// shared with toPorts.
 		if (fromPorts.isEmpty())
@@ -358,6 +363,11 @@ public class Ocean_Schedule extends android.support.v7.app.AppCompatActivity {
 					int idstatus = object.getInt("status");
 					// Any status other than 1 leaves only the placeholder in the lists.
 					if (idstatus == 1) {
+						if (!from) {
+							if (!countryId.equals(toPortsCountryId))
+								return;
+							toPorts.subList(1, toPorts.size()).clear();
+						}
 						JSONArray jsonArray = object.getJSONArray("list");
 						Log.e("record", "rec" + jsonArray);
 						for (int i = 0; i < jsonArray.length(); i++) {

@@ -205,6 +205,21 @@ public class OceanTest {
     }
 
     @Test
+    public void aPortOfTheEarlierDestinationCountryIsNotSearchedWithTheNewCountry() throws Exception {
+        Ocean_Schedule search = Robolectric.buildActivity(Ocean_Schedule.class).setup().get();
+        Spinner toPort = search.findViewById(R.id.toport);
+        assertTrue(Phone.waitFor(() -> ((Spinner) search.findViewById(R.id.tocountry)).getCount() == 4));
+        select(search, R.id.tocountry, 1);
+        assertTrue(Phone.waitFor(() -> toPort.getCount() == 3));
+        select(search, R.id.toport, 2);
+        select(search, R.id.tocountry, 2);
+        search.findViewById(R.id.search).performClick();
+        Intent result = next(search);
+        assertEquals("2", result.getStringExtra("tocountry"));
+        assertEquals("", result.getStringExtra("toport"));
+    }
+
+    @Test
     public void theSearchScreenShowsTheOceanFieldsAndListsTheSchedulesToTheChosenPort() throws Exception {
         schedule("MSC Anna", "V101");
         schedule("Maersk Kyoto", "K77");
