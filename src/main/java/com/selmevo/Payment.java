@@ -59,7 +59,7 @@ public class Payment extends AppCompatActivity implements PaymentResultListener 
 			public void onClick(View v) {
 				try {
 					JSONObject options = new JSONObject("{description: 'Spare Parts', currency: 'INR'}");
-					options.put("amount", Math.round(Double.parseDouble(subtotal)) * 100);
+					options.put("amount", Math.round(Double.parseDouble(subtotal) * 100));
 					options.put("name", name);
 					JSONObject prefill = new JSONObject();
 					prefill.put("email", email);
@@ -94,6 +94,7 @@ public class Payment extends AppCompatActivity implements PaymentResultListener 
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(Payment.this, "Internal error occured.", Toast.LENGTH_LONG).show();
 						}
 					}
 				}, new Response.ErrorListener() {
