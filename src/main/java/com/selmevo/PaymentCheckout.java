@@ -52,9 +52,9 @@ public class PaymentCheckout extends Checkout{
         protected String sendPayment(String... param) {
             HttpURLConnection urlConnection = null;
             String resultToDisplay = "";
+            HttpClient Client = new DefaultHttpClient();
             try {
-                HttpClient Client = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://backend.example/api/customer/custom_payment_self.php");
+                HttpPost httpPost = new HttpPost("https://backend.example/api/customer/custom_payment_self.php");
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("userid", CustomPaymnet.userId));
                 nameValuePairs.add(new BasicNameValuePair("payment", CustomPaymnet.amount));
@@ -75,12 +75,14 @@ public class PaymentCheckout extends Checkout{
                     // Append server response in string
                     resultToDisplay += line;
                 }
+                reader.close();
                 return resultToDisplay;
             } catch (Exception e) {
                 e.printStackTrace();
                 return resultToDisplay;
 
             } finally {
+                Client.getConnectionManager().shutdown();
                 if (urlConnection != null) {
                     urlConnection.disconnect();
 
@@ -110,6 +112,7 @@ public class PaymentCheckout extends Checkout{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Internal error occured.", Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
