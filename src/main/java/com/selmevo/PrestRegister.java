@@ -37,6 +37,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.loaddial.selmevo.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -270,10 +271,12 @@ Log.e("result",result.toString());
         protected String sendRegistrationRequest(String... Strings)
         {
             HttpURLConnection con = null;
+            DefaultHttpClient httpClient = null;
+            InputStream is = null;
             String responseStr = "";
             try
             {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost("http://bookings.example/api/customer/addpr_customer.php");
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -289,7 +292,7 @@ Log.e("result",result.toString());
                 HttpResponse response = httpClient.execute(httpPost);
 
                 HttpEntity entity = response.getEntity();
-                InputStream is = entity.getContent();
+                is = entity.getContent();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 String line = null;
@@ -306,6 +309,20 @@ Log.e("result",result.toString());
                 if (con != null)
                 {
                     con.disconnect();
+                }
+                if (is != null)
+                {
+                    try
+                    {
+                        is.close();
+                    } catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+                if (httpClient != null)
+                {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
             return responseStr;
@@ -361,6 +378,7 @@ Log.e("result",result.toString());
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"Internal error occured", Toast.LENGTH_LONG).show();
                 }
             }
         }
