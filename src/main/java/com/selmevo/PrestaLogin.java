@@ -174,6 +174,7 @@ public class PrestaLogin extends android.support.v7.app.AppCompatActivity implem
                             com.facebook.login.LoginManager.getInstance().logOut();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(PrestaLogin.this, "Login unsuccessful!", 1).show();
                         }
                     }
                 }
@@ -227,7 +228,7 @@ public class PrestaLogin extends android.support.v7.app.AppCompatActivity implem
 
     // An open forgot-password popup is closed first instead of finishing the activity
     public void finish() {
-        if (forgotPopup != null) {
+        if (forgotPopup != null && forgotPopup.isShowing()) {
             if (forgotPopup.isShowing()) {
                 forgotPopup.dismiss();
 
@@ -304,6 +305,7 @@ public class PrestaLogin extends android.support.v7.app.AppCompatActivity implem
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(PrestaLogin.this.getApplicationContext(), "Request failed. Please try again.", 1).show();
                         }
                     }
                 },
@@ -373,8 +375,8 @@ public class PrestaLogin extends android.support.v7.app.AppCompatActivity implem
         protected String doInBackground(String... strings) {
             String result = "";
             HttpURLConnection httpUrlConnection = null;
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost("http://api.example/api/customer/ps_customer_login.php"); // make POST request to the given URL
                 List<NameValuePair> nameValuePairs = new ArrayList();
                 nameValuePairs.add(new BasicNameValuePair("email", PrestaLogin.this.email));
@@ -395,12 +397,14 @@ public class PrestaLogin extends android.support.v7.app.AppCompatActivity implem
                     }
                     result += line;
                 }
+                reader.close();
                 if (httpUrlConnection != null) {
                     httpUrlConnection.disconnect();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                httpclient.getConnectionManager().shutdown();
                 if (httpUrlConnection != null) {
                     httpUrlConnection.disconnect();
                 }
