@@ -101,6 +101,7 @@ public class PrestaSearch extends android.support.v7.app.AppCompatActivity imple
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(),"Unable to load data",Toast.LENGTH_LONG).show();
                         }
                     }
                 },
