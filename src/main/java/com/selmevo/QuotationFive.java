@@ -67,7 +67,7 @@ public class QuotationFive extends AppCompatActivity {
 		if (!QuotationScreen.statusLabels.contains("Vehicle Delivered")) {
 			Date now = new Date();
 			QuotationScreen.timeStamps.add(new SimpleDateFormat("EEEE").format(now).substring(0, 3).toLowerCase() + ", "
-					+ new SimpleDateFormat("MMM-dd HH:mm a").format(now).replace("-", " "));
+					+ new SimpleDateFormat("MMM-dd hh:mm a").format(now).replace("-", " "));
 			QuotationScreen.statusLabels.add("Vehicle Delivered");
 		}
 		ListView timelineList = (ListView) findViewById(R.id.timelineList);
