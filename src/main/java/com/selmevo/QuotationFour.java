@@ -113,9 +113,8 @@ public class QuotationFour extends AppCompatActivity {
         selectedOption = intent.getIntExtra("which", 0);
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);                           //Define the back key
-        // The listener is on the whole toolbar, not only the navigation icon, so a tap anywhere on
-        // it closes the screen.
-        toolbar.setOnClickListener(new View.OnClickListener() {
+        // The listener is on the navigation icon, so tapping the back arrow closes the screen.
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -192,9 +191,9 @@ public class QuotationFour extends AppCompatActivity {
         calendar = Calendar.getInstance();
         String formattedDate;
         String time;
-        // HH is the 24 hour clock, so the "a" marker is shown alongside it, as in "Mar-05 14:30
+        // hh is the 12 hour clock, shown with the "a" marker, as in "Mar-05 02:30
         // PM". The formats use the device locale.
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM-dd HH:mm a");
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM-dd hh:mm a");
         time = sdf.format(calendar.getTime());
         sdf = new SimpleDateFormat("EEEE");
         formattedDate = sdf.format(new Date());
