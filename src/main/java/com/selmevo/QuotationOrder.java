@@ -112,7 +112,6 @@ public class QuotationOrder extends AppCompatActivity implements OnClickListener
             case R.id.btn_accept:
             {
                 if(promoAvailable) {
-                    promoAvailable = false;
                     applyCoupon();
                 }else{
                     Toast.makeText(activity,"This Promotion code is already Applied",Toast.LENGTH_SHORT).show();
@@ -253,8 +252,7 @@ private void startPayment() {
             .getInstance(activity).saveBoolean("is_payment_complete",false);
 
     // Razorpay expects the amount in paise
-    int totalBill = (int)Math.round(Double.parseDouble(totalView.getText().toString()));
-    totalBill=totalBill*100;
+    int totalBill = (int)Math.round(Double.parseDouble(totalView.getText().toString())*100);
 
     try {
         JSONObject options = new JSONObject("{" +
@@ -365,7 +363,7 @@ private void startPayment() {
                 Intent intent=new Intent(activity,CustomerOrder.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
-                getApplicationContext().getSharedPreferences("pref",Context.MODE_PRIVATE).edit().putString("flag", "true");
+                getApplicationContext().getSharedPreferences("pref",Context.MODE_PRIVATE).edit().putString("flag", "true").apply();
                 finish();
             }
         });
@@ -382,10 +380,12 @@ private void startPayment() {
     class OrderSubmitTask extends AsyncTask<String, String, String> {
 
         double totalBill=Double.parseDouble(totalView.getText().toString());
+        boolean submitFailed = false;
 
         @Override
         protected String doInBackground(String... params) {
             HttpURLConnection httpUrlConnection = null;
+            BufferedReader br = null;
             String answer="";
             try {
 
@@ -414,16 +414,23 @@ private void startPayment() {
 
                 httpPost.setEntity(new UrlEncodedFormEntity(urlParameters));
                 InputStream stream = httpClient.execute(httpPost).getEntity().getContent();
-                BufferedReader br = new BufferedReader(new InputStreamReader(stream));
+                br = new BufferedReader(new InputStreamReader(stream));
                 String inputLine = "";
                 while ((inputLine = br.readLine()) != null) {
                     answer += inputLine;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                submitFailed = true;
             } finally {
                 if (httpUrlConnection != null) {
                     httpUrlConnection.disconnect();
+                }
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (Exception ignored) {
+                    }
                 }
 
             }
@@ -451,11 +458,12 @@ private void startPayment() {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity,"Unexpected response while submitting the order. Please contact support.",Toast.LENGTH_LONG).show();
                 }
             }
             else
             {
-                Toast.makeText(QuotationOrder.this, "Sorry ! No data Found", Toast.LENGTH_LONG).show();
+                Toast.makeText(QuotationOrder.this, submitFailed ? "Your order could not be submitted. Please check your connection and contact support." : "Sorry ! No data Found", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -496,7 +504,7 @@ private void startPayment() {
                                 String point_balance_perc=internal.getString("point_balance_perc");
                                 String point_equal_rupees=internal.getString("1pointEqualRuppes");
 
-                                int totalrs=(int)(float)total;
+                                int totalrs=(int)(discount.length()==0 ? total : total-total*Integer.parseInt(discount)/100);
                                 int equalpointstorupees=Integer.parseInt(get_points)*Integer.parseInt(point_equal_rupees);
 
                                 if (discount.equalsIgnoreCase("100")) {
@@ -715,6 +723,7 @@ private void startPayment() {
                                     Log.e("total",""+total);
 
                                     discount = couponDis;
+                                    promoAvailable = false;
                                     totalView.setText(String.valueOf((Float.valueOf(totalView.getText().toString())) - total));
 
 
@@ -768,9 +777,14 @@ private void startPayment() {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
         if(successDialog!=null) {
             successDialog.dismiss();
         }
+        super.onDestroy();
     }
 
 

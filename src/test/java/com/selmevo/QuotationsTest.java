@@ -221,6 +221,25 @@ public class QuotationsTest {
         assertEquals("21", ((TextView) pay.findViewById(R.id.AccumulatedPoints)).getText().toString());
     }
 
+    @Test
+    public void loyaltyPointsComeOffTheCouponDiscountedTotal() throws Exception {
+        paidVehicle();
+        Quotation list = Robolectric.buildActivity(Quotation.class).setup().get();
+        firstRow(list, VehicleQuotationFragment.class).findViewById(R.id.order1).performClick();
+        QuotationOrder pay = open(QuotationOrder.class, next(list));
+        assertTrue(Phone.waitFor(() -> "31".equals(Phone.text(pay, R.id.AccumulatedPoints))));
+        pay.findViewById(R.id.btn_accept).performClick();
+        assertTrue(Phone.waitFor(() -> "SAVE10".equals(Phone.text(pay, R.id.PromotionCode))));
+        ((EditText) pay.findViewById(R.id.Points)).setText("10");
+        pay.findViewById(R.id.btn_apply).performClick();
+        assertTrue(Phone.waitFor(() -> "21".equals(Phone.text(pay, R.id.AccumulatedPoints))));
+        assertEquals("2841", Phone.text(pay, R.id.TotalRS));
+        pay.findViewById(R.id.btn_apply).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(Phone.waitFor(() -> !again.isShowing()));
+        assertEquals("2841", Phone.text(pay, R.id.TotalRS));
+    }
+
     /** The vehicle's first quote accepted and paid: customer 1's first order, which earns him 31 points. */
     static void paidVehicle() throws Exception {
         QuotationScreen screen = quotesOf(VehicleQuotationFragment.class);
