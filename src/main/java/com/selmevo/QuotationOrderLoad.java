@@ -36,6 +36,7 @@ import com.razorpay.Checkout;
 import com.razorpay.PaymentResultListener;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -122,7 +123,7 @@ public class QuotationOrderLoad  extends AppCompatActivity implements View.OnCli
         final Checkout checkout = new Checkout();
 
         PreferenceStore.getInstance(this).saveBoolean("is_payment_complete", false);
-        int amountInPaise = ((int) Math.round(Double.parseDouble(totalView.getText().toString()))) * 100;
+        int amountInPaise = (int) Math.round(Double.parseDouble(totalView.getText().toString()) * 100);
         try {
             JSONObject options = new JSONObject("{image: 'https://rzp-m0obile.s3.amazonaws.com/images/rzp.png',currency: 'INR'}");
             options.put("description", productType);
@@ -164,6 +165,7 @@ public class QuotationOrderLoad  extends AppCompatActivity implements View.OnCli
 
                             if (status == 1) {
                                 if (jsonRootObject.getString("meg").equalsIgnoreCase("Expired This Code")) {
+                                    couponAvailable = true;
                                     Toast.makeText(QuotationOrderLoad.this, "" + jsonRootObject.getString("meg"), Toast.LENGTH_SHORT).show();
                                 } else {
                                     JSONObject object = jsonRootObject.getJSONObject("response");
@@ -177,10 +179,12 @@ public class QuotationOrderLoad  extends AppCompatActivity implements View.OnCli
                                     totalView.setText(String.valueOf(String.valueOf((Float.valueOf(totalView.getText().toString()) - couponDiscount))));
                                 }
                             } else if (status == 0) {
+                                couponAvailable = true;
                                 Toast.makeText(QuotationOrderLoad.this, "" + jsonRootObject.getString("meg"), Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
+                            couponAvailable = true;
                             e.printStackTrace();
                             Log.e("Error.Response", e.toString());
                         }
@@ -190,6 +194,7 @@ public class QuotationOrderLoad  extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
+                        couponAvailable = true;
                     }
                 }
         ) {
@@ -203,6 +208,14 @@ public class QuotationOrderLoad  extends AppCompatActivity implements View.OnCli
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0f));
         AppController.getInstance().addToRequestQueue(stringRequest);
 
+    }
+
+    private int discountedTotal() {
+        float total = (float) totalBill;
+        if (discountPercent.length() == 0) {
+            return (int) total;
+        }
+        return (int) (total - total * Integer.parseInt(discountPercent) / 100);
     }
 
     private void applyPoints() {
@@ -244,7 +257,7 @@ public class QuotationOrderLoad  extends AppCompatActivity implements View.OnCli
                                         if (totalPrice < Integer.parseInt(availablePoints)) {
                                             int totalBillAmount = (Integer.parseInt(invoiceTotal) * totalPrice) / 100;
                                             if (Integer.parseInt(pointsInput.getText().toString().trim()) <= (Integer.parseInt(pointConvertRate) * totalBillAmount)) {
-                                                totalView.setText(String.valueOf(totalPrice - Integer.parseInt(pointsInput.getText().toString().trim())));
+                                                totalView.setText(String.valueOf(discountedTotal() - Integer.parseInt(pointsInput.getText().toString().trim())));
                                                 accumulatedPointsView.setText(rupeesPoint - Integer.parseInt(pointsInput.getText().toString().trim()) + "");
                                             } else {
                                                 accumulatedPointsView.setText(rupeesPoint + "");
@@ -297,7 +310,7 @@ public class QuotationOrderLoad  extends AppCompatActivity implements View.OnCli
                                             int AvailablePointAgainstPercentage = (Integer.parseInt(availablePoints) * Integer.parseInt(pointBalance)) / 100;
                                             if (Integer.parseInt(availablePoints) != 0) {
                                                 if (Integer.parseInt(pointsInput.getText().toString().trim()) <= (Integer.parseInt(pointConvertRate) * AvailablePointAgainstPercentage)) {
-                                                    totalView.setText(String.valueOf(totalPrice - Integer.parseInt(pointsInput.getText().toString().trim())));
+                                                    totalView.setText(String.valueOf(discountedTotal() - Integer.parseInt(pointsInput.getText().toString().trim())));
                                                     accumulatedPointsView.setText(rupeesPoint - Integer.parseInt(pointsInput.getText().toString().trim()) + "");
                                                 } else {
                                                     accumulatedPointsView.setText(rupeesPoint + "");
@@ -708,8 +721,8 @@ public class QuotationOrderLoad  extends AppCompatActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        if (successDialog != null) {
-            successDialog.dismiss();
+        if (successDialog != null && !successDialog.isShowing()) {
+            successDialog.show();
         }
     }
 
@@ -808,6 +821,13 @@ public class QuotationOrderLoad  extends AppCompatActivity implements View.OnCli
             } finally {
                 if (urlConnection != null) {
                     urlConnection.disconnect();
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 

@@ -209,6 +209,19 @@ public class QuotationsTest {
     }
 
     @Test
+    public void pointsAppliedAfterTheCouponKeepItsDiscount() throws Exception {
+        QuotationOrder.promotionCode = null; // as in a new process: an earlier test's coupon must not reach paidVehicle's order
+        QuotationOrderLoad pay = paidVehicleThenLoadOrder();
+        assertTrue(Phone.waitFor(() -> "31".equals(Phone.text(pay, R.id.AccumulatedPoints))));
+        pay.findViewById(R.id.btn_accept).performClick();
+        assertTrue(Phone.waitFor(() -> "1900.8".equals(Phone.text(pay, R.id.TotalRS))));
+        ((EditText) pay.findViewById(R.id.Points)).setText("10");
+        pay.findViewById(R.id.btn_apply).performClick();
+        assertTrue(Phone.waitFor(() -> "21".equals(Phone.text(pay, R.id.AccumulatedPoints))));
+        assertEquals("1890", Phone.text(pay, R.id.TotalRS));
+    }
+
+    @Test
     public void aVehicleQuoteRedeemsLoyaltyPoints() throws Exception {
         paidVehicle();
         Quotation list = Robolectric.buildActivity(Quotation.class).setup().get();
