@@ -105,6 +105,12 @@ public class QuotationScreen extends AppCompatActivity {
 
         toolbar.setTitle("Place Order");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);                           //Define the name and back key
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         // The whole toolbar closes the screen when tapped, not only the back icon.
         toolbar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,9 +135,9 @@ public class QuotationScreen extends AppCompatActivity {
         calendar = Calendar.getInstance();
         String formattedDate;
         String time;
-        // HH is combined with the "a" marker, so an afternoon time shows as "14:30 PM". The second
+        // hh is combined with the "a" marker, so an afternoon time shows as "02:30 PM". The second
         // format gives the full day name.
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM-dd HH:mm a");
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM-dd hh:mm a");
         time = sdf.format(calendar.getTime());
         sdf = new SimpleDateFormat("EEEE");
         formattedDate = sdf.format(new Date());
@@ -140,7 +146,7 @@ public class QuotationScreen extends AppCompatActivity {
         // The two lists are filled pair by pair, so index i of timeStamps matches index i of
         // statusLabels.
         timeStamps.add(bookingDetails.getEnquiryDate());                                                //Timeline time stamps
-        // Gives for example "tue, Mar 05 14:30 PM". The substring needs a day name of at least
+        // Gives for example "tue, Mar 05 02:30 PM". The substring needs a day name of at least
         // three characters.
         timeStamps.add(formattedDate.substring(0, 3).toLowerCase() + ", " + time.replace("-", " "));   //Timeline time stamps
         statusLabels.add("Booking Confirmed");
