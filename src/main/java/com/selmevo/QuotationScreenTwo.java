@@ -151,7 +151,7 @@ public class QuotationScreenTwo extends AppCompatActivity {
         actionToolbar.setTitle("Place Order");
         actionToolbar.setNavigationIcon(R.drawable.ic_arrow_back);
 
-        actionToolbar.setOnClickListener(new View.OnClickListener() {
+        actionToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -311,9 +311,9 @@ public class QuotationScreenTwo extends AppCompatActivity {
 
         Calendar c = Calendar.getInstance();
         c = Calendar.getInstance();
-        // "HH" is 24-hour time, so the "a" marker repeats what the hour already shows, e.g.
-        // "Mar-05 14:30 PM".
-        String date_ = "MMM-dd HH:mm a";
+        // "hh" is 12-hour time, followed by the "a" marker, e.g.
+        // "Mar-05 02:30 PM".
+        String date_ = "MMM-dd hh:mm a";
         c = Calendar.getInstance();
         SimpleDateFormat formatter = new SimpleDateFormat(date_);
         String timeStamp = formatter.format(c.getTime());
@@ -322,15 +322,16 @@ public class QuotationScreenTwo extends AppCompatActivity {
         Date d = new Date();
         String day = sdf.format(d);
 
-        // Builds an entry such as "tue, Mar 05 14:30 PM". The day name is cut to three letters,
-        // which assumes the locale's full day name is at least that long. The entry is added on
-        // every onCreate with no duplicate check, so recreating the screen (rotation, returning to
-        // it) appends "Quote accepted" again.
+        // Builds an entry such as "tue, Mar 05 02:30 PM". The day name is cut to three letters,
+        // which assumes the locale's full day name is at least that long. The entry is added only
+        // when the timeline does not already hold "Quote accepted".
+        if (!QuotationScreen.statusLabels.contains("Quote accepted")) {
         QuotationScreen.timeStamps.add(day.substring(0, 3).toLowerCase()+", "+timeStamp.replace("-", " "));
 
         // timeStamps and statusLabels are parallel static lists. Each add must be paired so the
         // indexes stay aligned for TimelineAdapter.
         QuotationScreen.statusLabels.add("Quote accepted");
+        }
 
         TimelineAdapter currentListAdapter = new TimelineAdapter(QuotationScreenTwo.this, QuotationScreen.timeStamps, QuotationScreen.statusLabels);
         timelineList.setAdapter(currentListAdapter);
