@@ -134,7 +134,7 @@ public class QuotationThree extends AppCompatActivity {
         actionToolbar.setTitle("Place Order");
         actionToolbar.setNavigationIcon(R.drawable.ic_arrow_back);
 
-        actionToolbar.setOnClickListener(new View.OnClickListener() {
+        actionToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -211,7 +211,7 @@ public class QuotationThree extends AppCompatActivity {
         //TIMELINE CODE************************************************************
         Calendar c = Calendar.getInstance();
         c = Calendar.getInstance();
-        String date_ = "MMM-dd HH:mm a";
+        String date_ = "MMM-dd hh:mm a";
         c = Calendar.getInstance();
         SimpleDateFormat formatter = new SimpleDateFormat(date_);
         String timeStamp = formatter.format(c.getTime());
