@@ -478,6 +478,7 @@ public class Search extends AppCompatActivity {
 
                 // The four category checks are independent, and each sets category and the visible
                 // fields for its option; the value stored is what the search screen receives.
+                searchField.setVisibility(View.VISIBLE);
                 if (selected_category.equals("Load available")) {
                     category = "load";
                     cityLayout.setVisibility(View.VISIBLE);
@@ -509,8 +510,8 @@ public class Search extends AppCompatActivity {
                 if (selected_category.equals("Ocean Schedule")) {
                     category = "ocean_schedule";
                     cityLayout.setVisibility(View.GONE);
-                    // Only this branch changes searchField, and no other branch makes it visible
-                    // again, so it stays hidden after leaving Ocean Schedule.
+                    // Only this branch hides searchField; it is made visible again above for every
+                    // other category.
                     searchField.setVisibility(View.GONE);
                     fromCountryLayout.setVisibility(View.VISIBLE);
                     toCountryLayout.setVisibility(View.VISIBLE);
@@ -628,10 +629,12 @@ public class Search extends AppCompatActivity {
                     text.setTextColor(Color.WHITE);
                 }
 
-                // Only "India" sets an id; choosing "Select Country" afterwards leaves the earlier
-                // value in place.
+                // Only "India" sets an id; choosing "Select Country" afterwards clears the earlier
+                // value.
                 if (selectedCountry.equals("India")) {
                     fromCountry = "1";
+                } else {
+                    fromCountry = null;
                 }
             }
 
