@@ -159,6 +159,7 @@ public class SelmeVo extends AppCompatActivity implements OnClickListener,OnTouc
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("Error.Response",error.toString());
+						Toast.makeText(SelmeVo.this,"Unable to load vehicle types,Try After Some Time",Toast.LENGTH_LONG).show();
 						}
 		}
 
@@ -408,6 +409,7 @@ public void updateEnquiry(){
 
 				} catch (JSONException e) {
 	                  e.printStackTrace();
+					  Toast.makeText(SelmeVo.this,"Enquiry Not Updated,Try After Some Time",Toast.LENGTH_LONG).show();
 					}
 
 	            }
@@ -462,7 +464,12 @@ public void updateEnquiry(){
 		
 		if(v==submitButton){
 			if(isEditMode){
-				float weightvalue = Float.parseFloat(weightInput.getText().toString().replace("Tons", ""));
+				float weightvalue;
+				try {
+					weightvalue = Float.parseFloat(weightInput.getText().toString().replace("Tons", ""));
+				} catch (NumberFormatException e) {
+					weightvalue = 0;
+				}
 				if(weightvalue > 0.5 && weightvalue<=60 ){
 					
 					fromLocation = startLocation.getText().toString();
