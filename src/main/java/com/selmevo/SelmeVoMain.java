@@ -341,8 +341,6 @@ public class SelmeVoMain extends AppCompatActivity
 								sessionManager.resetTables(getApplicationContext());
 								sessionManager.clearAll(getApplicationContext());
 								SelmeVoMain.this.invalidateOptionsMenu();
-								android.os.Process.killProcess(android.os.Process.myPid());
-								System.exit(1);
 								Intent i = new Intent(SelmeVoMain.this, Splash.class);
 								Intent intent = new Intent(Intent.ACTION_MAIN);
 								intent.addCategory(Intent.CATEGORY_HOME);
@@ -351,6 +349,8 @@ public class SelmeVoMain extends AppCompatActivity
 										| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 								startActivity(intent);
 								SelmeVoMain.this.finish();
+								android.os.Process.killProcess(android.os.Process.myPid());
+								System.exit(1);
 							}
 						}).setNegativeButton("No", new DialogInterface.OnClickListener() {
 
@@ -467,7 +467,7 @@ public class SelmeVoMain extends AppCompatActivity
 
 	private void requestStoragePermissions() {
 		if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
-				Manifest.permission.CAMERA)
+				Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 
 			// Only ask when no rationale has to be shown
@@ -649,7 +649,7 @@ public class SelmeVoMain extends AppCompatActivity
 					e.printStackTrace();
 				}
 
-			} else {
+			} else if (map != null) {
 				final float zoom = 10;
 				map.clear();
 				userLatitude = currentLocation.getLatitude();
@@ -754,17 +754,23 @@ public class SelmeVoMain extends AppCompatActivity
 				protected FilterResults performFiltering(CharSequence constraint) {
 					FilterResults filterResults = new FilterResults();
 					if (constraint != null) {
-						suggestions = fetchPlaces(constraint.toString());
+						ArrayList<String> found = fetchPlaces(constraint.toString());
+						if (found == null) {
+							found = new ArrayList<String>();
+						}
 
 						// Assign the data to the FilterResults
-						filterResults.values = suggestions;
-						filterResults.count = suggestions.size();
+						filterResults.values = found;
+						filterResults.count = found.size();
 					}
 					return filterResults;
 				}
 
 				@Override
 				protected void publishResults(CharSequence constraint, FilterResults results) {
+					if (results != null && results.values != null) {
+						suggestions = (ArrayList<String>) results.values;
+					}
 					if (results != null && results.count > 0) {
 						notifyDataSetChanged();
 					} else {
@@ -872,6 +878,7 @@ public class SelmeVoMain extends AppCompatActivity
 				savedLabels.add(label);
 				places.moveToNext();
 			}
+			places.close();
 		}
 
 		LocationAdapter adapter = new LocationAdapter(SelmeVoMain.this, savedLocations, savedDetails, savedLabels);
@@ -1066,14 +1073,14 @@ public class SelmeVoMain extends AppCompatActivity
 		String preference = pre.getString("frequency", "");
 		String[] separated = preference.split(" ");
 		String frequencyValue = separated[0];
-		String Time = separated[1];
+		String Time = separated.length > 1 ? separated[1] : "";
 		if (Time.equalsIgnoreCase("Hour") || Time.equalsIgnoreCase("hr")) {
 			frequency = Integer.parseInt(frequencyValue) * 60 * 60 * 1000;
 		} else if (Time.equalsIgnoreCase("min")) {
 			frequency = Integer.parseInt(frequencyValue) * 60 * 1000;
 		} else if (Time.equalsIgnoreCase("days")) {
-			frequency = Integer.parseInt(frequencyValue) * 60 * 60 * 24 * 1000;
-		} else {
+			frequency = (int) Math.min(Integer.parseInt(frequencyValue) * 60L * 60 * 24 * 1000, Integer.MAX_VALUE);
+		} else if (frequencyValue.length() > 0) {
 			frequency = Integer.parseInt(frequencyValue);
 		}
 		Log.e("Frequency", "" + frequency);
