@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -161,11 +162,12 @@ public class SignUp extends android.support.v7.app.AppCompatActivity implements 
 		@Override
 		protected String doInBackground(String... params) {
 
-			InputStream is;
+			InputStream is = null;
 			String json = "";
 			HttpURLConnection urlConnection = null;
+			HttpClient httpClient = null;
 			try {
-				HttpClient httpClient = new DefaultHttpClient();
+				httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(
 						"https://vehicle-booking.example/api/customer/customer-signup.php");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -201,6 +203,16 @@ public class SignUp extends android.support.v7.app.AppCompatActivity implements 
 			} finally {
 				if (urlConnection != null) {
 					urlConnection.disconnect();
+				}
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 			// Reached only after an exception, so json is still empty and onPostExecute shows the
