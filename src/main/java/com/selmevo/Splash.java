@@ -49,6 +49,7 @@ public class Splash extends android.support.v7.app.AppCompatActivity implements 
 	com.google.android.gms.common.api.GoogleApiClient apiClient;
 	
 	boolean gpsEnabled = false;
+	private boolean navigationStarted = false;
 	
 	private com.google.android.gms.common.api.GoogleApiClient connectClient;
 	private LocationRequest locationRequest;
@@ -71,6 +72,10 @@ public class Splash extends android.support.v7.app.AppCompatActivity implements 
 	 * With no network it shows the offline dialog instead of routing.
 	 */
 	private void navigateOnward() {
+		if (navigationStarted) {
+			return;
+		}
+		navigationStarted = true;
 		if (isNetworkAvailable()) {
 			try {
 				// log the SHA hash of each signing certificate
@@ -215,9 +220,9 @@ public class Splash extends android.support.v7.app.AppCompatActivity implements 
 		} else {
 			try {
 			// Falls back to requesting updates when no last-known fix exists.
-			Location location = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(apiClient);
+			Location location = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(connectClient);
 			if (location == null) {
-				com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
+				com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(connectClient, locationRequest, this);
 			} else {
 				latitude = location.getLatitude();
 				longitude = location.getLongitude();
@@ -350,7 +355,7 @@ public class Splash extends android.support.v7.app.AppCompatActivity implements 
 		super.onPause();
 		Log.v(this.getClass().getSimpleName(), "onPause()");
 		// connectClient is always non-null by now because onCreate always builds it.
-		if (!gpsEnabled && connectClient.isConnected()) {
+		if (connectClient.isConnected()) {
 			com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(connectClient, this);
 			connectClient.disconnect();
 		}
@@ -381,10 +386,8 @@ public class Splash extends android.support.v7.app.AppCompatActivity implements 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reconnects on each resume while GPS was off, matching the disconnect in onPause.
-		if (!gpsEnabled) {
-			connectClient.connect();
-		}
+		// Reconnects on each resume, matching the disconnect in onPause.
+		connectClient.connect();
 	}
 
 	@Override
