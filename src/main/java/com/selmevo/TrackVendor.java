@@ -86,16 +86,21 @@ public class TrackVendor extends android.support.v4.app.FragmentActivity impleme
             HttpPost httppost = new HttpPost("https://maps.google.com/maps/api/geocode/json?address=" + addressStr + "&sensor=false");
             Log.e("Address", ""+addressStr);
             HttpClient client = new DefaultHttpClient();
-            HttpResponse response;
-            builder = new StringBuilder();
-            response = client.execute(httppost);
-            HttpEntity entity = response.getEntity();
-            InputStream stream = entity.getContent();
-            int b;
-            // Reads one byte at a time and casts each to a char. Multi-byte UTF-8 characters in
-            // the reply therefore come through as separate chars.
-            while ((b = stream.read()) != -1) {
-                builder.append((char) b);
+            try {
+                HttpResponse response;
+                builder = new StringBuilder();
+                response = client.execute(httppost);
+                HttpEntity entity = response.getEntity();
+                InputStream stream = entity.getContent();
+                int b;
+                // Reads one byte at a time and casts each to a char. Multi-byte UTF-8 characters in
+                // the reply therefore come through as separate chars.
+                while ((b = stream.read()) != -1) {
+                    builder.append((char) b);
+                }
+                stream.close();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
@@ -107,6 +112,21 @@ public class TrackVendor extends android.support.v4.app.FragmentActivity impleme
             e.printStackTrace();
         }
         return object;
+    }
+    private void geocodeAndShow(final String address) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final JSONObject json = geocodeAddress(address);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLocationOnMap(json);
+                        Log.e("json", "" + json);
+                    }
+                });
+            }
+        }).start();
     }
     BookingRecord enquiry;
     public static TrackVendor instance;
@@ -180,9 +200,7 @@ public class TrackVendor extends android.support.v4.app.FragmentActivity impleme
                                 // An empty location skips geocoding, so the map keeps whatever it
                                 // already shows.
                                 if (!location.equalsIgnoreCase("")) {
-                                    JSONObject json = geocodeAddress(location);
-                                    showLocationOnMap(json);
-                                    Log.e("json", ""+json);
+                                    geocodeAndShow(location);
                                 }
                             } else if (status == 0) {
                                 Toast.makeText(TrackVendor.this, "Try After Some Time", Toast.LENGTH_SHORT).show();
@@ -258,8 +276,8 @@ public class TrackVendor extends android.support.v4.app.FragmentActivity impleme
                                         trackingIntervalMs = Integer.parseInt(freq)*60*60*24*1000;
                                     }
                                     else if(freqDuratn.equalsIgnoreCase("sec")){
-                                        // The "sec" amount is stored as given, with no multiplier.
-                                        trackingIntervalMs = Integer.parseInt(freq);
+                                        // The "sec" amount is converted from seconds to ms.
+                                        trackingIntervalMs = Integer.parseInt(freq)*1000;
                                     }
                                 }
                             } else if (status == 0) {
@@ -358,9 +376,7 @@ public class TrackVendor extends android.support.v4.app.FragmentActivity impleme
                                     }
                                 }else {
                                     if (!location.equalsIgnoreCase("")) {
-                                        JSONObject json = geocodeAddress(location);
-                                        showLocationOnMap(json);
-                                        Log.e("json", "" + json);
+                                        geocodeAndShow(location);
                                     }
                                 }
                             } else if (status == 0) {
@@ -484,9 +500,12 @@ public class TrackVendor extends android.support.v4.app.FragmentActivity impleme
     /**
      * Uses only the first geocoding result. A missing or empty "results" array throws
      * JSONException, which returns false. This includes the empty object that geocodeAddress
-     * returns on failure. Requires googleMap to be non-null.
+     * returns on failure. Returns false while googleMap is still null.
      */
     public boolean showLocationOnMap(JSONObject object){
+        if (googleMap == null) {
+            return false;
+        }
         googleMap.clear();
         double lng, lat;
         boolean result = false;
@@ -527,8 +546,8 @@ public class TrackVendor extends android.support.v4.app.FragmentActivity impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.track_vendor);
-        // Permits every operation on the main thread. geocodeAddress is called from the response
-        // callbacks and performs a blocking network read there.
+        // Permits every operation on the main thread. geocodeAddress performs a blocking network
+        // read and is run on a worker thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         // The static reference lets other code reach this screen, for example to call
@@ -557,5 +576,12 @@ public class TrackVendor extends android.support.v4.app.FragmentActivity impleme
 
             }
         });
+    }
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
