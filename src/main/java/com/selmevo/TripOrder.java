@@ -137,6 +137,8 @@ public class TripOrder extends AppCompatActivity implements PaymentResultListene
         }, new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
+                Toast.makeText(TripOrder.this, "Try After Some Time", Toast.LENGTH_SHORT).show();
+                if (type==1) boardedSwitch.setChecked(false); else tripCompleteSwitch.setChecked(false);
             }
         }){
             @Override protected Map<String, String> getParams() {
@@ -155,9 +157,9 @@ public class TripOrder extends AppCompatActivity implements PaymentResultListene
         Checkout checkout = new Checkout();
         PreferenceStore.getInstance(this).saveBoolean("is_payment_complete", false);
         Double amt =new Double(amount);
-        int amtt =amt.intValue();
+        long amtt =Math.round(amt*100);
           // amount in the smallest currency unit
-          amount=String.valueOf(amtt*100);
+          amount=String.valueOf(amtt);
         try {
             JSONObject options = new JSONObject("{description: 'Extra Pay',image: 'https://rzp-m0obile.s3.amazonaws.com/images/rzp.png',currency: 'INR'}");
             Log.e("Json",options.toString());
@@ -381,7 +383,7 @@ public class TripOrder extends AppCompatActivity implements PaymentResultListene
                         commentField.setText("" + orEmpty(serverComment));
                         kmsField.setText("" + orEmpty(serverKms));
                         extraPayReqField.setText("" + orEmpty(serverPaymentReq));
-                        extraAmountField.setText("" + orEmpty(serverPaymentReq));
+                        extraAmountField.setText("" + orEmpty(serverExtraAmount));
                     } else if(status==0){
                         Toast.makeText(TripOrder.this, "Try After Some Time", Toast.LENGTH_SHORT).show();
                     }
@@ -439,7 +441,7 @@ public class TripOrder extends AppCompatActivity implements PaymentResultListene
                 params.put("enq_id", orEmpty(enqId));
                 params.put("userid", orEmpty(userId));
                 params.put("useremail", orEmpty(userEmail));
-                params.put("extra_paid  ", orEmpty(extraPaid));
+                params.put("extra_paid", orEmpty(extraPaid));
                 params.put("order_no", ""+orEmpty(enquiry.getDropLatitude()));
                 params.put("receipt_name", ""+orEmpty(userName));
                 params.put("enq_no", ""+orEmpty(enquiry.getBookingId()));
@@ -662,7 +664,7 @@ public class TripOrder extends AppCompatActivity implements PaymentResultListene
                              comment=commentField.getText().toString();
                              rating=String.valueOf(ratingBar.getRating());
 
-                            if(comment.length()>0||rating.length()>0)
+                            if(comment.length()>0||ratingBar.getRating()>0)
                             {
                                 savePaymentDetails(2);
                             } else
@@ -695,7 +697,7 @@ public class TripOrder extends AppCompatActivity implements PaymentResultListene
         boardedSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                  if(isCustomer)
+                  if(isCustomer && b)
                   {
                       AlertDialog.Builder builderSingle = new AlertDialog.Builder(TripOrder.this);
                       builderSingle.setTitle("Goods Loaded");
@@ -723,7 +725,7 @@ public class TripOrder extends AppCompatActivity implements PaymentResultListene
         tripCompleteSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(isCustomer)
+                if(isCustomer && b)
                 {
                     AlertDialog.Builder builderSingle = new AlertDialog.Builder(TripOrder.this);
                     builderSingle.setTitle("Trip Complete");
