@@ -162,6 +162,12 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
+                        Toast.makeText(TripOrderNew.this, "Try After Some Time", Toast.LENGTH_SHORT).show();
+                        if (type == 1) {
+                            boardedSwitch.setChecked(false);
+                        } else {
+                            tripCompSwitch.setChecked(false);
+                        }
                     }
                 }) {
 
@@ -357,7 +363,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
-
+                        Toast.makeText(TripOrderNew.this, "Try After Some Time", Toast.LENGTH_SHORT).show();
                     }
                 }) {
 
@@ -602,11 +608,15 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
 
                                     if (boardedText.getText().toString().equalsIgnoreCase("YES")) {
                                         if (receiptStatus.equalsIgnoreCase("1")) {
+                                            settingCanGenerate = true;
                                             canGenerateSwitch.setChecked(true);
+                                            settingCanGenerate = false;
                                             generateBillButton.setVisibility(View.VISIBLE);
                                             feedbackText.setVisibility(View.VISIBLE);
                                         } else {
+                                            settingCanGenerate = true;
                                             canGenerateSwitch.setChecked(false);
+                                            settingCanGenerate = false;
                                             generateBillButton.setVisibility(View.GONE);
                                             feedbackText.setVisibility(View.GONE);
                                         }
@@ -615,7 +625,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
 
                                 extraKmsEdit.setText("" + nullToEmpty(kmsValue));
                                 extraPayReqEdit.setText("" + nullToEmpty(paymentReqValue));
-                                extraAmountEdit.setText("" + nullToEmpty(paymentReqValue));
+                                extraAmountEdit.setText("" + nullToEmpty(extraAmount));
                             } else if (status == 0) {
                                 Toast.makeText(TripOrderNew.this, "Try After Some Time", Toast.LENGTH_SHORT).show();
                                 extraPaymentEscroLayout.setVisibility(View.GONE);
@@ -700,7 +710,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
                 params.put("enq_id", nullToEmpty(enquiryId));
                 params.put("userid", nullToEmpty(enquiry.getPassengerCount()));
                 params.put("useremail", nullToEmpty(email));
-                params.put("extra_paid  ", nullToEmpty(extraPaid));
+                params.put("extra_paid", nullToEmpty(extraPaid));
                 if(enquiry.isPaid()) {
                     params.put("total_paid_amount", totalPaidEdit.getText().toString().toString());
                 }else{
@@ -909,9 +919,10 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
     }
 
     boolean delivered = false;
+    boolean settingCanGenerate = false;
 
     public String nullToEmpty(String params) {
-        if (params == null || params.equalsIgnoreCase(null)) {
+        if (params == null || params.equalsIgnoreCase("null")) {
             return "";
         } else {
             return params;
@@ -1078,7 +1089,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
                 canGenerateSwitch.setVisibility(View.GONE);
                 canGenerateLayout.setVisibility(View.GONE);
                 payButton.setVisibility(View.GONE);
-                optionText.setText("Optional if you are requesting for any(or extra)\\npayment to be done by customer");
+                optionText.setText("Optional if you are requesting for any(or extra)\npayment to be done by customer");
                 optionText.setTextColor(getResources().getColor(R.color.option_color_green));
                 vendorLayout.setVisibility(View.VISIBLE);
                 customerLayout.setVisibility(View.GONE);
@@ -1163,7 +1174,9 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
             canGenerateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+                    if (settingCanGenerate) {
+                        return;
+                    }
                     if (isChecked) {
                         changeCustomerStatus("1");
                     } else {
@@ -1245,6 +1258,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
                 if (!isCustomer) {
                     if (extraKmsEdit.isEnabled() && extraPayReqEdit.isEnabled()) {
                         kms = extraKmsEdit.getText().toString();
+                        paymentReq = extraPayReqEdit.getText().toString();
                         if (kms.length() > 0) {
                             savePayment(2);
                         } else {
@@ -1295,7 +1309,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
         tripCompSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isCustomer) {
+                if (isChecked && isCustomer) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                             TripOrderNew.this);
 

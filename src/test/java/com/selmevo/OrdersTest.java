@@ -314,6 +314,19 @@ public class OrdersTest {
         assertFalse(view.findViewById(R.id.Surcharge).isEnabled());
     }
 
+    @Test
+    public void theVendorsExtraPaymentRequestIsSavedAndShownAgain() throws Exception {
+        TripOrderNew vendor = trip(VEHICLE_VENDOR, false);
+        ((EditText) vendor.findViewById(R.id.extraKms)).setText("120");
+        ((EditText) vendor.findViewById(R.id.extraPayReq)).setText("500");
+        vendor.findViewById(R.id.btn_submitButtton).performClick();
+        toasted("Data Save Successfully");
+        assertEquals("500", Backend.where("trip_payments", "enq_id", "2").get(0).get("payment_req"));
+        TripOrderNew again = trip(VEHICLE_VENDOR, false);
+        assertEquals("500", text(again, R.id.extraPayReq));
+        assertEquals("", text(again, R.id.extraAmouPay));
+    }
+
     /** The load order's vehicle detail screen as the vendor saves his vehicle, driver and tracker on it. */
     private static VehicleDetail vendorsVehicle() throws Exception {
         VehicleDetail vendor = fromOrder(LOAD_VENDOR, true, R.id.cancel_booking, VehicleDetail.class);
