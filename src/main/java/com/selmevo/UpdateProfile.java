@@ -318,9 +318,14 @@ public class UpdateProfile extends android.support.v7.app.AppCompatActivity impl
                 while ((line = bufferedReader.readLine()) != null) {
                     readableString += line;
                 }
+                bufferedReader.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
             return readableString;
 
@@ -466,8 +471,19 @@ public class UpdateProfile extends android.support.v7.app.AppCompatActivity impl
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mediaUri != null) {
+            outState.putParcelable("mediaUri", mediaUri);
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mediaUri = savedInstanceState.getParcelable("mediaUri");
+        }
         setContentView(R.layout.updateprofile);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         AppDatabaseHelper controller = new AppDatabaseHelper(this);
@@ -624,6 +640,9 @@ public class UpdateProfile extends android.support.v7.app.AppCompatActivity impl
                 fileExtension = str_arr[1];
                 Log.e("mimetype", "null" + fileExtension);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                 encodeBitmap(bitmap);
@@ -686,8 +705,9 @@ public class UpdateProfile extends android.support.v7.app.AppCompatActivity impl
         HttpURLConnection connection = null;
         int maxBufferSize = 1024*1024;
         // Send the selected file as a multipart form upload
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(new File(filePath) );
+            fileInputStream = new FileInputStream(new File(filePath) );
             URL url = new URL("http://cargoportal.example/api/upload.php?datatype=audio&&key=YOUR_API_KEY");
             connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
@@ -727,6 +747,16 @@ public class UpdateProfile extends android.support.v7.app.AppCompatActivity impl
         {
             Log.e("errr", "ttr"+ex.toString());
         }
+        finally
+        {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
         if (connection == null) {
             return;
         }
@@ -744,6 +774,10 @@ public class UpdateProfile extends android.support.v7.app.AppCompatActivity impl
         }
         catch (IOException ioex){
             Log.e("Debug", "error: " + ioex.getMessage(), ioex);
+        }
+        finally
+        {
+            connection.disconnect();
         }
     }
 
