@@ -172,11 +172,10 @@ public class VehicleDetail extends android.support.v7.app.AppCompatActivity{
                     // invalidates the list.
                     if (constraint != null) {
 
-                        suggestions = searchPlaces(constraint.toString());
+                        ArrayList<String> found = searchPlaces(constraint.toString());
 
-                        suggestions = searchPlaces(constraint.toString());
-                        filterResults.values = suggestions;
-                        filterResults.count = suggestions == null ? 0 : suggestions.size();
+                        filterResults.values = found;
+                        filterResults.count = found == null ? 0 : found.size();
                     }
                     return (filterResults);
                 }
@@ -185,6 +184,7 @@ public class VehicleDetail extends android.support.v7.app.AppCompatActivity{
                                               FilterResults results)
                 {
                     // With no predictions the dropdown is invalidated rather than refreshed.
+                    suggestions = results == null ? null : (ArrayList<String>) results.values;
                     if (results != null && results.count > 0)
                     { notifyDataSetChanged(); }
                     else
@@ -403,7 +403,7 @@ public class VehicleDetail extends android.support.v7.app.AppCompatActivity{
                 params.put("vehicletrackno",trackerNoInput.getText().toString().trim());
 
 
-                Log.e("params", "null" + params.toString());
+                Log.e("params", "null" + params.keySet());
                 return params;
             }
 
@@ -422,7 +422,7 @@ public class VehicleDetail extends android.support.v7.app.AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vehicle_info);
         // getStringExtra returns null when the "type_id" extra is absent.
-        enquiryType=getIntent().getStringExtra("type_id");
+        enquiryType=getIntent().hasExtra("type_id") ? getIntent().getStringExtra("type_id") : enquiryType;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         vehicleInput = (EditText) findViewById(R.id.vehicle);
