@@ -109,6 +109,9 @@ public class VehicleEnquiryFragment extends Fragment {
      * the last row fetches nothing more.
      */
     boolean noMorePages;
+    ViewPager.OnPageChangeListener pageChangeListener;
+    TextWatcher vehicleTextWatcher;
+    TextWatcher cityTextWatcher;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -164,7 +167,7 @@ public class VehicleEnquiryFragment extends Fragment {
 
         if (!(getActivity() instanceof Enquiry)) return rootView;
         // Show the description dialog when this fragment's tab (page 1) is selected
-        Enquiry.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int position) {
 
@@ -183,7 +186,8 @@ public class VehicleEnquiryFragment extends Fragment {
                     showDescriptionDialog();
                 }
             }
-        });
+        };
+        Enquiry.viewPager.addOnPageChangeListener(pageChangeListener);
 
         vehicleSelectDialog = new MultiSelectDialog();
         // Toggling does not refetch: it builds a new adapter over the list already loaded, so the
@@ -208,7 +212,7 @@ public class VehicleEnquiryFragment extends Fragment {
         // until fetchVehicles has succeeded.
         Enquiry.searchButtonVehicle.setOnClickListener((view) -> vehicleSelectDialog.show2(getActivity(), vehicleSelectAdapter, vehicleSelections, Enquiry.searchButtonVehicle, "Select Vehicle"));
 
-        Enquiry.searchButtonVehicle.addTextChangedListener(new TextWatcher() {
+        vehicleTextWatcher = new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
@@ -231,8 +235,9 @@ public class VehicleEnquiryFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
             }
-        });
-        Enquiry.searchCityVehicle.addTextChangedListener(new TextWatcher() {
+        };
+        Enquiry.searchButtonVehicle.addTextChangedListener(vehicleTextWatcher);
+        cityTextWatcher = new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
@@ -255,8 +260,20 @@ public class VehicleEnquiryFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
             }
-        });
+        };
+        Enquiry.searchCityVehicle.addTextChangedListener(cityTextWatcher);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pageChangeListener != null) {
+            Enquiry.viewPager.removeOnPageChangeListener(pageChangeListener);
+            Enquiry.searchButtonVehicle.removeTextChangedListener(vehicleTextWatcher);
+            Enquiry.searchCityVehicle.removeTextChangedListener(cityTextWatcher);
+            pageChangeListener = null;
+        }
     }
 
     /**
@@ -392,12 +409,11 @@ public class VehicleEnquiryFragment extends Fragment {
     }
 
     /**
-     * Removes by index from allEnquiries only; customerEnquiries is left untouched. An index
-     * outside the list throws IndexOutOfBoundsException.
+     * Removes by index from the list shown, and its filter snapshot; in own mode the same record is
+     * also taken out of allEnquiries. An index outside the list throws IndexOutOfBoundsException.
      */
     public static void removeEnquiry(int position) {
-        allEnquiries.remove(position);
-        vehicleAdapter.notifyDataSetChanged();
+        allEnquiries.remove(vehicleAdapter.remove(position));
         Log.e("position", position + "position");
     }
 
@@ -472,6 +488,7 @@ public class VehicleEnquiryFragment extends Fragment {
                             recyclerView.setLayoutManager(layoutManager);
                             recyclerView.setAdapter(vehicleAdapter);
                         }
+                        layoutManager.scrollToPosition(lastPosition);
 
                         vehicleAdapter.notifyDataSetChanged();
                     } else if (status == 0) {
@@ -481,9 +498,10 @@ public class VehicleEnquiryFragment extends Fragment {
                         VehicleEnquiryFragment.this.pageNumber = 2;
                         //Disimissing the progress dialog
                         enquiryProgressDialog.dismiss();
-                        // Shown for any status 0 reply, including one that simply marks the end of
-                        // later pages.
-                        Toast.makeText(getActivity(), "No Enquiry Found", Toast.LENGTH_LONG).show();
+                        // Shown only when no enquiry has been loaded at all.
+                        if (allEnquiries.isEmpty()) {
+                            Toast.makeText(getActivity(), "No Enquiry Found", Toast.LENGTH_LONG).show();
+                        }
                     }
 
                 } catch (JSONException e) {
@@ -550,6 +568,7 @@ public class VehicleEnquiryFragment extends Fragment {
         // on pressing cancel button
         alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                if (pageNumber > 1) pageNumber--;
                 dialog.dismiss();
             }
         });
