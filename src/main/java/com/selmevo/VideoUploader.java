@@ -22,9 +22,11 @@ public class VideoUploader {
     public String uploadVideo(String filePath) {
         String lineEnd = "\r\n", twoHyphens = "--", boundary = "*****";
         StringBuilder response = new StringBuilder();
+        FileInputStream fileInputStream = null;
+        HttpURLConnection connection = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(new File(filePath));
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://cargoportal.example/api/upload.php?datatype=video&&key=YOUR_API_KEY").openConnection();
+            fileInputStream = new FileInputStream(new File(filePath));
+            connection = (HttpURLConnection) new URL("http://cargoportal.example/api/upload.php?datatype=video&&key=YOUR_API_KEY").openConnection();
             connection.setDoInput(true);
             connection.setDoOutput(true);
             connection.setUseCaches(false);
@@ -53,6 +55,16 @@ public class VideoUploader {
             reader.close();
         } catch (Exception ex) {
             Log.e("VideoUploader", ex.toString());
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return response.toString();
     }
