@@ -68,6 +68,7 @@ public class WriteComment extends android.support.v7.app.AppCompatActivity{
 
              }catch (JSONException e){
                  e.printStackTrace();
+                 Toast.makeText(WriteComment.this, "an error occured try after some time", Toast.LENGTH_LONG).show();
              }
 
             }
@@ -129,9 +130,9 @@ public class WriteComment extends android.support.v7.app.AppCompatActivity{
 
                       commentInput.setText(nullToEmpty(userComment));
 
-                      // Length is checked on the raw value, so a literal "null" passes this test
-                      // and then shows as empty text rather than "Not Available".
-                      if(adminComment.length()>0){
+                      // Length is checked after nullToEmpty, so a literal "null" shows
+                      // "Not Available".
+                      if(nullToEmpty(adminComment).length()>0){
                           adminCommentView.setText(nullToEmpty(adminComment));
                       }else {
                           adminCommentView.setText("Not Available");
