@@ -54,7 +54,7 @@ public class DealsAdapter extends BaseAdapter {
 	 * internal error, 2 unknown email; other values show nothing.
 	 */
 	private void sendCouponCode(){
-		StringRequest jsonbooking = new StringRequest(Request.Method.POST, "http://backend.example/api/customer/sendCouponCode.php",
+		StringRequest jsonbooking = new StringRequest(Request.Method.POST, "https://backend.example/api/customer/sendCouponCode.php",
 				new Response.Listener<String>() {
 
 					@Override
@@ -89,6 +89,7 @@ public class DealsAdapter extends BaseAdapter {
 					public void onErrorResponse(VolleyError error) {
 
 						Log.e("Error.Response", error.toString());
+						Toast.makeText(activity, "Request failed.please try later.", Toast.LENGTH_LONG).show();
 					}
 				}) {
 
