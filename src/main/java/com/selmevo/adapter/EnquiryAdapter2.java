@@ -63,8 +63,8 @@ public class EnquiryAdapter2 extends RecyclerView.Adapter {
 
     /**
      * Sends a delete POST for the current "enquiryId" field. Only a reply with status 1 removes
-     * the row, by the position captured at bind time. The row is not removed from "allEnquiries",
-     * so an empty filter shows it again.
+     * the row, by the position captured at bind time. The row is removed from "allEnquiries" too,
+     * so a filter does not show it again.
      */
     private void deleteEnquiry(final int position)
     {
@@ -90,7 +90,7 @@ public class EnquiryAdapter2 extends RecyclerView.Adapter {
                     if (success == 1)
                     {
                         Toast.makeText (activity, "Delete Successfully.", Toast.LENGTH_LONG).show ();
-                        enquiries.remove(position);
+                        allEnquiries.remove(enquiries.remove(position));
                         notifyDataSetChanged();
                     }
                     else if (success==0)
@@ -199,13 +199,13 @@ public class EnquiryAdapter2 extends RecyclerView.Adapter {
         }
 
         holder.requestDate.setText (enquiryItem.getCurrency()+"\n Enquiry : "+enquiryItem.getPickupCity ());
-        // With an empty distance value, material is not set, so it keeps the text of the row this
-        // holder last showed.
+        // With an empty distance value, material is cleared.
         if(enquiryItem.getDistanceKm ().length ()>0)
         {
             holder.material.setText(enquiryItem.getDistanceKm ()+",");
         }
-        if(enquiryItem.getDistanceKm ().length ()>0) {
+        else {holder.material.setText("");}
+        if(enquiryItem.getVehicleId ().length ()>0) {
             holder.enquiryDate.setText ("freight expected by trucker: Rs "+enquiryItem.getVehicleId ());
         }
         else {holder.enquiryDate.setText ("Freight Expected: Rs : NA ");}
@@ -259,8 +259,8 @@ public class EnquiryAdapter2 extends RecyclerView.Adapter {
     // Keeps the enquiries whose material contains any of the comma-separated terms
     public void filterByMaterial(String charText,TextView textView) {
         // Both the terms and the field are lowercased with the default locale, so the match
-        // ignores case. Terms are split on commas but not trimmed: "steel, cement" searches for
-        // "steel" and " cement", leading space included.
+        // ignores case. Terms are split on commas, dropping spaces around them: "steel, cement"
+        // searches for "steel" and "cement".
         String str_material = charText.toLowerCase(Locale.getDefault());
         this.enquiries.clear ();
         if (str_material.length() == 0)
@@ -273,7 +273,7 @@ public class EnquiryAdapter2 extends RecyclerView.Adapter {
         }
         else
         {
-            String data[] = str_material.split(",");
+            String data[] = str_material.split("\\s*,\\s*");
 
             for(int i=0;i<data.length;i++) {
                 Log.e ("separated", "separated"+data[i]);
@@ -319,7 +319,7 @@ public class EnquiryAdapter2 extends RecyclerView.Adapter {
         }
         else
         {
-            String data[] = str_location.split(",");
+            String data[] = str_location.split("\\s*,\\s*");
             for(int i=0;i<data.length;i++) {
                 Log.e ("separated", "separated"+data[i]);
                 for (BookingRecord enquiriesDetail1 : allEnquiries) {
