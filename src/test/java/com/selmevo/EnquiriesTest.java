@@ -236,6 +236,25 @@ public class EnquiriesTest {
     }
 
     @Test
+    public void aDeletedGoodsEnquiryStaysAwayOnceTheCityFilterIsCleared() throws Exception {
+        vehicle("5", "3", "Pickup", "Surat", "Pune");
+        vehicle("6", "3", "Pickup", "Surat", "Pune");
+        vehicle("7", "3", "Pickup", "Surat", "Pune");
+        Enquiry enquiry = open(1);
+        row(list(1), 0).findViewById(R.id.Delete).performClick();
+        toast("Delete Successfully.");
+        row(list(1), 1).performClick();
+        BookingEnquiry_Activity detail = next(enquiry, BookingEnquiry_Activity.class);
+        detail.findViewById(R.id.cancel_booking).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toast("Enquiry is Cancelled");
+        returnTo(enquiry, detail);
+        Enquiry.searchCityVehicle.setText("surat");
+        Enquiry.searchCityVehicle.setText("");
+        assertEquals("6", ids(1));
+    }
+
+    @Test
     public void anEnquiryDeletedFromEitherListTakesOnlyItselfAway() throws Exception {
         vehicle("1", "3", "Pickup", "Surat", "Pune");
         bookLoad(null);

@@ -81,8 +81,7 @@ public class EnquiryAdapter3 extends RecyclerView.Adapter {
 							if (status == 1) {
 								Toast.makeText(activity, "Delete Successfully.",
 										Toast.LENGTH_LONG).show();
-								enquiries.remove(pos);
-								notifyDataSetChanged();
+								remove(pos);
 							} else if (status == 0) {
 								Log.e("sucess", "0");
 								Toast.makeText(activity, "Please try later",
@@ -119,6 +118,14 @@ public class EnquiryAdapter3 extends RecyclerView.Adapter {
 		request.setRetryPolicy(new DefaultRetryPolicy(
 				12500, 0, 0f));
 		AppController.getInstance().addToRequestQueue(request);
+	}
+
+	/** Removes the row at pos from the shown list and from the snapshot, and returns it. */
+	public BookingRecord remove(int pos) {
+		BookingRecord removed = enquiries.remove(pos);
+		allEnquiries.remove(removed);
+		notifyDataSetChanged();
+		return removed;
 	}
 
 	@Override
@@ -236,8 +243,8 @@ public class EnquiryAdapter3 extends RecyclerView.Adapter {
 			enquiries.addAll(allEnquiries);
 			Log.e("dataTwo", "null" + allEnquiries.size() + " , " + enquiries.size());
 		} else {
-			// Terms are not trimmed, so "steel, sand" searches for " sand" with its leading space.
-			String[] separated = text.split(",");
+			// Terms are split on commas, dropping spaces around them: "steel, sand" searches for "sand".
+			String[] separated = text.split("\\s*,\\s*");
 			for (int i = 0; i < separated.length; i++) {
 				Log.e("separated", "separated" + separated[i]);
 				for (BookingRecord enquiry : allEnquiries) {
@@ -274,7 +281,7 @@ public class EnquiryAdapter3 extends RecyclerView.Adapter {
 			enquiries.addAll(allEnquiries);
 			Log.e("dataTwo", "null" + allEnquiries.size() + " , " + enquiries.size());
 		} else {
-			String[] separated = text.split(",");
+			String[] separated = text.split("\\s*,\\s*");
 			for (int i = 0; i < separated.length; i++) {
 				Log.e("separated", "separated" + separated[i]);
 				for (BookingRecord enquiry : allEnquiries) {
