@@ -82,6 +82,7 @@ public class FavoriteAdapter extends BaseAdapter
                 } catch (JSONException e) {
                     e.printStackTrace ();
                     Log.e ("Error.Response", e.toString ());
+                    Toast.makeText (activity, "Please try later", Toast.LENGTH_LONG).show ();
                 }
             }
         },
