@@ -95,16 +95,28 @@ public class QuotationAdapter extends RecyclerView.Adapter {
             holder.advance1Text.setVisibility(View.GONE);
             holder.comment1Text.setVisibility(View.GONE);
             holder.order1Button.setVisibility(View.GONE);
+        } else {
+            holder.advance1Text.setVisibility(View.VISIBLE);
+            holder.comment1Text.setVisibility(View.VISIBLE);
+            holder.order1Button.setVisibility(View.VISIBLE);
         }
         if (booking.getTripType().equals("")) {
             holder.advance2Text.setVisibility(View.GONE);
             holder.comment2Text.setVisibility(View.GONE);
             holder.order2Button.setVisibility(View.GONE);
+        } else {
+            holder.advance2Text.setVisibility(View.VISIBLE);
+            holder.comment2Text.setVisibility(View.VISIBLE);
+            holder.order2Button.setVisibility(View.VISIBLE);
         }
         if (booking.getInsurance().equals("")) {
             holder.advance3Text.setVisibility(View.GONE);
             holder.comment3Text.setVisibility(View.GONE);
             holder.order3Button.setVisibility(View.GONE);
+        } else {
+            holder.advance3Text.setVisibility(View.VISIBLE);
+            holder.comment3Text.setVisibility(View.VISIBLE);
+            holder.order3Button.setVisibility(View.VISIBLE);
         }
 
         holder.goodsText.setText(booking.getNotes());
@@ -123,15 +135,26 @@ public class QuotationAdapter extends RecyclerView.Adapter {
         JSONObject object = booking.getRawVehicleJson();
         JSONObject object1 = booking.getRawDriverJson();
         JSONObject object2 = booking.getRawBookingJson();
-        // All three amounts share one try block, so a missing "total_freight" key in the first
-        // object skips setting the second and third amounts as well.
+        // Each amount has its own try block, so a missing "total_freight" key blanks only that
+        // slot's amount.
         try {
             // getString throws JSONException when the key is absent, unlike the optString calls
             // used in the dialog.
             holder.amount1Text.setText("" + object.getString("total_freight"));
+        } catch (JSONException e) {
+            holder.amount1Text.setText("");
+            e.printStackTrace();
+        }
+        try {
             holder.amount2Text.setText("" + object1.getString("total_freight"));
+        } catch (JSONException e) {
+            holder.amount2Text.setText("");
+            e.printStackTrace();
+        }
+        try {
             holder.amount3Text.setText("" + object2.getString("total_freight"));
         } catch (JSONException e) {
+            holder.amount3Text.setText("");
             e.printStackTrace();
         }
         // Each comment link opens the detail dialog for its slot. The arguments are that slot's
@@ -180,7 +203,7 @@ public class QuotationAdapter extends RecyclerView.Adapter {
                 Intent intent = new Intent(activity, orderScreen);
                 intent.putExtra("product", product);
                 intent.putExtra("amount", booking.getAdvance1());
-                intent.putExtra("total_freight", freight1);
+                intent.putExtra("total_freight", booking.getRawVehicleJson().optString("total_freight", null));
                 // Slot one sends the vehicle colour value as "id", while slots two and three send
                 // the pickup city.
                 intent.putExtra("id", booking.getVehicleColor());
@@ -196,7 +219,7 @@ public class QuotationAdapter extends RecyclerView.Adapter {
                 Intent intent = new Intent(activity, orderScreen);
                 intent.putExtra("product", product);
                 intent.putExtra("amount", booking.getTripType());
-                intent.putExtra("total_freight", freight2);
+                intent.putExtra("total_freight", booking.getRawDriverJson().optString("total_freight", null));
                 intent.putExtra("id", booking.getPickupCity());
                 intent.putExtra("object", booking);
                 intent.putExtra("seller_id", booking.getSellerId2());
@@ -211,7 +234,7 @@ public class QuotationAdapter extends RecyclerView.Adapter {
                 Intent intent = new Intent(activity, orderScreen);
                 intent.putExtra("product", product);
                 intent.putExtra("amount", booking.getInsurance());
-                intent.putExtra("total_freight", freight3);
+                intent.putExtra("total_freight", booking.getRawBookingJson().optString("total_freight", null));
                 intent.putExtra("id", booking.getPickupCity());
                 intent.putExtra("object", booking);
                 intent.putExtra("seller_id", booking.getSellerId3());
