@@ -81,11 +81,11 @@ public class TimelineAdapter extends BaseAdapter {
 		} else
 			holder.detailView.setVisibility(View.VISIBLE);
 
-		// When dates is shorter than titles, dates.get throws here, is caught and logged, and that
-		// row keeps the layout's date text.
+		// When dates is shorter than titles, a row past the end of dates shows its title without
+		// a date.
 		try {
-			holder.dateView.setText("-----  " + titles.get(index) + "\n     "
-					+ dates.get(index));
+			holder.dateView.setText("-----  " + titles.get(index)
+					+ (index < dates.size() ? "\n     " + dates.get(index) : ""));
 		} catch (Exception e) {
 			e.printStackTrace();
 
