@@ -52,6 +52,7 @@ public class TransportFavoriteAdapter extends BaseAdapter
 	//delete favorite items
 	private void deleteFavorite() {
 		
+		final String deletedId = favoriteId;
 		progressDialog = new ProgressDialog(activity);
 		progressDialog.setMessage("please wait..");
 		progressDialog.setCancelable(false);
@@ -67,6 +68,12 @@ public class TransportFavoriteAdapter extends BaseAdapter
 						int status = issueObj.getInt("status");
 						if (status == 1) {
 							Toast.makeText(activity,"Delete Successfully.",Toast.LENGTH_LONG).show();
+							for (int i = 0; i < items.size(); i++) {
+								if (deletedId != null && deletedId.equals(items.get(i).getText7())) {
+									items.remove(i);
+									break;
+								}
+							}
 							notifyDataSetChanged();
 						} else if (status == 0) {
 							Log.e("sucess","0");
@@ -75,6 +82,7 @@ public class TransportFavoriteAdapter extends BaseAdapter
 					} catch(JSONException e) {
 						e.printStackTrace();
 						Log.e("Error.Response",e.toString() );
+						Toast.makeText(activity,"Internal Error Ocured Please try later",Toast.LENGTH_LONG).show();
 					}
 				
 				}
