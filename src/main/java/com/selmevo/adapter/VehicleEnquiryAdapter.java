@@ -127,9 +127,9 @@ public class VehicleEnquiryAdapter extends RecyclerView.Adapter {
         }
 
         // Cuts the last two characters from each value, so "1234" logs as "12". A value shorter
-        // than two characters throws StringIndexOutOfBoundsException and stops the bind.
-        Log.e ("SimpleDateFormat","SimpleDateFormat"+enquiryItem.getCurrency ().substring(0,enquiryItem.getCurrency ().length()-2)
-                +enquiryItem.getFareAmount().substring(0,enquiryItem.getFareAmount().length()-2));
+        // than two characters logs as empty.
+        Log.e ("SimpleDateFormat","SimpleDateFormat"+enquiryItem.getCurrency ().substring(0,Math.max(0,enquiryItem.getCurrency ().length()-2))
+                +enquiryItem.getFareAmount().substring(0,Math.max(0,enquiryItem.getFareAmount().length()-2)));
 
 
         holder.enquiryDate.setText(enquiryItem.getFareAmount());
