@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,6 +50,7 @@ public class VehicleFavoriteAdapter extends BaseAdapter {
  }
  //delete items form favorite
  private void deleteFavorite() {
+  final String deleteId = favoriteId;
   progressDialog = new ProgressDialog(activity);
   progressDialog.setMessage("please wait..");
   progressDialog.setCancelable(false);
@@ -63,6 +65,12 @@ public class VehicleFavoriteAdapter extends BaseAdapter {
        JSONObject issueObj = new JSONObject(response);
        int status = issueObj.getInt("status");
        if (status == 1) {
+        for (int i = 0; i < items.size(); i++) {
+         if (TextUtils.equals(deleteId, items.get(i).getText7())) {
+          items.remove(i);
+          break;
+         }
+        }
         Toast.makeText(activity,
           "Delete Successfully.",
           Toast.LENGTH_LONG).show();
@@ -77,6 +85,9 @@ public class VehicleFavoriteAdapter extends BaseAdapter {
       } catch (JSONException e) {
        e.printStackTrace();
        Log.e("Error.Response", e.toString());
+       Toast.makeText(activity,
+         "Please try later",
+         Toast.LENGTH_LONG).show();
       }
      }
     }, new Response.ErrorListener() {
