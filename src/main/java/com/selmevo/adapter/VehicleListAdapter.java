@@ -97,7 +97,10 @@ public class VehicleListAdapter extends RecyclerView.Adapter {
 		try {
 			if (vehicles.size() > 1) {
 				// Index 0 is assumed when no position has been saved yet.
-				vehicles.get(preferences.getInt("position", 0)).setChecked(false);
+				int saved = preferences.getInt("position", 0);
+				if (saved >= 0 && saved < vehicles.size()) {
+					vehicles.get(saved).setChecked(false);
+				}
 				preferencesEditor.putInt("position", position); // Storing
 				// commit() writes synchronously, so the stored index is current before the redraw.
 				preferencesEditor.commit();
