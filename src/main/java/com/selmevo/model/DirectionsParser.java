@@ -2,6 +2,7 @@ package com.selmevo.model;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -137,8 +138,9 @@ public class DirectionsParser {
 				+ "&sensor=false&units=metric&mode=driving";
 		InputStream is = null;
 		Document doc = null;
+		HttpClient httpClient = null;
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpContext httpContext = new BasicHttpContext();
 			HttpPost httpPost = new HttpPost(url);
 			HttpResponse response = httpClient.execute(httpPost, httpContext);
@@ -156,6 +158,17 @@ public class DirectionsParser {
 		} catch (Exception e) {
 			// Log errors
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return doc;
 	}
