@@ -162,21 +162,18 @@ public class BookNow extends AppCompatActivity implements View.OnClickListener{
             }
         }
 
-        // fragment is set to null above and never assigned, so every tap ends in the log branch
-        // and the drawer's checked row and title are not updated here.
+        // fragment is set to null above and never assigned, so the title is not updated here.
+        drawerList.setItemChecked(position, true);
+        drawerList.setSelection(position);
+        drawerLayout.closeDrawer(drawerList);
         if (fragment != null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
             ft.replace(R.id.container_body, null);
             ft.commit();
 
-            drawerList.setItemChecked(position, true);
-            drawerList.setSelection(position);
             setTitle(drawerTitles[position]);
-            drawerLayout.closeDrawer(drawerList);
 
-        } else {
-            Log.e("MainActivity", "Error in creating fragment");
         }
 
     }
