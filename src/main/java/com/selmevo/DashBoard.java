@@ -98,6 +98,9 @@ public class DashBoard extends android.support.v7.app.AppCompatActivity implemen
 		}
 		android.support.v4.app.Fragment fragment = null;
 
+		drawerList.setItemChecked(position, true);
+		drawerList.setSelection(position);
+		drawerLayout.closeDrawer(drawerList);
 		if (fragment != null) {
 
 			FragmentTransaction transaction = getSupportFragmentManager()
@@ -105,14 +108,8 @@ public class DashBoard extends android.support.v7.app.AppCompatActivity implemen
 			transaction.replace(R.id.container_body, null);
 			transaction.commit();
 
-			// update selected item and title
-			drawerList.setItemChecked(position, true);
-			drawerList.setSelection(position);
+			// update title
 			setTitle(menuTitles[position]);
-			drawerLayout.closeDrawer(drawerList);
-		} else {
-
-			Log.e("MainActivity", "Error in creating fragment");
 		}
 	}
 
