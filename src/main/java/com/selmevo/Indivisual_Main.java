@@ -213,18 +213,16 @@ public class Indivisual_Main extends android.support.v7.app.AppCompatActivity im
 			break;
 		}
 
-		// No drawer entry opens a fragment, so the error is always logged
+		drawerList.setItemChecked(position, true);
+		drawerList.setSelection(position);
+		drawerLayout.closeDrawer(drawerList);
+		// No drawer entry opens a fragment
 		if (false) {
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			transaction.replace(R.id.container_body, null);
 			transaction.commit();
-			drawerList.setItemChecked(position, true);
-			drawerList.setSelection(position);
 			setTitle(navItems[position]);
-			drawerLayout.closeDrawer(drawerList);
 
-		} else {
-			Log.e("MainActivity", "Error in creating fragment");
 		}
 	}
 
