@@ -105,8 +105,8 @@ public class EnquiryAdapter extends RecyclerView.Adapter {
 		}
 		
 		// Strips the last two characters from both fields for logging; a value shorter than two
-		// characters throws StringIndexOutOfBoundsException.
-		Log.e("SimpleDateFormat", "SimpleDateFormat"+enquiry.getCurrency().substring(0, enquiry.getCurrency().length() - 2)+enquiry.getFareAmount().substring(0, enquiry.getFareAmount().length() - 2));
+		// characters logs as empty.
+		Log.e("SimpleDateFormat", "SimpleDateFormat"+enquiry.getCurrency().substring(0, Math.max(0, enquiry.getCurrency().length() - 2))+enquiry.getFareAmount().substring(0, Math.max(0, enquiry.getFareAmount().length() - 2)));
 		holder.enquiryDateText.setText(enquiry.getFareAmount());
 		holder.requestDateText.setText(""+enquiry.getCurrency()+"\n Enquiry : "+enquiry.getVehicleColor());
 			// The weight text is set only when duration is non-empty; otherwise a reused holder
