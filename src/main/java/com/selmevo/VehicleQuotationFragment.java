@@ -46,6 +46,9 @@ public class VehicleQuotationFragment extends android.support.v4.app.Fragment {
 					@Override
 					public void onResponse(String response) {
 						progressDialog.dismiss();
+						if (getActivity() == null) {
+							return;
+						}
 						Log.e("Response ", "SelmeVoQuotation:--" + response);
 						try {
 							JSONObject jsonObject = new JSONObject(response);
@@ -57,6 +60,10 @@ public class VehicleQuotationFragment extends android.support.v4.app.Fragment {
 
 								for (int i = 0; i < record.length(); i++) {
 									JSONObject objc = record.getJSONObject(i);
+									if (objc.optJSONObject("data1") == null || objc.optJSONObject("data2") == null
+											|| objc.optJSONObject("data3") == null) {
+										continue;
+									}
 									BookingRecord booking = new BookingRecord();
 									booking.setPickupCity(objc
 											.optString("quotation_id"));
@@ -137,6 +144,9 @@ public class VehicleQuotationFragment extends android.support.v4.app.Fragment {
 					@Override
 					public void onErrorResponse(com.android.volley.VolleyError error) {
 						progressDialog.dismiss();
+						if (getActivity() == null) {
+							return;
+						}
 						showRetryDialog();
 					}
 				}) {
