@@ -111,7 +111,7 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
     }
 
     private void saveCouponCode(String code) {
-        SharedPreferences.Editor editor = this.getSharedPreferences("pref1", 0).edit();
+        SharedPreferences.Editor editor = this.getSharedPreferences("pref1", MODE_PRIVATE).edit();
         editor.putString("coupenCode", code);
         editor.commit();
     }
@@ -138,9 +138,9 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
                     JSONObject json = new JSONObject(response);
                     int result = json.getInt("status");
                     if (result == 1) {
-                        Toast.makeText(AddToCart.this, "" + json.optString("meg"), 0).show();
-                        AddToCart.this.footerLayout.setVisibility(8);
-                        AddToCart.this.discountFooterLayout.setVisibility(0);
+                        Toast.makeText(AddToCart.this, "" + json.optString("meg"), Toast.LENGTH_SHORT).show();
+                        AddToCart.this.footerLayout.setVisibility(View.GONE);
+                        AddToCart.this.discountFooterLayout.setVisibility(View.VISIBLE);
                         JSONObject array = json.getJSONObject("response");
                         String couponCode = array.getString("coupon_code");
                         AddToCart.this.saveCouponCode(couponCode);
@@ -153,15 +153,15 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
                         AddToCart.this.discountPrice.setText("\u20b9 " + discountTot);
                         AddToCart.this.couponField.setText(couponCode);
                         AddToCart.this.discountedTotal = String.valueOf(discountedNet);
-                        Toast.makeText(AddToCart.this, "" + json.getString("meg"), 0).show();
+                        Toast.makeText(AddToCart.this, "" + json.getString("meg"), Toast.LENGTH_SHORT).show();
                     } else if (result == 0) {
                         AddToCart.this.couponAvailable = true;
-                        Toast.makeText(AddToCart.this, "" + json.getString("meg"), 0).show();
+                        Toast.makeText(AddToCart.this, "" + json.getString("meg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException | NumberFormatException ex) {
                     ex.printStackTrace();
                     AddToCart.this.clearCoupon();
-                    Toast.makeText(AddToCart.this, "Unable to apply coupon", 0).show();
+                    Toast.makeText(AddToCart.this, "Unable to apply coupon", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -208,7 +208,7 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     TextView textView = (TextView) adapterView.getChildAt(0);
                     if (textView != null) {
-                        textView.setTextColor(-16777216);
+                        textView.setTextColor(android.graphics.Color.BLACK);
                     }
 
                     AppDatabaseHelper db = new AppDatabaseHelper(AddToCart.this.getApplicationContext());
@@ -225,35 +225,35 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
 
                     if (selected.equals("Transporter")) {
                         intent = new Intent(AddToCart.this.getApplicationContext(), MainActivity.class);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         AddToCart.this.startActivity(intent);
                         AddToCart.this.finish();
                     }
 
                     if (selected.equals("Corporate")) {
                         intent = new Intent(AddToCart.this.getApplicationContext(), MainActivity.class);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         AddToCart.this.startActivity(intent);
                         AddToCart.this.finish();
                     }
 
                     if (selected.equals("Individual")) {
                         intent = new Intent(AddToCart.this.getApplicationContext(), MainActivity.class);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         AddToCart.this.startActivity(intent);
                         AddToCart.this.finish();
                     }
 
                     if (selected.equals("Fleet owner")) {
                         intent = new Intent(AddToCart.this.getApplicationContext(), DriverAvailabilty.class);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         AddToCart.this.startActivity(intent);
                         AddToCart.this.finish();
                     }
 
                     if (selected.equals("C&F/Importer-Exporter")) {
                         intent = new Intent(AddToCart.this.getApplicationContext(), Ocean_Schedule.class);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         AddToCart.this.startActivity(intent);
                         AddToCart.this.finish();
                     }
@@ -268,14 +268,14 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
                     AddToCart.this.popupWindow.dismiss();
                 }
             });
-            this.popupWindow = new PopupWindow(layout, -1, -1);
+            this.popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.popupWindow.setFocusable(true);
             this.popupWindow.update();
-            this.popupWindow.setSoftInputMode(4);
+            this.popupWindow.setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             this.popupWindow.setOutsideTouchable(true);
             this.popupWindow.setTouchInterceptor(new OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == 4) {
+                    if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                         AddToCart.this.popupWindow.dismiss();
                         return true;
                     } else {
@@ -283,7 +283,7 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
                     }
                 }
             });
-            this.popupWindow.showAtLocation(layout, 17, 0, 0);
+            this.popupWindow.showAtLocation(layout, android.view.Gravity.CENTER, 0, 0);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -455,7 +455,7 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
                     AddToCart.this.couponAvailable = false;
                     AddToCart.this.applyCoupon();
                 } else {
-                    Toast.makeText(AddToCart.this, "This Promotion code is already Applied", 0).show();
+                    Toast.makeText(AddToCart.this, "This Promotion code is already Applied", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -574,7 +574,7 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
                     if (localcur.getCount() == 0) {
                         AddToCart.this.footerLayout.setVisibility(View.GONE);
                         localcur.close();
-                        Toast.makeText(AddToCart.this.getApplicationContext(), "You have no item in your shopping cart.", 1).show();
+                        Toast.makeText(AddToCart.this.getApplicationContext(), "You have no item in your shopping cart.", Toast.LENGTH_LONG).show();
                     } else if (localcur != null) {
                         localcur.moveToFirst();
 
@@ -636,7 +636,7 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
                     if (localcur.getCount() == 0) {
                         AddToCart.this.footerLayout.setVisibility(View.GONE);
                         localcur.close();
-                        Toast.makeText(AddToCart.this.getApplicationContext(), "You have no item in your shopping cart.", 1).show();
+                        Toast.makeText(AddToCart.this.getApplicationContext(), "You have no item in your shopping cart.", Toast.LENGTH_LONG).show();
                     } else if (localcur != null) {
                         localcur.moveToFirst();
 
@@ -700,7 +700,7 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
                     }
                     if (val > aq) {
                         holder.quantityField.setText(product.getLocation());
-                        Toast.makeText(AddToCart.this.getApplicationContext(), "Only " + product.getLocation() + " pcs available.", 1).show();
+                        Toast.makeText(AddToCart.this.getApplicationContext(), "Only " + product.getLocation() + " pcs available.", Toast.LENGTH_LONG).show();
                     } else {
                         int price = Integer.parseInt(product.getCapacity());
                         int lineTotal = price * Integer.parseInt(AddToCart.this.quantity);

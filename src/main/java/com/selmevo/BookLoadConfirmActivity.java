@@ -434,10 +434,10 @@ public class BookLoadConfirmActivity extends android.support.v7.app.AppCompatAct
 
                 // From API 19 the picked content URI is resolved to a file path through
                 // FilePathUtils; older versions use the URI path directly.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                     Uri uri = data.getData();
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         pdfPath = FilePathUtils.getFilePath(getApplication(), uri);
                     }
                 } else {
@@ -832,7 +832,7 @@ public class BookLoadConfirmActivity extends android.support.v7.app.AppCompatAct
                         LatLngBounds bounds = builder.build();
                         // The listener removes itself so the fit happens once per update. Before
                         // API 16 only the older removal method exists.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

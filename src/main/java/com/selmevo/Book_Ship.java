@@ -342,9 +342,9 @@ public class Book_Ship extends android.support.v7.app.AppCompatActivity implemen
 				}
 			});
 
-			popupWindow = new PopupWindow(layout, -1,
+			popupWindow = new PopupWindow(layout, LayoutParams.MATCH_PARENT,
 
-			-1);
+			LayoutParams.MATCH_PARENT);
 
 			popupWindow.setFocusable(true);
 
@@ -542,7 +542,7 @@ public class Book_Ship extends android.support.v7.app.AppCompatActivity implemen
 		lp.width = LayoutParams.MATCH_PARENT;
 		lp.gravity = Gravity.CENTER_HORIZONTAL;
 		dialog.getWindow().setAttributes(lp);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 
 		desc.setText(Html

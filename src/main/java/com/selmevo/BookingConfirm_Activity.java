@@ -339,7 +339,7 @@ public class BookingConfirm_Activity extends AppCompatActivity implements Locati
 		googleMap = map;
 		// Below API 23, location permission is granted at install time, so no runtime check is
 		// made on that branch.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (PermissionChecker.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) == PermissionChecker.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(this, permission.ACCESS_COARSE_LOCATION) == PermissionChecker.PERMISSION_GRANTED) {
 				googleMap.setMyLocationEnabled(true);
 				try {
@@ -748,9 +748,9 @@ public class BookingConfirm_Activity extends AppCompatActivity implements Locati
 
 				// Both fields must hold non-blank text before the booking is submitted.
 				if (fromAutoComplete.getText().toString().trim().length() == 0) {
-					Toast.makeText(getApplicationContext(), "please enter from location", 1).show();
+					Toast.makeText(getApplicationContext(), "please enter from location", Toast.LENGTH_LONG).show();
 				} else if (toAutoComplete.getText().toString().trim().length() == 0) {
-					Toast.makeText(getApplicationContext(), "please enter from location", 1).show();
+					Toast.makeText(getApplicationContext(), "please enter from location", Toast.LENGTH_LONG).show();
 				} else {
 					Log.e("addressFromfromlocation", "" + pickupAddress);
 					Log.e("addressTotolocation", "" + deliveryAddress);
@@ -994,7 +994,7 @@ public class BookingConfirm_Activity extends AppCompatActivity implements Locati
 			// submitBooking returns "" when the request throws, so an empty string covers both a
 			// failed connection and an empty body.
 			if (jsonResponse == null || jsonResponse.length() == 0) {
-				Toast.makeText(getApplicationContext(), "No Internet Connection", 1).show();
+				Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
 			} else {
 				try {
 					Log.i("jsonvalue", "" + jsonResponse);
@@ -1009,14 +1009,14 @@ public class BookingConfirm_Activity extends AppCompatActivity implements Locati
 					if (status == 1) {
 						showThankYouDialog();
 					} else if (status == 0) {
-						Toast.makeText(getApplicationContext(), "Internal error occured.", 1).show();
+						Toast.makeText(getApplicationContext(), "Internal error occured.", Toast.LENGTH_LONG).show();
 					} else if (status == 2) {
-						Toast.makeText(getApplicationContext(), "The email or password you entered is incorrect.!!!", 1).show();
+						Toast.makeText(getApplicationContext(), "The email or password you entered is incorrect.!!!", Toast.LENGTH_LONG).show();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(getApplicationContext(), "Could not read the server reply. Please check your enquiries before booking again.", 1).show();
+					Toast.makeText(getApplicationContext(), "Could not read the server reply. Please check your enquiries before booking again.", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -1038,11 +1038,11 @@ public class BookingConfirm_Activity extends AppCompatActivity implements Locati
 		// fileRequestCode matches the request code passed in openFileChooser.
 		if (requestCode == fileRequestCode) {
 			// -1 and 0 are Activity.RESULT_OK and Activity.RESULT_CANCELED.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 
 				// Before API 19 the returned Uri's path is used directly as a file path. From API
 				// 19 the Uri is resolved through FilePathUtils.
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					Uri uri = data.getData();
 					String filep = uri.getPath();
 					File file = new File(filep);
@@ -1054,7 +1054,7 @@ public class BookingConfirm_Activity extends AppCompatActivity implements Locati
 				Toast.makeText(getApplication(), "Selected Succesfully", Toast.LENGTH_SHORT).show();
 				fileSelected = true;
 			}
-			if (resultCode == 0) {
+			if (resultCode == RESULT_CANCELED) {
 				Toast.makeText(getApplicationContext(), "Canceled by User", Toast.LENGTH_SHORT).show();
 			}
 		}

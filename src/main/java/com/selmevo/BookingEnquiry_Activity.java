@@ -513,7 +513,7 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
 
                         final LatLngBounds bounds = builder.build();
                         // Before API 16 only the deprecated removal method exists
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             // The listener removes itself first, so the camera is moved once per
                             // registration and not on every later layout.
                             mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

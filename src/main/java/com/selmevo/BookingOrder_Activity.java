@@ -170,7 +170,7 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 	 * Stores "flag" = "true" in the "pref" preferences every time this screen is created.
 	 */
 	private void markFlagSet(){
-		SharedPreferences preferences = getSharedPreferences("pref",0);
+		SharedPreferences preferences = getSharedPreferences("pref", MODE_PRIVATE);
 		SharedPreferences.Editor edt = preferences.edit();
 		edt.putString("flag","true");
 		edt.commit();
@@ -680,7 +680,7 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 							// The listener removes itself so the bounds fit happens once per fix.
 							// removeGlobalOnLayoutListener is the name of this method before API
 							// 16.
-							if (android.os.Build.VERSION.SDK_INT < 16) {
+							if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 								mapView.getViewTreeObserver()
 										.removeGlobalOnLayoutListener(this);
 							} else {

@@ -285,7 +285,7 @@ public class CheckoutPrestaLogin extends android.support.v7.app.AppCompatActivit
             popupWindow.setFocusable(true);
             popupWindow.update();
 
-            popupWindow.setSoftInputMode(4);
+            popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             popupWindow.setOutsideTouchable(true);
             popupWindow.setTouchInterceptor(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {

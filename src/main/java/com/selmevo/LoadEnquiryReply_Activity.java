@@ -727,17 +727,17 @@ public class LoadEnquiryReply_Activity extends AppCompatActivity implements View
                     // and returned with result code 2.
                     LoadEnquiryListFragment.allEnquiries.get(position).setReturnTime("1");
 
-                    Toast.makeText(LoadEnquiryReply_Activity.this, "" + msg, 1).show();
+                    Toast.makeText(LoadEnquiryReply_Activity.this, "" + msg, Toast.LENGTH_LONG).show();
                     Intent intent=new Intent();
                     intent.putExtra("object",LoadEnquiryListFragment.allEnquiries.get(position));
                     setResult(2,intent);
                     finish();
                 } else {
-                    Toast.makeText(LoadEnquiryReply_Activity.this, "Please try again", 1).show();
+                    Toast.makeText(LoadEnquiryReply_Activity.this, "Please try again", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(LoadEnquiryReply_Activity.this, "Please try again", 1).show();
+                Toast.makeText(LoadEnquiryReply_Activity.this, "Please try again", Toast.LENGTH_LONG).show();
             }
 
             super.onPostExecute(response);

@@ -168,7 +168,7 @@ public class LoadOrder_Activity extends android.support.v7.app.AppCompatActivity
      * "false" after this runs.
      */
     private void clearPrefFlag() {
-        SharedPreferences preferences = getSharedPreferences("pref", 0);
+        SharedPreferences preferences = getSharedPreferences("pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("flag", "false");
         editor.commit();
@@ -286,7 +286,7 @@ public class LoadOrder_Activity extends android.support.v7.app.AppCompatActivity
 
             // Below API 23 the permission was granted at install time, so the map setup runs
             // without a runtime check.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 } else {
@@ -785,7 +785,7 @@ public class LoadOrder_Activity extends android.support.v7.app.AppCompatActivity
                                 // API levels below 16 only have the older removal method. The
                                 // listener removes itself so the camera is fitted once per
                                 // registration.
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 
                                     mapView.getViewTreeObserver()
                                             .removeGlobalOnLayoutListener(this);

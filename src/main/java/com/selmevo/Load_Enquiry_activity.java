@@ -364,7 +364,7 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
         // From API 23 location permission is granted at runtime, so this branch continues only if
         // it is currently granted; below 23 the install-time grant is assumed and the same steps
         // run directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
             // Holds the result for ACCESS_FINE_LOCATION, the permission checked here.

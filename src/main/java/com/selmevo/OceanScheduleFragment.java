@@ -121,7 +121,7 @@ public class OceanScheduleFragment extends android.support.v4.app.Fragment {
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         dialog.getWindow().setAttributes(layoutParams);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.show();
         desc.setText(Html.fromHtml("<p><span style=\"font-weight: 400;\">Ocean Schedule is India&rsquo;s first time table for shipping of vessels coming in and going out of its various ports. This listing provides vessels available for booking and you just need to click on Book Now to create enquiry. Our patented* algorithm recommends you best quotes for your shipping requirement. If you are liner / C&amp;F, you can also create schedule through website. You can search Ocean Schedule by clicking on search on menu. </span></p>"));
         close.setOnClickListener(new View.OnClickListener() {

@@ -129,12 +129,12 @@ public class PrestaLogin extends android.support.v7.app.AppCompatActivity implem
             }
 
             public void onCancel() {
-                Toast.makeText(PrestaLogin.this, "Login cancelled by user!", 1).show();
+                Toast.makeText(PrestaLogin.this, "Login cancelled by user!", Toast.LENGTH_LONG).show();
             }
 
             public void onError(com.facebook.FacebookException error) {
                 Log.e("eerrr",error.toString());
-                Toast.makeText(PrestaLogin.this, "Login unsuccessful!", 1).show();
+                Toast.makeText(PrestaLogin.this, "Login unsuccessful!", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -151,7 +151,7 @@ public class PrestaLogin extends android.support.v7.app.AppCompatActivity implem
             Log.e("mail","null"+this.email);
             new PrestaLogin.LoginTask().execute(new String[]{""});
         } else {
-            Toast.makeText(this, "Login Failed", 1).show();
+            Toast.makeText(this, "Login Failed", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -169,12 +169,12 @@ public class PrestaLogin extends android.support.v7.app.AppCompatActivity implem
                             PrestaLogin.this.email = object.getString("email");
                             Log.v("Email = ", " " + PrestaLogin.this.email);
                             loginType="social";
-                            Toast.makeText(PrestaLogin.this.getApplicationContext(), "Name " + PrestaLogin.this.userName, 1).show();
+                            Toast.makeText(PrestaLogin.this.getApplicationContext(), "Name " + PrestaLogin.this.userName, Toast.LENGTH_LONG).show();
                             new PrestaLogin.LoginTask().execute(new String[]{""});
                             com.facebook.login.LoginManager.getInstance().logOut();
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(PrestaLogin.this, "Login unsuccessful!", 1).show();
+                            Toast.makeText(PrestaLogin.this, "Login unsuccessful!", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -260,22 +260,22 @@ public class PrestaLogin extends android.support.v7.app.AppCompatActivity implem
                     sendForgotPasswordRequest();
                 }
             });
-            forgotPopup = new PopupWindow(popupView, -1, -1);
+            forgotPopup = new PopupWindow(popupView, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
             forgotPopup.setFocusable(true);
             forgotPopup.update();
-            forgotPopup.setSoftInputMode(4);
+            forgotPopup.setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             forgotPopup.setOutsideTouchable(true);
             forgotPopup.setTouchInterceptor(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == 4) {
+                    if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                         forgotPopup.dismiss();
                         return true;
                     }
                     return false;
                 }
             });
-            forgotPopup.showAtLocation(popupView, 17, 0, 0);
+            forgotPopup.showAtLocation(popupView, android.view.Gravity.CENTER, 0, 0);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -299,13 +299,13 @@ public class PrestaLogin extends android.support.v7.app.AppCompatActivity implem
                             if (success == 1) {
                                 showPasswordSentDialog();
                             } else if (success == 0) {
-                                Toast.makeText(PrestaLogin.this.getApplicationContext(), "Email id not registered.", 1).show();
+                                Toast.makeText(PrestaLogin.this.getApplicationContext(), "Email id not registered.", Toast.LENGTH_LONG).show();
                             } else if (success == 2) {
-                                Toast.makeText(PrestaLogin.this.getApplicationContext(), "Email id does not exist.", 1).show();
+                                Toast.makeText(PrestaLogin.this.getApplicationContext(), "Email id does not exist.", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(PrestaLogin.this.getApplicationContext(), "Request failed. Please try again.", 1).show();
+                            Toast.makeText(PrestaLogin.this.getApplicationContext(), "Request failed. Please try again.", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -442,9 +442,9 @@ public class PrestaLogin extends android.support.v7.app.AppCompatActivity implem
                     PrestaLogin.this.startActivity(i);
                     PrestaLogin.this.finish();
                 } else if (success == 0) {
-                    Toast.makeText(PrestaLogin.this.getApplicationContext(), "Internal error occured", 1).show();
+                    Toast.makeText(PrestaLogin.this.getApplicationContext(), "Internal error occured", Toast.LENGTH_LONG).show();
                 } else if (success == 2) {
-                    Toast.makeText(PrestaLogin.this.getApplicationContext(), "The email or password you entered is incorrect.!!! .", 1).show();
+                    Toast.makeText(PrestaLogin.this.getApplicationContext(), "The email or password you entered is incorrect.!!! .", Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

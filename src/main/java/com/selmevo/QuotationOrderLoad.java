@@ -471,7 +471,7 @@ public class QuotationOrderLoad  extends AppCompatActivity implements View.OnCli
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.gravity = Gravity.CENTER_HORIZONTAL;
         successDialog.getWindow().setAttributes(lp);
-        successDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        successDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         weightView.setText("Actual Weight");
         Float diffBidPrice = 0.0f;
         if (baseAmount != null && totalFreight != null) {

@@ -487,7 +487,7 @@ public class SelmeVoMain extends AppCompatActivity
 	private void showGoodsOwnerDialog() {
 		final Dialog dialog = new Dialog(SelmeVoMain.this);
 		dialog.setCancelable(true);
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_description);
 		ImageView close = (ImageView) dialog.findViewById(R.id.close);
 		TextView tvDesc = (TextView) dialog.findViewById(R.id.desc);
@@ -535,7 +535,7 @@ public class SelmeVoMain extends AppCompatActivity
 	private void showWelcomeDialog() {
 		final Dialog dialog = new Dialog(SelmeVoMain.this);
 		dialog.setCancelable(true);
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_description);
 		ImageView close = (ImageView) dialog.findViewById(R.id.close);
 		TextView tvDesc = (TextView) dialog.findViewById(R.id.desc);

@@ -61,7 +61,7 @@ public class Splash extends android.support.v7.app.AppCompatActivity implements 
 	 * Resets the stored "flag" to the string "false" on every launch; commit writes synchronously.
 	 */
 	private void clearLoginFlag() {	
-		SharedPreferences conferenceSession = getSharedPreferences("pref", 0);
+		SharedPreferences conferenceSession = getSharedPreferences("pref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = conferenceSession.edit();
 		editor.putString("flag", "false");
 		editor.commit();

@@ -934,7 +934,7 @@ public class TripOrderNew extends AppCompatActivity implements PaymentResultList
 
             @Override
             public void run() {
-                SharedPreferences pref = getApplicationContext().getSharedPreferences("pref", 0);
+                SharedPreferences pref = getApplicationContext().getSharedPreferences("pref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("flag", "true");
                 editor.putInt("pos", getIntent().getIntExtra("pos", 0));

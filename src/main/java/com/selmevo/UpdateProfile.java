@@ -177,12 +177,12 @@ public class UpdateProfile extends android.support.v7.app.AppCompatActivity impl
         wmlp.width = WindowManager.LayoutParams.MATCH_PARENT;
         wmlp.gravity = Gravity.CENTER_HORIZONTAL;
         dialog.getWindow().setAttributes(wmlp);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(intent, pickImageRequestCode);
                 } else {
@@ -223,12 +223,12 @@ public class UpdateProfile extends android.support.v7.app.AppCompatActivity impl
         wmlp.width = WindowManager.LayoutParams.MATCH_PARENT;
         wmlp.gravity = Gravity.CENTER_HORIZONTAL;
         dialog.getWindow().setAttributes(wmlp);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setType("video/*");
                     startActivityForResult(intent, 3);

@@ -81,7 +81,7 @@ public class EnquiryAdapter extends RecyclerView.Adapter {
 	public void bindEnquiry(EnquiryViewHolder holder, final int position) {
 		final BookingRecord enquiry = enquiries.get(position);
 		// The flag and pos preferences are read but do not affect the binding below.
-		SharedPreferences pref = activity.getSharedPreferences("pref", 0);
+		SharedPreferences pref = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		String flag = pref.getString("flag", "");
 		int pos = pref.getInt("pos", 0);
 		// Status label and colour follow the booking state

@@ -289,7 +289,7 @@ public class QuotationAdapter extends RecyclerView.Adapter {
         lp.gravity = Gravity.CENTER_HORIZONTAL;
         dialog.getWindow().setAttributes(lp);
         // A colour of 0 is fully transparent, leaving only the layout's own background visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.show();
         actualWeightLay.setVisibility(View.VISIBLE);
         // The truck-number label is relabelled "Goods" because the TruckNo field below shows the

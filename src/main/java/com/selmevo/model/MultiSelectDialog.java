@@ -45,7 +45,7 @@ public class MultiSelectDialog {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.gravity = Gravity.CENTER_HORIZONTAL;
         dialog.getWindow().setAttributes(lp);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         adapter = filterAdapter;
         optionName.setText(option);
 
