@@ -709,13 +709,13 @@ public class BookLoadConfirmActivity extends android.support.v7.app.AppCompatAct
                 builder.setMessage("This app Wants to change your device Setting: use GPS,WiFi and mobile network for location.");
                 builder.setTitle("Use Location?");
                 builder.setPositiveButton("Go to setting", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivity(intent);
                     }
                 });
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 });
                 builder.show();

@@ -422,10 +422,10 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 		    	googleMap.setMyLocationEnabled(false);
 		    	try
 				{
-					LocationManager $LocationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+					LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 					// Asks for a network fix at most every 1 ms or 1 m. Each fix calls
 					// onLocationChanged, which rebuilds the markers, so updates can arrive often.
-					$LocationManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, 1, 1, this);
+					locationManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, 1, 1, this);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -463,8 +463,8 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 			googleMap.setMyLocationEnabled(false);
 			try
 			{
-				LocationManager $LocationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-				$LocationManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, 1, 1, this);
+				LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+				locationManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, 1, 1, this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -467,7 +467,7 @@ public class DriverAvailabilty extends android.support.v7.app.AppCompatActivity 
             showVehicleList((String)dist_result);
         }
 
-        protected String requestVehicleList(String... param1) {
+        protected String requestVehicleList(String... params) {
             String result="";
 
             try {
@@ -577,7 +577,7 @@ public class DriverAvailabilty extends android.support.v7.app.AppCompatActivity 
             handleLocationResponse((String)dist_result);
         }
 
-        protected String sendLocation(String... param1) {
+        protected String sendLocation(String... params) {
             String result="";
 
             try {
@@ -587,8 +587,8 @@ public class DriverAvailabilty extends android.support.v7.app.AppCompatActivity 
                 //Post Data
                 List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
                 nameValuePair.add(new BasicNameValuePair("userid", userId));
-                nameValuePair.add(new BasicNameValuePair("lat", param1[0]));
-                nameValuePair.add(new BasicNameValuePair("lag", param1[1]));
+                nameValuePair.add(new BasicNameValuePair("lat", params[0]));
+                nameValuePair.add(new BasicNameValuePair("lag", params[1]));
                 Log.e("sendvalue","val"+nameValuePair.toString());
                 nameValuePair.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePair));

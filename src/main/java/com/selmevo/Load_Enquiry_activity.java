@@ -368,9 +368,9 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
 
 
             // Holds the result for ACCESS_FINE_LOCATION, the permission checked here.
-            int hasSmsPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            int hasLocationPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
 
-            if (hasSmsPermission == PackageManager.PERMISSION_GRANTED) {
+            if (hasLocationPermission == PackageManager.PERMISSION_GRANTED) {
 
 
                 map.setMyLocationEnabled(false);
@@ -989,7 +989,7 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
                 dialog.setPositiveButton("Go to setting",
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                 startActivity(myIntent);
                             }
@@ -998,7 +998,7 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
 
                     @Override
 
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });

@@ -240,9 +240,9 @@ public class QuotationOrder extends AppCompatActivity implements OnClickListener
 
     }
 
-    public String nullToEmpty(String paramString)
+    public String nullToEmpty(String value)
     {
-        return (paramString == null) || (paramString.equalsIgnoreCase(null)) || (paramString.equalsIgnoreCase("null")) ? "" : paramString;
+        return (value == null) || (value.equalsIgnoreCase(null)) || (value.equalsIgnoreCase("null")) ? "" : value;
     }
 
 private void startPayment() {
@@ -279,10 +279,10 @@ private void startPayment() {
 }
     private void markFlagSet()
     {
-        SharedPreferences paramString= getSharedPreferences("pref",Context.MODE_PRIVATE);
-        SharedPreferences.Editor mailEdit = paramString.edit();
-        mailEdit.putString("flag", "true");
-        mailEdit.commit();
+        SharedPreferences preferences= getSharedPreferences("pref",Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("flag", "true");
+        editor.commit();
     }
     private void showSuccessDialog(){
         successDialog=new Dialog(activity);

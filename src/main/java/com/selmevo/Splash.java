@@ -61,8 +61,8 @@ public class Splash extends android.support.v7.app.AppCompatActivity implements 
 	 * Resets the stored "flag" to the string "false" on every launch; commit writes synchronously.
 	 */
 	private void clearLoginFlag() {	
-		SharedPreferences conferenceSession = getSharedPreferences("pref", MODE_PRIVATE);
-		SharedPreferences.Editor editor = conferenceSession.edit();
+		SharedPreferences preferences = getSharedPreferences("pref", MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("flag", "false");
 		editor.commit();
 

@@ -34,10 +34,10 @@ public class LocationAdapter extends BaseAdapter {
 	AppDatabaseHelper session;
 	ArrayList<String> locations,dates,types;
 
-	public LocationAdapter(Activity activity,ArrayList<String> localList, ArrayList<String> date,
+	public LocationAdapter(Activity activity,ArrayList<String> location, ArrayList<String> date,
 			ArrayList<String> type) {
 		this.dates = date;
-		this.locations = localList;
+		this.locations = location;
 		this.activity = activity;
 		this.types = type;
 		
