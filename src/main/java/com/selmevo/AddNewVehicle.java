@@ -203,7 +203,7 @@ public class AddNewVehicle extends AppCompatActivity implements View.OnClickList
     
         protected void handleResponse(String jsonResponse) {
             super.onPostExecute(jsonResponse);
-            super.onPostExecute((Object) jsonResponse);
+            super.onPostExecute(jsonResponse);
             progressDialog.dismiss();
             Log.e("jsonvalue","null"+jsonResponse);
 

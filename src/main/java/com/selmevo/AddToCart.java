@@ -199,7 +199,7 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
         try {
             final String[] views = new String[]{"Select your default view", "Corporate", "Individual", "Fleet owner", "Transporter"};
             LayoutInflater inflater = (LayoutInflater) this.getBaseContext().getSystemService("layout_inflater");
-            View layout = inflater.inflate(R.layout.selectview, (ViewGroup) null);
+            View layout = inflater.inflate(R.layout.selectview, null);
             final Spinner spin = (Spinner) layout.findViewById(R.id.SpnPopup);
             TextView backTo = (TextView) layout.findViewById(R.id.backto);
             ArrayAdapter itemsAdapter = new ArrayAdapter(this, R.layout.spin_item, R.id.text1, views);
@@ -344,8 +344,7 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
         Toolbar toolbar = findViewById(R.id.toolbar);
         final AppDatabaseHelper db = new AppDatabaseHelper(this);
         if (db.hasTitle()) {
-            HashMap titleToTop = new HashMap();
-            this.titleName = ((String) db.getTitle().get("title"));
+            this.titleName = db.getTitle().get("title");
             Log.e("title_name_db", "null" + this.titleName);
             toolbar.setTitle("Cart");
         } else {
@@ -369,7 +368,7 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
         this.cartItems = new ArrayList();
         this.pendingItems = new ArrayList();
         LayoutInflater inflater = (LayoutInflater) this.getSystemService("layout_inflater");
-        View footerView = inflater.inflate(R.layout.cart_footer, (ViewGroup) null, false);
+        View footerView = inflater.inflate(R.layout.cart_footer, null, false);
         this.cartList.addFooterView(footerView);
         this.totalShow = footerView.findViewById(R.id.totalshow);
         this.totalShipping = footerView.findViewById(R.id.totalshipping);
@@ -394,8 +393,7 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
         this.checkOutButton.setOnClickListener(this);
         this.couponField.addTextChangedListener(this);
         Cursor localcur = this.cartDatabase.getCartItems();
-        new HashMap();
-        this.userId = ((String) db.getUserDetail().get("id"));
+        this.userId = db.getUserDetail().get("id");
         int i;
         String id;
         VehicleDetails vehicleDetails;
@@ -522,7 +520,7 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
         }
 
         public long getItemId(int pos) {
-            return (long) this.items.indexOf(this.getItem(pos));
+            return this.items.indexOf(this.getItem(pos));
         }
 
         public View getView(int i, View view, ViewGroup viewGroup) {
@@ -532,11 +530,11 @@ public class AddToCart extends android.support.v7.app.AppCompatActivity implemen
             }
 
             if (view == null) {
-                view = this.inflater.inflate(R.layout.cart_item, (ViewGroup) null);
+                view = this.inflater.inflate(R.layout.cart_item, null);
             }
 
             final AddToCart.CartAdapter.ViewHolder holder = viewhHolder;
-            final VehicleDetails product = (VehicleDetails) this.items.get(i);
+            final VehicleDetails product = this.items.get(i);
             holder.imageView = view.findViewById(R.id.img);
             holder.descriptionView = view.findViewById(R.id.desc);
             holder.totalView = view.findViewById(R.id.total);

@@ -32,7 +32,7 @@ public static synchronized AppController getInstance() {
         }
 
 public <T> void addToRequestQueue(final Request<T> req) {
-        req.setTag((Object) TAG);
+        req.setTag(TAG);
         getRequestQueue().add(req);
         }
 

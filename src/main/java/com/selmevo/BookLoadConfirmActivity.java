@@ -1086,7 +1086,7 @@ public class BookLoadConfirmActivity extends android.support.v7.app.AppCompatAct
         protected void handleBookingResponse(String response) {
 
             super.onPostExecute(response);
-            super.onPostExecute((String) response);
+            super.onPostExecute(response);
             // Dismissed before parsing, so the dialog closes even when the JSON cannot be read.
             progressDialog.dismiss();
 

@@ -993,9 +993,9 @@ public class BookingEnquiry_Activity extends AppCompatActivity implements
 
         // Either fine or coarse location is enough here. Without both, mapFragment is not found or
         // used until onResume.
-        if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) BookingEnquiry_Activity.this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(BookingEnquiry_Activity.this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED ||
-                android.support.v4.app.ActivityCompat.checkSelfPermission((Context) BookingEnquiry_Activity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                android.support.v4.app.ActivityCompat.checkSelfPermission(BookingEnquiry_Activity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
 
 

@@ -360,7 +360,7 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 		// The location check, map loading and button label below run only if fine or coarse
 		// location is granted. Without either, the map is never requested and the ride button
 		// keeps its layout text.
-		if ((android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
+		if ((android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
 		{
 			LocationManager lm = (LocationManager) BookingOrder_Activity.this.getSystemService(Context.LOCATION_SERVICE);
 			try {gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);} catch(Exception ex) {}

@@ -126,7 +126,7 @@ public class CustmerCareQuatation extends AppCompatActivity implements OnClickLi
         TextView textView = (TextView) findViewById(R.id.sendwebText);
         textView.setClickable(true);
 
-        String t = new String("SMS based self service call/sms  0700000000  (info@freight.example)");
+        String t = "SMS based self service call/sms  0700000000  (info@freight.example)";
         SpannableString spannableString = new SpannableString(t);
         // Underline only the leading "SMS based self service call/sms" part
         spannableString.setSpan(new UnderlineSpan(), 0, 31, 0);

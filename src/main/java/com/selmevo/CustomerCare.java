@@ -148,7 +148,7 @@ public class CustomerCare extends android.support.v7.app.AppCompatActivity {
 		TextView tv=(TextView)findViewById(R.id.sendwebText);
 		tv.setClickable(true);
 
-		String temp = new String("SMS based self service call/sms  0700000000  (support@portal.example)");
+		String temp = "SMS based self service call/sms  0700000000  (support@portal.example)";
 		SpannableString str = new SpannableString(temp);
 		// underline only the leading "SMS based self service call/sms" part
 		str.setSpan(new UnderlineSpan(), 0, 31, 0);

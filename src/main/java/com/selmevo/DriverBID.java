@@ -761,7 +761,7 @@ public class DriverBID extends android.support.v7.app.AppCompatActivity implemen
         if (result) {
             HashMap<String, String> titleData = new HashMap<String, String>();
             titleData = userFunction.getTitle();
-            defaultView = (String) titleData.get("title");
+            defaultView = titleData.get("title");
             Log.e("title_name_db", "null" + defaultView);
 
             toolbar.setTitle("Driver BID");

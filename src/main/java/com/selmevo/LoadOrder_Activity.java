@@ -268,8 +268,8 @@ public class LoadOrder_Activity extends android.support.v7.app.AppCompatActivity
                 double valcitylong = location.getLatitude();
                 double valcitylat = location.getLongitude();
 
-                p1 = new LatLng((double) (location.getLatitude()),
-                        (double) (location.getLongitude()));
+                p1 = new LatLng(location.getLatitude(),
+                        location.getLongitude());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -631,7 +631,7 @@ public class LoadOrder_Activity extends android.support.v7.app.AppCompatActivity
         reply.setOnClickListener(this);
         // The map and the action button label are set up only when fine or coarse location
         // permission is already granted. Otherwise the button keeps the text from the layout.
-        if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
 
             LocationManager locationManager;

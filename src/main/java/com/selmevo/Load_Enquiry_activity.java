@@ -512,7 +512,7 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
      * so "NULL" gives "" and "250" gives "250".
      */
     public String orEmpty(String possible_null_string) {
-        if (possible_null_string == null || possible_null_string.equalsIgnoreCase((String) null) || possible_null_string.equalsIgnoreCase("null")) {
+        if (possible_null_string == null || possible_null_string.equalsIgnoreCase(null) || possible_null_string.equalsIgnoreCase("null")) {
             return "";
         } else {
             return possible_null_string;
@@ -958,9 +958,9 @@ public class Load_Enquiry_activity extends AppCompatActivity implements Location
 
         // The branch runs when either call, given the fine or the coarse location permission name,
         // returns PERMISSION_GRANTED; the map fragment and apiClient are set up only inside it.
-        if ((android.support.v4.app.ActivityCompat.checkSelfPermission((Context) Load_Enquiry_activity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
+        if ((android.support.v4.app.ActivityCompat.checkSelfPermission(Load_Enquiry_activity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
 
-                (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) Load_Enquiry_activity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+                (android.support.v4.app.ActivityCompat.checkSelfPermission(Load_Enquiry_activity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 
             LocationManager locationManager = null;
 

@@ -490,7 +490,7 @@ public class UpdateProfile extends android.support.v7.app.AppCompatActivity impl
         if (controller.hasTitle() == true) {
             HashMap<String, String> titleMap = new HashMap<>();
             titleMap = controller.getTitle();
-            title = (String) titleMap.get("title");
+            title = titleMap.get("title");
             Log.e("title_name_db", "null" + title);
             toolbar.setTitle("Update Profile");
         } else {
