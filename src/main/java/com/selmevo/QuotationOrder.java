@@ -775,11 +775,6 @@ private void startPayment() {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
     protected void onDestroy() {
         if(successDialog!=null) {
             successDialog.dismiss();
