@@ -473,8 +473,7 @@ public class LoadEnquiryListFragment extends Fragment {
     }
 
     public static void removeEnquiry(int position) {
-        allEnquiries.remove(position);
-        enquiryAdapter.notifyDataSetChanged();
+        allEnquiries.remove(enquiryAdapter.remove(position));
     }
 
     protected void showSlowResponseDialog() {

@@ -90,8 +90,7 @@ public class EnquiryAdapter2 extends RecyclerView.Adapter {
                     if (success == 1)
                     {
                         Toast.makeText (activity, "Delete Successfully.", Toast.LENGTH_LONG).show ();
-                        allEnquiries.remove(enquiries.remove(position));
-                        notifyDataSetChanged();
+                        remove(position);
                     }
                     else if (success==0)
                     {
@@ -135,6 +134,14 @@ public class EnquiryAdapter2 extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return enquiries.size();
+    }
+
+    /** Removes the row at position from the shown list and from the snapshot, and returns it. */
+    public BookingRecord remove(int position) {
+        BookingRecord removed = enquiries.remove(position);
+        allEnquiries.remove(removed);
+        notifyDataSetChanged();
+        return removed;
     }
 
     @Override
