@@ -539,7 +539,7 @@ public class LoadOrder_Activity extends android.support.v7.app.AppCompatActivity
         booking = (BookingRecord) intent.getSerializableExtra("object");
 
         // The last two characters of getCurrency are dropped before parsing.
-        String reqDate = booking.getCurrency().substring(0, booking.getCurrency().length() - 2);
+        String reqDate = booking.getCurrency().substring(0, Math.max(0, booking.getCurrency().length() - 2));
         Log.e("reqDate", "reqDate" + reqDate);
         SimpleDateFormat format1 = new SimpleDateFormat("EEE, MMM dd,H:mm");
         try {
