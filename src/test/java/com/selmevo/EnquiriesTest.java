@@ -236,7 +236,7 @@ public class EnquiriesTest {
     }
 
     @Test
-    public void aDeletedGoodsEnquiryStaysAwayOnceTheCityFilterIsCleared() throws Exception {
+    public void aDeletedVehicleEnquiryStaysAwayOnceTheCityFilterIsCleared() throws Exception {
         vehicle("5", "3", "Pickup", "Surat", "Pune");
         vehicle("6", "3", "Pickup", "Surat", "Pune");
         vehicle("7", "3", "Pickup", "Surat", "Pune");
