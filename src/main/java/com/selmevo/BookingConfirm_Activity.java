@@ -1105,12 +1105,16 @@ public class BookingConfirm_Activity extends AppCompatActivity implements Locati
 			googleMap.addMarker(markerOptions);
 
 			final List<Marker> markers = new ArrayList<>();
-			markers.add(googleMap.addMarker(new MarkerOptions().position(new LatLng(fromMarkerOptions.getPosition().latitude, fromMarkerOptions.getPosition().longitude))));
-			markers.add(googleMap.addMarker(new MarkerOptions().position(new LatLng(toMarkerOptions.getPosition().latitude, toMarkerOptions.getPosition().longitude))));
+			if (fromMarkerOptions.getPosition() != null) {
+				markers.add(googleMap.addMarker(new MarkerOptions().position(new LatLng(fromMarkerOptions.getPosition().latitude, fromMarkerOptions.getPosition().longitude))));
+			}
+			if (toMarkerOptions.getPosition() != null) {
+				markers.add(googleMap.addMarker(new MarkerOptions().position(new LatLng(toMarkerOptions.getPosition().latitude, toMarkerOptions.getPosition().longitude))));
+			}
 			final View mapView = mapFragment.getView();
 			// newLatLngBounds needs the map view's size, so the camera fit waits until the view
 			// has been laid out.
-			if (mapView != null && mapView.getViewTreeObserver().isAlive()) {
+			if (!markers.isEmpty() && mapView != null && mapView.getViewTreeObserver().isAlive()) {
 				mapView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 					@SuppressWarnings("deprecation")
 					@SuppressLint("NewApi")
