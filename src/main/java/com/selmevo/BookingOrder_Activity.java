@@ -70,7 +70,8 @@ import org.w3c.dom.Document;
 public class BookingOrder_Activity extends AppCompatActivity 
 implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 	RelativeLayout updateProfileLayout;
-	String username, userEmail, userId, userMobile, routeKey;
+	String username, userEmail, userId, userMobile;
+	PolylineOptions routeLine;
 
 	LatLng originLatlng, destinationLatlng;
 	int position;
@@ -434,9 +435,9 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 					public void run() {
 						originLatlng = geocodeAddress(BookingOrder_Activity.this, booking.getDriverPhone());
 						destinationLatlng = geocodeAddress(BookingOrder_Activity.this, booking.getDriverId());
-						// Markers and the route are added only when routeKey and the geocoded
-						// destination are both non-null. The origin is used unchecked.
-						if (routeKey != null && destinationLatlng != null) {
+						// Markers and the route are added only when the geocoded origin and
+						// destination are both non-null.
+						if (originLatlng != null && destinationLatlng != null) {
 							MarkerOptions options = new MarkerOptions();
 
 							options.position(originLatlng);
@@ -473,7 +474,7 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 				public void run() {
 					originLatlng = geocodeAddress(BookingOrder_Activity.this, booking.getDriverPhone());
 					destinationLatlng = geocodeAddress(BookingOrder_Activity.this, booking.getDriverId());
-					if (routeKey != null && destinationLatlng != null) {
+					if (originLatlng != null && destinationLatlng != null) {
 						MarkerOptions options = new MarkerOptions();
 
 						options.position(originLatlng);
@@ -561,6 +562,7 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 					}
 					
 					
+					routeLine = lineOptions;
 					googleMap.addPolyline(lineOptions);
 					// Markers go to the destination and then the origin, reusing one
 					// MarkerOptions. Each addMarker call takes the position set just before it.
@@ -607,6 +609,7 @@ implements LocationListener, View.OnClickListener, OnMapReadyCallback{
 		LatLng to = geocodeAddress(this, booking.getDriverId());
 		if (from == null || to == null) return;
 		googleMap.clear();
+		if (routeLine != null) googleMap.addPolyline(routeLine);
 
 		LatLng latLng1 = new LatLng(location.getLatitude(), location.getLongitude());
 		currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());

@@ -75,7 +75,6 @@ public class LoadOrder_Activity extends android.support.v7.app.AppCompatActivity
     LatLng destinationLatLng;
     DirectionsParser directionsHelper;
     com.google.android.gms.maps.model.PolylineOptions routeLine;
-    String routeKey;
     ProgressDialog progressDialog;
     GoogleMap map;
     String currentLatitude;

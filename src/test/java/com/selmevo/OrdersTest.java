@@ -192,6 +192,13 @@ public class OrdersTest {
     }
 
     @Test
+    public void theVehicleOrderDrawsItsRouteOnceTheMapIsReady() throws Exception {
+        GoogleMap map = ReflectionHelpers.getField(orderScreen(CUSTOMER, false), "googleMap");
+        assertTrue(Phone.waitFor(() -> map.polylines.size() == 1));
+        assertEquals(2, map.markers.size());
+    }
+
+    @Test
     public void theVehicleOrderEditsItsAddressesAndLeadsToTheTripTrackingAndVehicle() throws Exception {
         Activity order = orderScreen(CUSTOMER, false);
         assertTrue(Phone.texts(order).contains("Enquiry No. 2"));
