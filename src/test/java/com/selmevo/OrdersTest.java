@@ -278,6 +278,7 @@ public class OrdersTest {
         assertEquals("On time", vehicle.get("rating_comment"));
         TripOrderNew again = open(TripOrderNew.class, trip.getIntent());
         assertTrue(Phone.waitFor(() -> text(again, R.id.txt_payYesNo).equals("No")));
+        assertTrue(Phone.waitFor(() -> !again.commentValue.isEmpty()));
         again.findViewById(R.id.feedback).performClick();
         dialog = ShadowDialog.getLatestDialog();
         assertEquals("On time", ((EditText) dialog.findViewById(R.id.commentFeedback)).getText().toString());
