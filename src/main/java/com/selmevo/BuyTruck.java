@@ -1791,7 +1791,7 @@ public class BuyTruck extends android.support.v7.app.AppCompatActivity implement
 			try
 			{
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httppost = new HttpPost("http://vehicles.example/api/book/insert_bs_vehicle.php");
+				HttpPost httppost = new HttpPost("https://vehicles.example/api/book/insert_bs_vehicle.php");
 
 				// add data
 				List<NameValuePair> custReq = new ArrayList<NameValuePair>();

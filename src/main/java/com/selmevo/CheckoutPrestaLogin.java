@@ -407,7 +407,7 @@ public class CheckoutPrestaLogin extends android.support.v7.app.AppCompatActivit
             String full = "";
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://backend.example/api/customer/ps_customer_login.php");
+                HttpPost httppost = new HttpPost("https://backend.example/api/customer/ps_customer_login.php");
                 List<NameValuePair> params =null;
 
 

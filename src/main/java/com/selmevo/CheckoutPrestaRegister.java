@@ -276,7 +276,7 @@ public class CheckoutPrestaRegister extends AppCompatActivity implements
 
 		protected String postRegistration(String... params) {
 
-			String postReceiverUrl = "http://cargo-service.example/api/customer/addpr_customer.php";
+			String postReceiverUrl = "https://cargo-service.example/api/customer/addpr_customer.php";
 
 			String result = "";
 			HttpURLConnection urlConnection = null;

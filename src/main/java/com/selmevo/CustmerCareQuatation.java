@@ -208,7 +208,7 @@ public class CustmerCareQuatation extends AppCompatActivity implements OnClickLi
             String response = "";
             try {
                 HttpClient client = new DefaultHttpClient();
-                String getURL = "http://freight.example/api/customer/customer_care.php";
+                String getURL = "https://freight.example/api/customer/customer_care.php";
                 HttpPost post = new HttpPost(getURL);
 
                 List<NameValuePair> nameValuePairs = new ArrayList<>();

@@ -583,7 +583,7 @@ public class DriverAvailabilty extends android.support.v7.app.AppCompatActivity 
             try {
 
                 DefaultHttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://freight-portal.example/api/customer/insertdrivers.php");
+                HttpPost httppost = new HttpPost("https://freight-portal.example/api/customer/insertdrivers.php");
                 //Post Data
                 List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
                 nameValuePair.add(new BasicNameValuePair("userid", userId));

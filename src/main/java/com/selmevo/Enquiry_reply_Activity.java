@@ -388,7 +388,7 @@ public class Enquiry_reply_Activity extends AppCompatActivity implements View.On
             String responseString = null;
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://freight-service.example/api/customer/customer_reply_enquiry.php?");
+            HttpPost httpPost = new HttpPost("https://freight-service.example/api/customer/customer_reply_enquiry.php?");
 
             try {
                 ProgressMultipartEntity multipartEntity = new ProgressMultipartEntity(new ProgressMultipartEntity.ProgressListener() {

@@ -42,7 +42,7 @@ public class FavoritesFragment extends android.support.v4.app.Fragment {
         progressDialog.setCancelable(false);
         progressDialog.show();
         StringRequest jsonreq = new StringRequest(Request.Method.POST,
-                "http://backend.example/api/customer/customer_load_favorites_list.php", new Response.Listener<String>() {
+                "https://backend.example/api/customer/customer_load_favorites_list.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();

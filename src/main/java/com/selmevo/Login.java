@@ -88,7 +88,7 @@ public class Login extends AppCompatActivity implements
 
     private void updateLocation(final double latitude, final double longitude, final  String user_id) {
 
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, "http://vehicleapi.example/api/customer/customer_update_langlong.php?key=YOUR_API_KEY",
+        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, "https://vehicleapi.example/api/customer/customer_update_langlong.php?key=YOUR_API_KEY",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

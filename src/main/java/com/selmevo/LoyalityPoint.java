@@ -53,7 +53,7 @@ public class LoyalityPoint extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, "http://vehicleapi.example/api/book/customer_loyality.php?key=YOUR_API_KEY",
+        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, "https://vehicleapi.example/api/book/customer_loyality.php?key=YOUR_API_KEY",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -129,7 +129,7 @@ private void loadHeaderMessages(){
     progressDialog.setCancelable(false);
     progressDialog.show();
 
-    StringRequest jsObjRequest = new StringRequest(Request.Method.POST, "http://vehicleapi.example/api/customer/headermessage.php?key=YOUR_API_KEY",
+    StringRequest jsObjRequest = new StringRequest(Request.Method.POST, "https://vehicleapi.example/api/customer/headermessage.php?key=YOUR_API_KEY",
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -277,7 +277,7 @@ Log.e("result",result.toString());
             try
             {
                 httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://bookings.example/api/customer/addpr_customer.php");
+                HttpPost httpPost = new HttpPost("https://bookings.example/api/customer/addpr_customer.php");
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("email", userEmail));

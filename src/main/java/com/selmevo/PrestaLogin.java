@@ -377,7 +377,7 @@ public class PrestaLogin extends android.support.v7.app.AppCompatActivity implem
             HttpURLConnection httpUrlConnection = null;
             HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpPost httppost = new HttpPost("http://api.example/api/customer/ps_customer_login.php"); // make POST request to the given URL
+                HttpPost httppost = new HttpPost("https://api.example/api/customer/ps_customer_login.php"); // make POST request to the given URL
                 List<NameValuePair> nameValuePairs = new ArrayList();
                 nameValuePairs.add(new BasicNameValuePair("email", PrestaLogin.this.email));
                 nameValuePairs.add(new BasicNameValuePair("usertype", PrestaLogin.this.loginType));

@@ -390,7 +390,7 @@ private void startPayment() {
             try {
 
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://api.freight.example/api/customer/orderCustomer.php");
+                HttpPost httpPost = new HttpPost("https://api.freight.example/api/customer/orderCustomer.php");
                 List<NameValuePair> urlParameters = new ArrayList<NameValuePair>();
                 urlParameters.add(new BasicNameValuePair("hiddenProductType",productType));
                 urlParameters.add(new BasicNameValuePair("promotion_code",promotionCode));

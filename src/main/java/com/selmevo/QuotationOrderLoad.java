@@ -784,7 +784,7 @@ public class QuotationOrderLoad  extends AppCompatActivity implements View.OnCli
             try {
                 //http post
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://backend.example/api/customer/orderCustomer.php");
+                HttpPost httppost = new HttpPost("https://backend.example/api/customer/orderCustomer.php");
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("hiddenProductType", productType));

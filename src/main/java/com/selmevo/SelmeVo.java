@@ -388,7 +388,7 @@ public void updateEnquiry(){
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		
-		StringRequest loginReq = new StringRequest(Request.Method.POST, "http://booking-api.example/api/customer/customer_book_vehicle_edit.php", new Response.Listener<String>() {
+		StringRequest loginReq = new StringRequest(Request.Method.POST, "https://booking-api.example/api/customer/customer_book_vehicle_edit.php", new Response.Listener<String>() {
 	          @Override
 	          public void onResponse(String response) {
 	              progressDialog.dismiss();

@@ -290,7 +290,7 @@ public class UpdateProfile extends android.support.v7.app.AppCompatActivity impl
             String readableString = "";
             try {
                 httpClient = new DefaultHttpClient();
-                httpPost = new HttpPost("http://fleetbooking.example/api/customer/customer-update-profile.php");
+                httpPost = new HttpPost("https://fleetbooking.example/api/customer/customer-update-profile.php");
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("customer_id", customerId));
                 nameValuePairs.add(new BasicNameValuePair("customerUserName", userName));

@@ -41,7 +41,7 @@ public class VehicleQuotationFragment extends android.support.v4.app.Fragment {
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1,
-				"http://booking-service.example/api/customer/customer_quotation_book_vchile.php",
+				"https://booking-service.example/api/customer/customer_quotation_book_vchile.php",
 				new com.android.volley.Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

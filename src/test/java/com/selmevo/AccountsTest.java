@@ -48,6 +48,8 @@ public class AccountsTest {
         assertEquals(PrestaLogin.class.getName(), next.getComponent().getClassName());
         assertEquals("ravi@mail.example", next.getStringExtra("email"));
         assertEquals("1", new AppDatabaseHelper(login).getUserDetail().get("id"));
+        assertTrue(Phone.waitFor(() -> Backend.table("users").get(0).containsKey("lang_long")));
+        assertTrue(Phone.sentOverTls("/api/customer/customer_update_langlong.php"));
     }
 
     @Test

@@ -291,6 +291,7 @@ public class EnquiriesTest {
         quote.findViewById(R.id.order1).performClick();
         Robolectric.buildActivity(QuotationOrderLoad.class, Phone.next(quotations)).setup().get().onPaymentSuccess("pay_1");
         assertTrue(Phone.waitFor(() -> !Backend.table("orders").isEmpty()));
+        assertTrue(Phone.sentOverTls("/api/customer/orderCustomer.php"));
         DocumentAndReceipt documents = Phone.open(DocumentAndReceipt.class, new Intent());
         ListView orders = documents.findViewById(R.id.list);
         assertTrue(Phone.waitFor(() -> orders.getCount() == 1));
@@ -356,6 +357,7 @@ public class EnquiriesTest {
         set(form, R.id.endlocation, "Ahmedabad");
         form.submitButton.performClick();
         toast("Enquiry Succesfully Updated");
+        assertTrue(Phone.sentOverTls("/api/customer/customer_book_vehicle_edit.php"));
         assertEquals(Enquiry.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         Map<String, String> stored = Backend.table("vehicle_enquiries").get(0);
         assertEquals("[Ahmedabad, 7 Tons, 2024-05-10, Pickup, Cement]", List.of(stored.get("vehicle_location_to"),
@@ -409,6 +411,7 @@ public class EnquiriesTest {
         reply.findViewById(R.id.amount_submit).performClick();
         toast("Your quotation is sent");
         assertTrue(reply.isFinishing());
+        assertTrue(Phone.sentOverTls("/api/customer/customer_reply_enquiry.php"));
         Map<String, String> quote = Backend.where("enquiry_replies", "enquiry_id", "5").get(0);
         assertEquals("0", quote.get("type_id"));
         assertTrue(quote.get("filename").endsWith(".jpg"));

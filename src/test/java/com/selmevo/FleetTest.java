@@ -160,6 +160,7 @@ public class FleetTest {
         fix(availability, 18.52, 73.85);
         assertTrue(Phone.waitFor(() -> !Backend.table("drivers").isEmpty()));
         assertEquals(Backend.row("userid", "7", "lat", "18.52", "lag", "73.85", "id", "1"), Backend.table("drivers").get(0));
+        assertTrue(Phone.sentOverTls("/api/customer/insertdrivers.php"));
     }
 
     @Test

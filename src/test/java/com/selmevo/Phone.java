@@ -81,6 +81,11 @@ final class Phone {
         return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Whether no request to the path went out over plain http. */
+    static boolean sentOverTls(String path) {
+        return Backend.where("cleartext", "path", path).isEmpty();
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

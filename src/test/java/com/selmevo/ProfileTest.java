@@ -180,6 +180,7 @@ public class ProfileTest {
         assertTrue(toasted("Your Profile updated sucessfully."));
         assertTrue(profile.isFinishing());
         assertEquals("Nagpur", user.get("city"));
+        assertTrue(Phone.sentOverTls("/api/customer/customer-update-profile.php"));
         assertEquals("picture_1.jpeg", user.get("picture"));
         UpdateProfile later = open(UpdateProfile.class, null);
         later.findViewById(R.id.skip).performClick();
@@ -232,6 +233,7 @@ public class ProfileTest {
         QuotationsTest.paidVehicle();
         LoyalityPoint loyalty = open(LoyalityPoint.class, null);
         assertTrue(Phone.waitFor(() -> "Earn loyalty points on every order".equals(text(loyalty, R.id.textview))));
+        assertTrue(Phone.sentOverTls("/api/book/customer_loyality.php") && Phone.sentOverTls("/api/customer/headermessage.php"));
         loyalty.findViewById(R.id.NEXT).performClick();
         assertTrue(text(loyalty, R.id.textvieww).contains("1 Point = 1 Rupees"));
         MyCahBack cashback = open(MyCahBack.class, null);
@@ -263,6 +265,7 @@ public class ProfileTest {
         MyFavorite favourites = open(MyFavorite.class, null);
         ListView list = favourites.findViewById(R.id.buysellenquiry);
         assertTrue(Phone.waitFor(() -> list.getAdapter().getCount() == 1));
+        assertTrue(Phone.sentOverTls("/api/customer/customer_load_favorites_list.php"));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Shree Cargo", ((TextView) row.findViewById(R.id.companyname)).getText().toString());
         row.findViewById(R.id.delete).performClick();

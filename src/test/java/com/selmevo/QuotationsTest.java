@@ -114,6 +114,7 @@ public class QuotationsTest {
         assertEquals("Surat", ((TextView) vehicle.findViewById(R.id.from)).getText().toString());
         assertEquals("3000", ((TextView) vehicle.findViewById(R.id.advance1)).getText().toString());
         assertEquals(View.GONE, vehicle.findViewById(R.id.order2).getVisibility());
+        assertTrue(Phone.sentOverTls("/api/customer/customer_quotation_book_vchile.php"));
         load.findViewById(R.id.order2).performClick();
         Intent pay = next(screen);
         assertEquals(QuotationOrderLoad.class.getName(), pay.getComponent().getClassName());
@@ -261,6 +262,7 @@ public class QuotationsTest {
         accepted.findViewById(R.id.acceptOne).performClick();
         open(QuotationOrder.class, next(accepted)).onPaymentSuccess("pay_1");
         assertTrue(Phone.waitFor(() -> Backend.table("orders").size() == 1));
+        assertTrue(Phone.sentOverTls("/api/customer/orderCustomer.php"));
     }
 
     /** The vehicle's first quote paid, then the load's first quote ordered from My quotations. */
@@ -339,6 +341,7 @@ public class QuotationsTest {
         assertTrue(Phone.waitFor(care::isFinishing));
         List<Map<String, String>> sent = Backend.table("care_queries");
         assertEquals(query, sent.get(sent.size() - 1).get("comments"));
+        assertTrue(Phone.sentOverTls("/api/customer/customer_care.php"));
     }
 
     @Test

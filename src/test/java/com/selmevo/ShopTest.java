@@ -228,6 +228,7 @@ public class ShopTest {
         login.findViewById(R.id.btLogin).performClick();
         assertTrue(Phone.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
         assertEquals(MainActivity.class, started(login));
+        assertTrue(Phone.sentOverTls("/api/customer/ps_customer_login.php") && Phone.sentOverTls("/api/customer/addpr_customer.php"));
     }
 
     @Test
@@ -266,6 +267,7 @@ public class ShopTest {
         again.findViewById(R.id.btLogin).performClick();
         assertTrue(Phone.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null));
         assertEquals(AddToCart.class, started(again));
+        assertTrue(Phone.sentOverTls("/api/customer/ps_customer_login.php") && Phone.sentOverTls("/api/customer/addpr_customer.php"));
     }
 
     @Test
@@ -291,6 +293,7 @@ public class ShopTest {
         type(sell, R.id.etMobile, "9876543210");
         sell.findViewById(R.id.submit).performClick();
         assertTrue(Phone.waitFor(() -> !Backend.table("bs_vehicles").isEmpty()));
+        assertTrue(Phone.sentOverTls("/api/book/insert_bs_vehicle.php"));
         Map<String, String> listed = Backend.table("bs_vehicles").get(0);
         assertEquals("2", listed.get("bsv_chassis_make"));
         assertEquals("3", listed.get("bsv_pd_city"));
