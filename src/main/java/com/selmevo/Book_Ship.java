@@ -642,6 +642,10 @@ public class Book_Ship extends android.support.v7.app.AppCompatActivity implemen
 				Toast.makeText(getApplicationContext(), "please enter the Name",
 						Toast.LENGTH_LONG).show();
 
+			} else if (!cbTerms.isChecked()) {
+				Toast.makeText(getApplicationContext(), "please accept the terms",
+						Toast.LENGTH_LONG).show();
+
 			} else {
 				name = etName.getText().toString();
 				mobileNo = etMobileNo.getText().toString();

@@ -1114,8 +1114,15 @@ public class BuyTruck extends android.support.v7.app.AppCompatActivity implement
 			insurance = safetyField.getText().toString();
 			comments = commentsField.getText().toString();
 		
-			// submit buy sell enquiry
-			new SubmitVehicleTask().execute("");
+			// submit buy sell enquiry once the terms are accepted
+			if (termsCheckBox.isChecked())
+			{
+				new SubmitVehicleTask().execute("");
+			}
+			else
+			{
+				Toast.makeText(getApplicationContext(), "please accept the terms", Toast.LENGTH_LONG).show();
+			}
 		}
 		
 	}

@@ -122,6 +122,9 @@ public class OceanTest {
         Phone.idleFor(100);
         assertTrue(((TextView) ship.findViewById(R.id.LoadingDate)).getText().toString().matches("\\d+/\\d+/\\d{4}, \\d+:\\d+ [AP]M"));
         ship.findViewById(R.id.submit).performClick();
+        assertEquals("please accept the terms", ShadowToast.getTextOfLatestToast());
+        ship.findViewById(R.id.terms).performClick();
+        ship.findViewById(R.id.submit).performClick();
         assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog));
         assertEquals("Your Enquiry Added Sucessfully.", dialogMessage());
         Map<String, String> booked = Backend.table("ship_bookings").get(0);

@@ -292,6 +292,11 @@ public class ShopTest {
         type(sell, R.id.etName, "Ravi");
         type(sell, R.id.etMobile, "9876543210");
         sell.findViewById(R.id.submit).performClick();
+        assertTrue(toasted("please accept the terms"));
+        Phone.idleFor(100);
+        assertTrue(Backend.table("bs_vehicles").isEmpty());
+        sell.findViewById(R.id.terms).performClick();
+        sell.findViewById(R.id.submit).performClick();
         assertTrue(Phone.waitFor(() -> !Backend.table("bs_vehicles").isEmpty()));
         assertTrue(Phone.sentOverTls("/api/book/insert_bs_vehicle.php"));
         Map<String, String> listed = Backend.table("bs_vehicles").get(0);
