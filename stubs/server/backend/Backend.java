@@ -1,6 +1,6 @@
 // Stand-in for the app's backend servers, which cannot be had here. It answers by path alone on 127.0.0.1:80 (http)
-// and :443 (https), keeps what the app posts in tables in memory (and the host and path of each plain-http request in
-// the "cleartext" table), and reads its reference lists from data.txt.
+// and :443 (https), keeps what the app posts in tables in memory (and the path of each plain-http request in the
+// "cleartext" table), and reads its reference lists from data.txt.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -145,7 +145,7 @@ public final class Backend {
 
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (!(exchange instanceof HttpsExchange)) table("cleartext").add(row("host", exchange.getRequestHeaders().getFirst("Host"), "path", path));
+        if (!(exchange instanceof HttpsExchange)) table("cleartext").add(row("path", path));
         Endpoint endpoint = ROUTES.get(path);
         Map<String, String> file = first("files", "path", path);
         int code = 200;
