@@ -89,13 +89,19 @@ public class BookLoadEnquiryFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        progressDialog.dismiss();
+        super.onDestroyView();
+    }
+
     private void fetchQuotations(){
 
         final ProgressDialog progress = new ProgressDialog(getActivity());
         progressDialog =progress;
         progress.setMessage("please wait..");
         // Not cancelable, so the user cannot close it with Back; only the response or error
-        // callback closes it.
+        // callback, or leaving the screen, closes it.
         progress.setCancelable(false);
         progress.show();
 

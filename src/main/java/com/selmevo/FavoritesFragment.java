@@ -46,6 +46,7 @@ public class FavoritesFragment extends android.support.v4.app.Fragment {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Log.e("Response", response);
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -78,6 +79,7 @@ public class FavoritesFragment extends android.support.v4.app.Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                showLongWaitDialog();
             }
         }) {
@@ -116,6 +118,12 @@ public class FavoritesFragment extends android.support.v4.app.Fragment {
         customerId = user.get("id");
         loadFavorites();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        progressDialog.dismiss();
+        super.onDestroyView();
     }
     protected void showLongWaitDialog() {
         android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());

@@ -192,6 +192,12 @@ public class VehicleQuotationFragment extends android.support.v4.app.Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		progressDialog.dismiss();
+		super.onDestroyView();
+	}
+
 
 	protected void showRetryDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(

@@ -1,11 +1,13 @@
 package com.selmevo;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
@@ -19,12 +21,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import backend.Backend;
+import com.android.volley.RequestQueue;
 import com.selmevo.model.PreferenceStore;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -79,6 +83,19 @@ final class Phone {
 
     static boolean toasted(String text) throws InterruptedException {
         return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Leaves the screen as soon as it is up, before its requests are answered: no dialog of it stays shown, and the replies
+     *  that come after it has gone are let through. */
+    static void leaveBeforeTheReplies(Class<? extends Activity> screen, int requests) throws InterruptedException {
+        int[] replies = {0};
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        queue.addRequestFinishedListener(request -> replies[0]++);
+        queue.stop();
+        Robolectric.buildActivity(screen).setup().pause().stop().destroy();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown.isShowing());
+        queue.start();
+        assertTrue(waitFor(() -> replies[0] == requests));
     }
 
     /** Whether no request to the path went out over plain http. */

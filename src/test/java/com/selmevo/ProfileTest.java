@@ -274,6 +274,7 @@ public class ProfileTest {
         assertTrue(Backend.table("favorites").isEmpty());
         open(MyFavorite.class, null);
         assertTrue(toasted("No Favorite Found"));
+        Phone.leaveBeforeTheReplies(MyFavorite.class, 1);
     }
 
     @Test

@@ -124,6 +124,11 @@ public class QuotationsTest {
     }
 
     @Test
+    public void myQuotationsLeftBeforeTheirListsComeLeaveNoWaitDialog() throws Exception {
+        Phone.leaveBeforeTheReplies(Quotation.class, 2);
+    }
+
+    @Test
     public void aQuotesDetailsOpenItsInvoice() throws Exception {
         Quotation screen = Robolectric.buildActivity(Quotation.class).setup().get();
         firstRow(screen, BookLoadEnquiryFragment.class).findViewById(R.id.comment1).performClick();
