@@ -252,14 +252,18 @@ public class LoadEnquiryListFragment extends Fragment {
                                     }
 
                                 }
-                                // A new adapter is created over the whole accumulated list after
-                                // every page. The "self" switch setting is ignored here, so the
-                                // full list is shown again.
+                                // A new adapter is created after every page, over the list the
+                                // "self" switch selects. The text filters in use are applied to it
+                                // again, and the list stays at the row that asked for this page.
+                                boolean inEnquiry = getActivity() instanceof Enquiry;
                                 recyclerView.setHasFixedSize(true);
                                 recyclerView.setLayoutManager(layoutManager);
-                                enquiryAdapter = new EnquiryAdapter2(getActivity(), allEnquiries);
+                                enquiryAdapter = new EnquiryAdapter2(getActivity(), inEnquiry && Enquiry.selfSwitch.isChecked() ? goodsEnquiries : allEnquiries);
                                 recyclerView.setAdapter(enquiryAdapter);
+                                if (inEnquiry && Enquiry.searchButton.length() > 0) enquiryAdapter.filterByMaterial(Enquiry.searchButton.getText().toString(), noDataView);
+                                if (inEnquiry && Enquiry.searchCity.length() > 0) enquiryAdapter.filterByLocation(Enquiry.searchCity.getText().toString(), noDataView);
                                 enquiryAdapter.notifyDataSetChanged();
+                                layoutManager.scrollToPosition(lastItemIndex);
                             } else if (responseCode == 0) {
                                 Log.e("sucess", "0");
                                 // Once this flag is set it is never cleared, so the scroll
@@ -318,6 +322,7 @@ public class LoadEnquiryListFragment extends Fragment {
         allEnquiries = new ArrayList<>();
         goodsEnquiries = new ArrayList<>();
         pageNumber = 1;
+        lastItemIndex = 0;
         hasNoMoreData = false;
         vehicleOptions = new ArrayList<>();
         session = new AppDatabaseHelper(getActivity());

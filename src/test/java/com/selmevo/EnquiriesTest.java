@@ -212,6 +212,22 @@ public class EnquiriesTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp")
+    public void trucksAvailableComeByPagesAndMineOrTheCityFilterHoldsForTheNextPage() throws Exception {
+        for (int i = 1; i <= 22; i++) goods("" + i, i % 10 == 2 ? ME : "3", "Trailer", i % 7 == 0 ? "Pune" : "Surat", "Ahmedabad");
+        open(0);
+        Enquiry.selfSwitch.setChecked(true);
+        assertEquals("2", ids(0));
+        list(0).smoothScrollBy(0, 10);
+        assertTrue(Phone.waitFor(() -> ids(0).equals("2 12")));
+        Enquiry.selfSwitch.setChecked(false);
+        Enquiry.searchCity.setText("pune");
+        assertEquals("7 14", ids(0));
+        list(0).smoothScrollBy(0, 10);
+        assertTrue(Phone.waitFor(() -> ids(0).equals("7 14 21")));
+    }
+
+    @Test
     public void aDeletedEnquiryLeavesTheListItWasDeletedFrom() throws Exception {
         goods("1", "3", "Trailer", "Surat", "Pune");
         goods("2", "3", "Trailer", "Surat", "Pune");
