@@ -727,6 +727,8 @@ public class QuotationOrderLoad  extends AppCompatActivity implements View.OnCli
     }
 
     class OrderSubmitTask extends AsyncTask {
+        boolean submitFailed = false;
+
         @Override
         protected Object doInBackground(Object[] params) {
 
@@ -771,7 +773,7 @@ public class QuotationOrderLoad  extends AppCompatActivity implements View.OnCli
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(QuotationOrderLoad.this, "Sorry ! No data Found", Toast.LENGTH_LONG).show();
+                Toast.makeText(QuotationOrderLoad.this, submitFailed ? "Your order could not be submitted. Please check your connection and contact support." : "Sorry ! No data Found", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -818,6 +820,7 @@ public class QuotationOrderLoad  extends AppCompatActivity implements View.OnCli
 
             } catch (Exception e) {
                 e.printStackTrace();
+                submitFailed = true;
             } finally {
                 if (urlConnection != null) {
                     urlConnection.disconnect();
