@@ -83,7 +83,7 @@ public class Payment extends AppCompatActivity implements PaymentResultListener 
 		Toast.makeText(this, "Payment Successful: " + paymentId, Toast.LENGTH_SHORT).show();
 		final String userId = new AppDatabaseHelper(this).getUserDetail().get("id");
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://backend.example/api/customer/custom_payment_self.php", new Response.Listener<String>() {
+				"https://backend.example/api/customer/custom_payment_self.php", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {

@@ -196,6 +196,7 @@ public class ShopTest {
         payment.onPaymentSuccess("pay_1");
         assertTrue(Phone.waitFor(() -> payment.isFinishing()));
         assertEquals("2160", Backend.table("payments").get(0).get("payment"));
+        assertTrue(Phone.sentOverTls("/api/customer/custom_payment_self.php"));
     }
 
     private static PrestaLogin shopLogin() {
